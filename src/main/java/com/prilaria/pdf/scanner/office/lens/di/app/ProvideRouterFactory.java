@@ -1,0 +1,47 @@
+package com.prilaria.pdf.scanner.office.lens.di.app;
+
+import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import h.a.a.b_2;
+import h.a.a.e_2;
+
+import javax.inject.Provider;
+
+public final class ProvideRouterFactory implements Factory<e_2> {
+    private final Provider<b_2<SingletonService>> routerHolder;
+
+    public ProvideRouterFactory(Provider<b_2<SingletonService>> routerHolder) {
+        this.routerHolder = routerHolder;
+    }
+
+    /**
+     * Reads the b_2 provider on each call. This factory is wrapped in DoubleCheck, which ensures
+     * a() runs once.
+     */
+    @Override
+    public e_2 get() {
+        return provideRouterStatic(routerHolder);
+    }
+
+    public static ProvideRouterFactory create(Provider<b_2<SingletonService>> routerHolder) {
+        return new ProvideRouterFactory(routerHolder);
+    }
+
+    public static e_2 provideRouterStatic(
+            Provider<b_2<SingletonService>> routerHolder) {
+        return proxyProvideRouter(routerHolder.get());
+    }
+
+    /**
+     * Throws NullPointerException if a() on the holder yields null.
+     */
+    public static e_2 proxyProvideRouter(
+            b_2<SingletonService> routerHolder) {
+        return Preconditions.checkNotNull(
+                ProvidesRouterModule.provideRouter(routerHolder),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

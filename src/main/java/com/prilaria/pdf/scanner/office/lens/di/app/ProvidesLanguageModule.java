@@ -1,0 +1,17 @@
+package com.prilaria.pdf.scanner.office.lens.di.app;
+
+import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepositoryImpl;
+
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+@dagger.Module
+public abstract class ProvidesLanguageModule {
+
+    @Singleton
+    @Provides
+    public static SyncRepositoryImpl provideLanguage() {
+        return SyncRepositoryImpl.create();
+    }
+}

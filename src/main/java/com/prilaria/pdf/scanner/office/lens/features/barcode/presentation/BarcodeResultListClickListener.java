@@ -1,0 +1,25 @@
+package com.prilaria.pdf.scanner.office.lens.features.barcode.presentation;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * History-list button on the result screen. Debounced against repeat taps, it forwards to the
+ * activity's onListClicked.
+ */
+class BarcodeResultListClickListener extends DebouncingOnClickListener {
+  final BarcodeResultActivity_ViewBinding binding;
+
+  final BarcodeResultActivity activity;
+
+  BarcodeResultListClickListener(BarcodeResultActivity_ViewBinding binding, BarcodeResultActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onListClicked();
+  }
+}

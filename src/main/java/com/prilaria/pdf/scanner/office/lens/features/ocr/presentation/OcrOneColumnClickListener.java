@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.office.lens.features.ocr.presentation;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends one-column taps to the activity. The debouncing base ignores rapid repeat taps.
+ */
+class OcrOneColumnClickListener extends DebouncingOnClickListener {
+    final OCRActivity_ViewBinding binding;
+    final OCRActivity activity;
+
+    OcrOneColumnClickListener(OCRActivity_ViewBinding binding, OCRActivity activity) {
+        super();
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.onOneColumnClicked();
+    }
+}

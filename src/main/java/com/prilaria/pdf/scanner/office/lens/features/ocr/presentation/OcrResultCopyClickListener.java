@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.office.lens.features.ocr.presentation;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards the copy button to onCopyClicked. Butter Knife debouncing ignores further taps until
+ * the next frame.
+ */
+class OcrResultCopyClickListener extends DebouncingOnClickListener {
+  final OCRResultActivity_ViewBinding binding;
+  final OCRResultActivity activity;
+
+  OcrResultCopyClickListener(OCRResultActivity_ViewBinding binding, OCRResultActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onCopyClicked();
+  }
+}

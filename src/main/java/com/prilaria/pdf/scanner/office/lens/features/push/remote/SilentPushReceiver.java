@@ -1,0 +1,18 @@
+package com.prilaria.pdf.scanner.office.lens.features.push.remote;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import j.a.b_2;
+
+public class SilentPushReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "SilentPushReceiver";
+
+    @Override public void onReceive(Context context, Intent intent) {
+        // The payload is null when the extra is absent. It is only logged.
+        String payload = intent.getStringExtra(".extra.payload");
+        b_2.a(TAG).c("onReceive %s", payload);
+    }
+}

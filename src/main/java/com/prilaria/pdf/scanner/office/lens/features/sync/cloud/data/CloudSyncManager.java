@@ -1,0 +1,205 @@
+package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.Pair;
+
+import b.c.p;
+import b.c.s;
+
+import com.prilaria.pdf.scanner.office.lens.app.prefs.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncFlag;
+import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;
+import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DropboxSyncKeys;
+import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
+import com.f.b.b_2;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class CloudSyncManager implements SyncListener, SyncRequester, CountSource {
+
+    private final WifiReceiver wifiReceiver;
+    private final b_2<Integer> statusSubject;
+    private final b_2<Boolean> wifiOnlySubject;
+    private final Context context;
+    private final b_2<Integer> syncModeSubject;
+    private final SyncTask localSync;
+    private final SyncTask cloudSync;
+    private final SyncTask offlineSync;
+
+    @Inject
+    public CloudSyncManager(
+            Context context,
+            SingletonService service,
+            SyncRepository syncRepository,
+            CloudPrefs cloudPrefs,
+            DriveSyncKeys driveSyncKeys, DropboxSyncKeys dropboxSyncKeys) {
+
+        this.context = context;
+
+        cloudSync = new DriveSync(
+                context, service, syncRepository, this, driveSyncKeys
+        );
+
+        localSync = new DropboxSync(
+                context, service, syncRepository,
+                cloudPrefs, this
+                , dropboxSyncKeys
+        );
+        offlineSync = new OfflineSync(this);
+
+        final int port = AppPreferences.getSyncMode(context);
+        // Status starts at 0 when no sync mode is saved. Otherwise it is 3 if mobile sync is
+        // allowed, else 2.
+        final int connectionType = port != 0
+                ? getConnectionType()
+                : 0;
+        syncModeSubject = b_2.c(port);
+        wifiOnlySubject = b_2.c(AppPreferences.isWifiOnly(context));
+        statusSubject = b_2.c(connectionType);
+
+        wifiReceiver = new WifiReceiver();
+        registerWifiListener();
+    }
+
+    @NonNull
+    private SyncTask selectSyncHandler(int port) {
+        // Mode 1 is Drive and 2 is Dropbox. Any other value falls back to the offline task.
+        switch (port) {
+            case 1:
+                return cloudSync;
+            case 2:
+                return localSync;
+            default:
+                return offlineSync;
+        }
+    }
+
+    private int getConnectionType() {
+        return AppPreferences.isMobileSyncAllowed(context)
+                ? 3
+                : 2;
+    }
+
+    private void registerWifiListener() {
+        context.registerReceiver(wifiReceiver, WifiReceiver.createFilter());
+        wifiReceiver.publishWifiState(context);
+        // This combination only logs whether sync is allowed. Blocking happens in
+        // shouldSyncWithoutWifi.
+        b.c.j_2.a(
+                wifiReceiver.observeWifiState(),
+                wifiOnlySubject,
+                this::combineSyncFlags
+        ).b(b.c.h.b_2.b())
+                .d(this::logSyncPermission);
+    }
+
+    private void logSyncPermission(Pair<Boolean, Boolean> syncFlag) {
+        if (syncFlag.second != null
+                && (boolean) syncFlag.second
+                && (syncFlag.first == null
+                || !(boolean) syncFlag.first)) {
+            j.a.b_2.b("CLOUD/ sync forbidden");
+        } else {
+            j.a.b_2.b("CLOUD/ sync allowed");
+        }
+    }
+
+    private Pair<Boolean, Boolean> combineSyncFlags(boolean networkState, boolean onlyWifi) {
+        j.a.b_2.b("CLOUD/ sync combine enabled %s only %s", networkState, onlyWifi);
+        return new Pair<>(networkState, onlyWifi);
+    }
+
+    /**
+     * True only when Wi-Fi-only is on and publishWifiState returns false. requestSync then stops
+     * without syncing.
+     */
+    private boolean shouldSyncWithoutWifi() {
+        boolean wifiLock = wifiOnlySubject.h()
+                && !wifiReceiver.publishWifiState(context);
+        if (wifiLock) {
+            j.a.b_2.b("CLOUD/ googles/ TRY SYNC WITHOUT WIFI");
+        }
+        return wifiLock;
+    }
+
+    public void setSyncEnabled(boolean wifiOnly) {
+        AppPreferences.setWifiOnly(context, wifiOnly);
+        wifiOnlySubject.accept(wifiOnly);
+    }
+
+    public void triggerSync(int port) {
+        final SyncTask syncTask = selectSyncHandler(port);
+        syncTask.start();
+    }
+
+    public p<SyncFlag> loadSyncStatus() {
+        return p.a((s<SyncFlag>) emitter ->
+                emitter.onSuccess(new SyncFlag(
+                        AppPreferences.isWifiOnly(context)
+                ))
+        );
+    }
+
+    @Override
+    public b.c.j_2<Integer> observeCount() {
+        return statusSubject;
+    }
+
+    @Override
+    public void onFinished(boolean hasChanges) {
+        AppPreferences.setCloudEnabled(context, hasChanges);
+        // Status is left unchanged while sync mode is 0.
+        if (AppPreferences.getSyncMode(context) != 0) {
+            if (hasChanges) {
+                statusSubject.accept(3);
+            } else {
+                statusSubject.accept(2);
+            }
+        }
+    }
+
+    @Override
+    public void requestSync(boolean signInFailed) {
+        // Cloud-enabled is cleared before each attempt and set again from onFinished.
+        AppPreferences.setCloudEnabled(context, false);
+        final int port = AppPreferences.getSyncMode(context);
+        if (port != 0) {
+            statusSubject.accept(1);
+            // A true argument bypasses the Wi-Fi-only check.
+            if (!signInFailed && shouldSyncWithoutWifi()) {
+                statusSubject.accept(2);
+                return;
+            }
+            final SyncTask syncTask = selectSyncHandler(port);
+            syncTask.refresh();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        statusSubject.accept(1);
+    }
+
+    public b.c.j_2<Integer> getModeObservable() {
+        return syncModeSubject;
+    }
+
+    @Override
+    public void onProgress(int port) {
+        int previousMode = AppPreferences.getSyncMode(context);
+        // The mode is saved before requestSync runs, because requestSync reads it back from
+        // preferences. Selecting mode 0 therefore ends with no sync started.
+        AppPreferences.setSyncMode(context, port);
+        syncModeSubject.accept(port);
+        if (port != 0) {
+            statusSubject.accept(2);
+        } else {
+            statusSubject.accept(0);
+        }
+        requestSync(false);
+    }
+}

@@ -1,0 +1,20 @@
+package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
+
+import b.c.d.b_2;
+
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+public final class DocumentBooleansUpdater implements b_2 {
+    private final Document document;
+
+    public DocumentBooleansUpdater(Document document) {
+        this.document = document;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        Document document = this.document;
+        DriveSync.access$6500(document, (Boolean) obj, (Boolean) obj2);
+        return document;
+    }
+}

@@ -1,0 +1,60 @@
+package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
+
+import android.support.annotation.NonNull;
+
+import b.c.q;
+
+import com.googles.android.gms.drive.DriveContents;
+import com.googles.android.gms.drive.Metadata;
+import com.googles.android.gms.drive.events.OpenFileCallback;
+
+import j.a.b_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the opened contents into targetFile. The emitter receives the file path or "path error",
+ * never an error.
+ */
+class DriveDownloadCallback extends OpenFileCallback {
+
+    final DriveSync driveSync;
+    final File targetFile;
+    final q emitter;
+    final Metadata metadata;
+
+    DriveDownloadCallback(DriveSync driveSync, File targetFile, q emitter, Metadata metadata) {
+        this.driveSync = driveSync;
+        this.targetFile = targetFile;
+        this.emitter = emitter;
+        this.metadata = metadata;
+    }
+
+    @Override
+    public void a(long bytesDownloaded, long bytesExpected) {
+
+    }
+
+    /**
+     * Removes the partly written file before reporting "path error".
+     */
+    @Override
+    public void a(@NonNull Exception exception) {
+        b_2.a(exception, "CLOUD/ googles/ download %s", metadata);
+        targetFile.delete();
+        emitter.onSuccess("path error");
+    }
+
+    @Override
+    public void a(@NonNull DriveContents driveContents) {
+        try {
+            driveSync.copyStream(driveContents.e(), new FileOutputStream(targetFile));
+            emitter.onSuccess(targetFile.getPath());
+        } catch (Exception e) {
+            // Reuses the failure path, which deletes targetFile.
+            a(e);
+            emitter.onSuccess("path error");
+        }
+    }
+}

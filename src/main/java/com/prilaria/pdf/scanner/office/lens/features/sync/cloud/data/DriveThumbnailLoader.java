@@ -1,0 +1,20 @@
+package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
+
+import b.c.d.g_2;
+
+import java.util.List;
+
+public final class DriveThumbnailLoader implements g_2 {
+    private final DriveSync dropbox;
+
+    public DriveThumbnailLoader(DriveSync dropbox) {
+        this.dropbox = dropbox;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        List list = (List) obj;
+        dropbox.loadThumbnails(list);
+        return list;
+    }
+}

@@ -1,0 +1,20 @@
+package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
+
+import b.c.d.b_2;
+
+import java.util.List;
+
+public final class DropboxParentLinker implements b_2 {
+    private final DropboxSync task;
+
+    public DropboxParentLinker(DropboxSync task) {
+        this.task = task;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        List list = (List) obj;
+        task.linkParents(list, (List) obj2);
+        return list;
+    }
+}

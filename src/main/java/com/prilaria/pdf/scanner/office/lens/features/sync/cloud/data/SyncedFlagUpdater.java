@@ -1,0 +1,21 @@
+package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
+
+import b.c.d.b_2;
+
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+public final class SyncedFlagUpdater implements b_2 {
+    /**
+     * It keeps no state, so one shared instance serves every caller.
+     */
+    public static final SyncedFlagUpdater INSTANCE = new SyncedFlagUpdater();
+
+    private SyncedFlagUpdater() {}
+
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        Document document = (Document) obj;
+        DriveSync.access$6700(document, (Boolean) obj2);
+        return document;
+    }
+}

@@ -1,0 +1,50 @@
+package com.prilaria.pdf.scanner.office.lens.sync.cloud.model;
+
+import android.support.v4.util.Pair;
+
+import com.c.a.e.f.x;
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+import java.util.List;
+
+/**
+ * SyncChanges extended with Dropbox entries, entry pairs, sync items and a cursor.
+ */
+public class DropboxSyncResult extends SyncChanges {
+	private final List<x> dropboxEntries;
+	private final List<Pair<x, Document>> entryPairs;
+	private final List<DropboxSyncItem> syncItems;
+	private final String cursor;
+
+	/**
+	 * All lists are stored as given, not copied, so the caller and this object share them.
+	 */
+	public DropboxSyncResult(List<Document> documents,
+													 List<Document> remoteDocuments,
+													 List<DropboxSyncItem> syncItems,
+													 List<x> dropboxEntries,
+													 List<Pair<x, Document>> entryPairs, String cursor) {
+		super(documents, remoteDocuments);
+
+		this.dropboxEntries = dropboxEntries;
+		this.entryPairs = entryPairs;
+		this.syncItems = syncItems;
+		this.cursor = cursor;
+	}
+
+	public List<DropboxSyncItem> getSyncItems() {
+		return syncItems;
+	}
+
+	public List<Pair<x, Document>> getEntryPairs() {
+		return entryPairs;
+	}
+
+	public List<x> getDropboxEntries() {
+		return dropboxEntries;
+	}
+
+	public String getCursor() {
+		return cursor;
+	}
+}

@@ -1,0 +1,25 @@
+package com.prilaria.pdf.scanner.office.lens.view.activity;
+
+import android.view.View;
+
+import butterknife.a.b_2;
+
+/**
+ * Forwards a click to the activity's onBackPressed(); the clicked view is not passed on.
+ */
+class CloudSyncBackClickListener extends b_2 {
+  final CloudSyncActivity_ViewBinding binding;
+
+  final CloudSyncActivity activity;
+
+  CloudSyncBackClickListener(CloudSyncActivity_ViewBinding binding, CloudSyncActivity activity) {
+    super();
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(View p0) {
+    activity.onBackPressed();
+  }
+}

@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.office.lens.view.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Same debounced forwarding as EditFiltersClickListener1; one instance is created per bound view.
+ */
+class EditFiltersClickListener2 extends DebouncingOnClickListener {
+    final EditFiltersActivity_ViewBinding binding;
+    final EditFiltersActivity activity;
+
+    EditFiltersClickListener2(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        // The view argument tells the shared onClick handler which control was pressed.
+        this.activity.onClick(view);
+    }
+}

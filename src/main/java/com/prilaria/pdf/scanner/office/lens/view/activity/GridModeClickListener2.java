@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.office.lens.view.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Same debounced forwarding as GridModeClickListener1, bound to another control.
+ */
+class GridModeClickListener2 extends DebouncingOnClickListener {
+    final GridModeActivity_ViewBinding binding;
+    final GridModeActivity activity;
+
+    GridModeClickListener2(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        // All grid listeners share this onClick, so the view is what distinguishes them.
+        this.activity.onClick(view);
+    }
+}

@@ -1,0 +1,14 @@
+package com.prilaria.pdf.scanner.office.lens.view.activity.signature;
+
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
+
+import dagger.MembersInjector;
+
+/**
+ * Dagger assigns cloudStore directly, so the field must stay visible within this package.
+ */
+public final class SignEditActivity_MembersInjector implements MembersInjector<SignEditActivity> {
+  public static void injectCloudStore(SignEditActivity instance, SyncRequester cloudStore) {
+    instance.cloudStore = cloudStore;
+  }
+}

@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.office.lens.view.dialog;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards the red color button's click to the dialog. Repeat clicks are dropped until handled.
+ */
+class SignTextRedListener extends DebouncingOnClickListener {
+  final SignTextDialog_ViewBinding binding;
+
+  final SignTextDialog dialog;
+
+  SignTextRedListener(SignTextDialog_ViewBinding binding, SignTextDialog target) {
+    this.binding = binding;
+    dialog = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    dialog.onClick(view);
+  }
+}

@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.office.lens.view.element.tagsedittext.dimens;
+
+import android.content.Context;
+import android.support.annotation.DimenRes;
+
+/**
+ * Thin wrappers that read dimension resources from the given context, converted to pixels for the
+ * current display.
+ */
+public final class DimenUtils {
+
+    public static float getDimension2(Context context, @DimenRes int id) {
+        return context.getResources().getDimension(id);
+    }
+
+    /**
+     * Unlike getDimension2, the result is rounded to whole pixels, and a non-zero size never
+     * rounds down to 0.
+     */
+    public static int getDimensionPixelSize2(Context context,
+                                             @DimenRes int dimensionResId) {
+        return context.getResources().getDimensionPixelSize(dimensionResId);
+    }
+}

@@ -1,0 +1,21 @@
+package com.prilaria.pdf.scanner.office.lens.view.fragment;
+
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
+
+import dagger.MembersInjector;
+
+/**
+ * Assigns dependencies straight to fields, so those fields must stay non-private. Calling it again
+ * overwrites the previous value.
+ */
+public final class MainFragment_MembersInjector implements MembersInjector<MainFragment> {
+
+    public static void injectPresenter(MainFragment instance, DocumentRepository2 presenter) {
+        instance.presenter = presenter;
+    }
+
+    public static void injectSyncManager(MainFragment instance, CountSource syncManager) {
+        instance.syncManager = syncManager;
+    }
+}
