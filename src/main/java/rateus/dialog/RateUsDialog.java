@@ -42,7 +42,7 @@ import com.transitionseverywhere.Transition;
 import com.transitionseverywhere.TransitionSet;
 import com.transitionseverywhere.extra.Scale;
 
-import common.log.Logger;
+import util.log.Logger;
 import rate.us.lib.R;
 import rate.us.lib.callback.RateUsListener;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.prilaria.pdf.scanner.office.lens.common.db.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.common.network.OcrApi;
-import com.prilaria.pdf.scanner.office.lens.common.util.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.common.util.BitmapEncoder;
 import com.prilaria.pdf.scanner.office.lens.common.util.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.util.TextFileUtils;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.prilaria.pdf.scanner.office.lens.R;
-import com.prilaria.pdf.scanner.office.lens.utils.analytics.AnalyticsTracker;
+import com.prilaria.pdf.scanner.office.lens.core.analytics.AnalyticsTracker;
 import com.prilaria.pdf.scanner.office.lens.features.premium.BuyPremiumFirstActivity;
 
 /**

@@ -34,7 +34,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import app.logging.Logger;
+import util.log.Logger;
 import com.crashlytics.android.Crashlytics;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.views.simplecropview.animation.Animator;

@@ -10,7 +10,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
 import com.prilaria.pdf.scanner.office.lens.R;
-import com.prilaria.pdf.scanner.office.lens.data.prefs.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.view.activity.login.SplashActivity;
 
 /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.prilaria.pdf.scanner.office.lens.data.prefs.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 
 import f.b.a.b_2;
 

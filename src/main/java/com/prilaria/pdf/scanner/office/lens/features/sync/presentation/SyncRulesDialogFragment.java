@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 
 import com.prilaria.pdf.scanner.office.lens.R;
-import com.prilaria.pdf.scanner.office.lens.core.preferences.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.transitionseverywhere.ChangeBounds;
 import com.transitionseverywhere.Fade;
 import com.transitionseverywhere.TransitionManager;

@@ -12,9 +12,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 
 import com.prilaria.pdf.scanner.office.lens.R;
-import com.prilaria.pdf.scanner.office.lens.core.util.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.core.util.ClipDataUtils;
-import com.prilaria.pdf.scanner.office.lens.service.analytics.AnalyticsTracker;
+import com.prilaria.pdf.scanner.office.lens.core.analytics.AnalyticsTracker;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 

@@ -14,7 +14,7 @@ import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.picker.ImageResult;
 import com.prilaria.pdf.scanner.office.lens.common.picker.ActivityResultParser;
 import com.prilaria.pdf.scanner.office.lens.common.util.PermissionHelper;
-import com.prilaria.pdf.scanner.office.lens.common.util.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.common.util.BitmapEncoder;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
 import com.github.gcacace.signaturepad.views.SignaturePad;

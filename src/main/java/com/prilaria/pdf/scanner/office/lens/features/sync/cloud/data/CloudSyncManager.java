@@ -7,7 +7,7 @@ import android.util.Pair;
 import b.c.p;
 import b.c.s;
 
-import com.prilaria.pdf.scanner.office.lens.app.prefs.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncFlag;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;

@@ -1,0 +1,108 @@
+package com.prilaria.pdf.scanner.office.lens.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+/** The app's settings, kept in one SharedPreferences file. */
+public class AppPreferences {
+
+    private static final String PREFS_NAME = "app_preferences";
+    private static final String KEY_SIGNATURE_PATH = "signature_path";
+    private static final String KEY_OCR_LANGUAGE = "ocr_language";
+    private static final String KEY_OCR_COUNT = "ocr_count";
+    private static final String KEY_SYNC_MODE = "sync_mode";
+    private static final String KEY_SYNC_RULES_ACCEPTED = "sync_rules_accepted";
+    private static final String KEY_REMINDER_INDEX = "reminder_index";
+    private static final String KEY_FIRST_OPEN_TIME = "first_open_time";
+    private static final String KEY_WIFI_ONLY = "wifi_only";
+    private static final String KEY_CLOUD_ENABLED = "cloud_enabled";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Stores each value of the remote config under its own key. */
+    public static void save(Context context, Map<String, String> config) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<String, String> entry : config.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    public static String getSignaturePath(Context context) {
+        return prefs(context).getString(KEY_SIGNATURE_PATH, "");
+    }
+
+    public static void setSignaturePath(Context context, String path) {
+        prefs(context).edit().putString(KEY_SIGNATURE_PATH, path).apply();
+    }
+
+    public static String getOcrLanguage(Context context) {
+        return prefs(context).getString(KEY_OCR_LANGUAGE, "eng");
+    }
+
+    public static int getOcrCount(Context context) {
+        return prefs(context).getInt(KEY_OCR_COUNT, 0);
+    }
+
+    public static void setOcrCount(Context context, int count) {
+        prefs(context).edit().putInt(KEY_OCR_COUNT, count).apply();
+    }
+
+    /** 0 none, 1 Google Drive, 2 Dropbox. */
+    public static int getSyncMode(Context context) {
+        return prefs(context).getInt(KEY_SYNC_MODE, 0);
+    }
+
+    public static void setSyncMode(Context context, int mode) {
+        prefs(context).edit().putInt(KEY_SYNC_MODE, mode).apply();
+    }
+
+    public static int getCloudType(Context context) {
+        return getSyncMode(context);
+    }
+
+    public static boolean isSyncRulesShown(Context context) {
+        return prefs(context).getBoolean(KEY_SYNC_RULES_ACCEPTED, false);
+    }
+
+    public static void setSyncRulesAccepted(Context context, boolean accepted) {
+        prefs(context).edit().putBoolean(KEY_SYNC_RULES_ACCEPTED, accepted).apply();
+    }
+
+    public static int getReminderIndex(Context context) {
+        return prefs(context).getInt(KEY_REMINDER_INDEX, 0);
+    }
+
+    public static void setReminderIndex(Context context, int index) {
+        prefs(context).edit().putInt(KEY_REMINDER_INDEX, index).apply();
+    }
+
+    public static long getFirstOpenTime(Context context) {
+        return prefs(context).getLong(KEY_FIRST_OPEN_TIME, 0);
+    }
+
+    public static void setFirstOpenTime(Context context, long time) {
+        prefs(context).edit().putLong(KEY_FIRST_OPEN_TIME, time).apply();
+    }
+
+    public static boolean isWifiOnly(Context context) {
+        return prefs(context).getBoolean(KEY_WIFI_ONLY, false);
+    }
+
+    public static void setWifiOnly(Context context, boolean wifiOnly) {
+        prefs(context).edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).apply();
+    }
+
+    /** Whether the last sync succeeded. */
+    public static boolean isMobileSyncAllowed(Context context) {
+        return prefs(context).getBoolean(KEY_CLOUD_ENABLED, false);
+    }
+
+    public static void setCloudEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_CLOUD_ENABLED, enabled).apply();
+    }
+}

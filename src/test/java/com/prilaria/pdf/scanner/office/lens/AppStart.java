@@ -1,0 +1,79 @@
+package com.prilaria.pdf.scanner.office.lens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
+ * activity (with -Dshare=uri[,uri...] as an image share), runs the main looper, follows each
+ * activity the app starts and saves a PNG of each screen under target/screens/.
+ * Run: mvn test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String share = System.getProperty("share");
+        if (share != null && !share.isEmpty()) {
+            ArrayList<Uri> uris = new ArrayList<>();
+            for (String uri : share.split(",")) {
+                uris.add(Uri.parse(uri));
+            }
+            next = new Intent(uris.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE)
+                    .setComponent(next.getComponent()).setType("image/*");
+            if (uris.size() == 1) {
+                next.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+            } else {
+                next.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            }
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int index = 0;
+        while (next != null && next.getComponent() != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            File png = new File(dir, (++index) + "-" + type.getSimpleName() + ".png");
+            save(activity.getWindow().getDecorView(), png);
+            System.out.println("screen reached: " + type.getName() + " -> " + png);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    static void save(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
