@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.di.app;
 
 import android.content.Context;
 
-import com.prilaria.pdf.scanner.office.lens.common.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.common.repository.DocumentRepositoryFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudPrefs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManager;

@@ -3,7 +3,7 @@ package com.prilaria.pdf.scanner.office.lens.sync.cloud.model;
 /**
  * Column names and flags for a document's sync state.
  */
-public class SyncStatus {
+public class SyncStatus implements java.io.Serializable {
 	/**
 	 * Column name for changed document
 	 */

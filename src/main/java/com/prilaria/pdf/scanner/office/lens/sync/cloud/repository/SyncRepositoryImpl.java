@@ -7,7 +7,7 @@ import b.c.d.g_2;
 import b.c.h.b_2;
 import b.c.p;
 
-import com.prilaria.pdf.scanner.office.lens.database.document.DocumentRepository;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.ParentInfo;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.e.a.q;

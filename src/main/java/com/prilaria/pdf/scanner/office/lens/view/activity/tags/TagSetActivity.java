@@ -15,11 +15,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.d_2;
 
 import com.prilaria.pdf.scanner.office.lens.R;
-import com.prilaria.pdf.scanner.office.lens.core.database.DocumentRepository;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.core.utils.DisplayNameFormatter;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
@@ -39,7 +40,15 @@ public class TagSetActivity extends ProgressBaseActivity {
     private boolean hasChangedTags = false;
 
     void onDocumentReady() {
-
+        // Every stored tag is available; the document's own tags are also shown as selected.
+        for (String tagName : DocumentRepository.getInstance().getTags()) {
+            d_2 tag = new d_2(tagName, true);
+            tag.c = document.tags.contains(tagName);
+            m_tclAvailable.a(tag);
+            if (tag.c) {
+                m_tclSelected.a(tag);
+            }
+        }
     }
 
     @Override
@@ -58,6 +67,7 @@ public class TagSetActivity extends ProgressBaseActivity {
         // onDocumentReady() is called.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_set);
+        ButterKnife.bind(this);
 
         setupViews();
         loadDocument();
@@ -131,6 +141,7 @@ public class TagSetActivity extends ProgressBaseActivity {
             // containers, and the input is cleared only after a successful add.
             d_2 tag = new d_2(tagName, true);
             tag.c = true;
+            hasChangedTags = true;
             DocumentRepository.getInstance().addTag(tag);
             runOnUiThread(() -> {
                 m_tclAvailable.a(tag);
@@ -145,6 +156,7 @@ public class TagSetActivity extends ProgressBaseActivity {
         // Does nothing when the tag's c is already true, so clicking it a second time does not add
         // a duplicate to the selected container.
         if (tag.c) return;
+        hasChangedTags = true;
         d_2 tagView = m_tclAvailable.a(position);
         tagView.c = true;
         m_tclAvailable.b(tagView, position);
@@ -154,6 +166,7 @@ public class TagSetActivity extends ProgressBaseActivity {
     void unselectTag(d_2 tag, int position) {
         d_2 tagView = tag;
         int pos = 0;
+        hasChangedTags = true;
         // Finds the available entry whose b equals the removed tag's b and clears its c. If
         // several match, the last one wins.
         for (int i = 0; i < m_tclAvailable.getChildCount(); i++) {
@@ -199,7 +212,15 @@ public class TagSetActivity extends ProgressBaseActivity {
     }
 
     void saveTags() {
-
+        // The available container holds every tag; the selected ones have c set.
+        document.tags.clear();
+        for (int i = 0; i < m_tclAvailable.getChildCount(); i++) {
+            if (m_tclAvailable.a(i).c) {
+                document.tags.add(m_tclAvailable.a(i).b);
+            }
+        }
+        DocumentRepository.getInstance().update(document);
+        finish();
     }
 
     void addInputField() {

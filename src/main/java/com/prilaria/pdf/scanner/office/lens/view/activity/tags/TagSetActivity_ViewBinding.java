@@ -24,10 +24,10 @@ public class TagSetActivity_ViewBinding implements Unbinder {
     public TagSetActivity_ViewBinding(TagSetActivity target, View source) {
         this.target = target;
 
-        target.mToolBar = Utils.b(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        target.m_tclSelected = Utils.b(source, R.id.tcl_selected, "field 'm_tclSelected'", TagContainerLayout.class);
-        target.m_tclAvailable = Utils.b(source, R.id.tcl_available, "field 'm_tclAvailable'", TagContainerLayout.class);
-        target.m_llAllTags = Utils.b(source, R.id.ll_all_tag, "field 'm_llAllTags'", LinearLayout.class);
+        target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.m_tclSelected = Utils.findRequiredViewAsType(source, R.id.tcl_selected, "field 'm_tclSelected'", TagContainerLayout.class);
+        target.m_tclAvailable = Utils.findRequiredViewAsType(source, R.id.tcl_available, "field 'm_tclAvailable'", TagContainerLayout.class);
+        target.m_llAllTags = Utils.findRequiredViewAsType(source, R.id.ll_all_tag, "field 'm_llAllTags'", LinearLayout.class);
     }
 
     @Override
