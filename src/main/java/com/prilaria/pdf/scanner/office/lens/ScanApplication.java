@@ -2,6 +2,13 @@ package com.prilaria.pdf.scanner.office.lens;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+
+import billing.PurchaseStore;
+
+import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.di.app.AppModule;
+import com.prilaria.pdf.scanner.office.lens.di.app.DaggerAppComponent;
 
 import timber.log.Timber;
 
@@ -21,6 +28,12 @@ public class ScanApplication extends Application {
         super.onCreate();
         instance = this;
         Timber.plant(new Timber.DebugTree());
+        AppComponent.setInstance(DaggerAppComponent.builder().appModule(new AppModule(this)).build());
+    }
+
+    /** Whether the premium version is bought. */
+    public boolean isPremium(Context context) {
+        return PurchaseStore.isPurchased();
     }
 
     public static class ActivityTracker {

@@ -10,7 +10,7 @@ import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.common.network.OcrApi;
 import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.common.util.BitmapEncoder;
-import com.prilaria.pdf.scanner.office.lens.common.util.BitmapUtils;
+import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.util.TextFileUtils;
 import com.prilaria.pdf.scanner.office.lens.core.analytics.AnalyticsTracker;
 import com.prilaria.pdf.scanner.office.lens.core.ocrengine.model.CloudResult;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.c.b.a_2;
-import b.c.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.ButterKnife;
 
@@ -62,7 +62,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     String syncedNot;
     String syncRunning;
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     protected d_2 syncCallback = new CloudSyncPagerAdapter(this, getSupportFragmentManager(), 0);
     /**
      * Set only when a login starts here, so only a result that follows a login this activity
@@ -119,7 +119,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -128,20 +128,20 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
      */
     private void bindSyncObservers() {
 
-        b_2 cloudType = syncRepository.getModeObservable()
-                .b(b.c.h.b_2.b()).a(b.c.a.b.b_2.a())
-                .d(this::updateCloudTypeLabel);
-        disposables.b(cloudType);
+        Disposable cloudType = syncRepository.getModeObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateCloudTypeLabel);
+        disposables.add(cloudType);
 
-        b_2 syncState = syncRepository.observeCount()
-                .b(b.c.h.b_2.b()).a(b.c.a.b.b_2.a())
-                .d(this::updateSyncState);
-        disposables.b(syncState);
+        Disposable syncState = syncRepository.observeCount()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateSyncState);
+        disposables.add(syncState);
 
-        b_2 wifiSetting = syncRepository.loadSyncStatus()
-                .b(b.c.h.b_2.b()).a(b.c.a.b.b_2.a())
-                .d(this::applyWifiSetting);
-        disposables.b(wifiSetting);
+        Disposable wifiSetting = syncRepository.loadSyncStatus()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::applyWifiSetting);
+        disposables.add(wifiSetting);
 
     }
 
@@ -252,7 +252,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
         boolean show = !AppPreferences.isSyncRulesShown(this);
         if (show) {
             SyncRulesDialogFragment fragment = SyncRulesDialogFragment.newInstance();
-            fragment.setListener(this::showCloudTypePicker);
+            fragment.setDismissListener(this::showCloudTypePicker);
             fragment.show(this);
         } else {
             showCloudTypePicker();
@@ -288,7 +288,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
 
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
-        j.a.b_2.b("RESULT/ BASE reqCode %s, resCode %s, data %s", reqCode, resCode, data);
+        timber.log.Timber.d("RESULT/ BASE reqCode %s, resCode %s, data %s", reqCode, resCode, data);
         // A Google sign-in result is consumed here and never reaches super.
         if (handleGoogleResult(reqCode, resCode, data)) {
             return;

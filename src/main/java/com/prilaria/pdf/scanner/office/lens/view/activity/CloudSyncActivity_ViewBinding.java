@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.d_2;
+import butterknife.internal.Utils;
 
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.suke.widget.SwitchButton;
@@ -36,29 +36,29 @@ public class CloudSyncActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cloudType = d_2.b(source, R.id.tv_cloud_type, "field 'cloudType'", TextView.class);
-    target.switchWifi = d_2.b(source, R.id.swt_wifi_only, "field 'switchWifi'", SwitchButton.class);
+    target.cloudType = Utils.findRequiredViewAsType(source, R.id.tv_cloud_type, "field 'cloudType'", TextView.class);
+    target.switchWifi = Utils.findRequiredViewAsType(source, R.id.swt_wifi_only, "field 'switchWifi'", SwitchButton.class);
     // This view is kept both as target.btnWifiOnly and as wifiOnlyView, so its listener can be
     // removed on unbind.
-    view = d_2.a(source, R.id.rl_wifi_only, "field 'btnWifiOnly' and method 'onWifiChanged'");
+    view = Utils.findRequiredView(source, R.id.rl_wifi_only, "field 'btnWifiOnly' and method 'onWifiChanged'");
     target.btnWifiOnly = view;
     wifiOnlyView = view;
     view.setOnClickListener(new CloudSyncWifiClickListener(this, target));
-    view = d_2.a(source, R.id.rl_sync_now, "field 'btnSync' and method 'onSyncClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_sync_now, "field 'btnSync' and method 'onSyncClicked'");
     target.btnSync = view;
     syncNowView = view;
     view.setOnClickListener(new CloudSyncSyncClickListener(this, target));
-    target.imageSync = d_2.b(source, R.id.iv_backup_sync, "field 'imageSync'", ImageView.class);
-    target.imageWifi = d_2.b(source, R.id.iv_wifi_only, "field 'imageWifi'", ImageView.class);
-    target.textSync = d_2.b(source, R.id.text_sync, "field 'textSync'", TextView.class);
-    target.textWifi = d_2.b(source, R.id.text_wifi, "field 'textWifi'", TextView.class);
-    target.stateSync = d_2.b(source, R.id.text_sync_state, "field 'stateSync'", TextView.class);
-    target.progressSync = d_2.b(source, R.id.progress_sync, "field 'progressSync'", ProgressBar.class);
+    target.imageSync = Utils.findRequiredViewAsType(source, R.id.iv_backup_sync, "field 'imageSync'", ImageView.class);
+    target.imageWifi = Utils.findRequiredViewAsType(source, R.id.iv_wifi_only, "field 'imageWifi'", ImageView.class);
+    target.textSync = Utils.findRequiredViewAsType(source, R.id.text_sync, "field 'textSync'", TextView.class);
+    target.textWifi = Utils.findRequiredViewAsType(source, R.id.text_wifi, "field 'textWifi'", TextView.class);
+    target.stateSync = Utils.findRequiredViewAsType(source, R.id.text_sync_state, "field 'stateSync'", TextView.class);
+    target.progressSync = Utils.findRequiredViewAsType(source, R.id.progress_sync, "field 'progressSync'", ProgressBar.class);
     // The back and cloud-type views are held only by the binding, not by the activity.
-    view = d_2.a(source, R.id.btn_back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackPressed'");
     backView = view;
     view.setOnClickListener(new CloudSyncBackClickListener(this, target));
-    view = d_2.a(source, R.id.rl_cloud_type, "method 'onCloudStorageClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cloud_type, "method 'onCloudStorageClicked'");
     cloudTypeView = view;
     view.setOnClickListener(new CloudSyncStorageClickListener(this, target));
 
@@ -78,7 +78,7 @@ public class CloudSyncActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     CloudSyncActivity target = this.target;
     // A second call throws. target is cleared first, so the binding cannot be reused.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

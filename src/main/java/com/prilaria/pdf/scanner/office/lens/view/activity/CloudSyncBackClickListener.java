@@ -2,12 +2,12 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to the activity's onBackPressed(); the clicked view is not passed on.
  */
-class CloudSyncBackClickListener extends b_2 {
+class CloudSyncBackClickListener extends DebouncingOnClickListener {
   final CloudSyncActivity_ViewBinding binding;
 
   final CloudSyncActivity activity;
@@ -19,7 +19,7 @@ class CloudSyncBackClickListener extends b_2 {
   }
 
   @Override
-  public void a(View p0) {
+  public void doClick(View p0) {
     activity.onBackPressed();
   }
 }

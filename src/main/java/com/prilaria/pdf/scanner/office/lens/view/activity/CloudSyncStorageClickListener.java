@@ -2,13 +2,13 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to CloudSyncActivity.onCloudStorageClicked(); the clicked view is not passed
  * on.
  */
-class CloudSyncStorageClickListener extends b_2 {
+class CloudSyncStorageClickListener extends DebouncingOnClickListener {
   final CloudSyncActivity_ViewBinding binding;
 
   final CloudSyncActivity activity;
@@ -20,7 +20,7 @@ class CloudSyncStorageClickListener extends b_2 {
   }
 
   @Override
-  public void a(View p0) {
+  public void doClick(View p0) {
     activity.onCloudStorageClicked();
   }
 }

@@ -2,12 +2,12 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to CloudSyncActivity.onWifiChanged(); the clicked view is not passed on.
  */
-class CloudSyncWifiClickListener extends b_2 {
+class CloudSyncWifiClickListener extends DebouncingOnClickListener {
   final CloudSyncActivity_ViewBinding binding;
 
   final CloudSyncActivity activity;
@@ -19,7 +19,7 @@ class CloudSyncWifiClickListener extends b_2 {
   }
 
   @Override
-  public void a(View p0) {
+  public void doClick(View p0) {
     activity.onWifiChanged();
   }
 }

@@ -1,15 +1,19 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
-import com.prilaria.pdf.scanner.office.lens.core.edit.EditDependency;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 
 import dagger.MembersInjector;
 
 public final class EditActivityMembersInjector implements MembersInjector<EditActivity> {
+  @Override
+  public void injectMembers(EditActivity instance) {
+  }
+
   /**
    * Assigns the field directly, so EditActivity.editDependency must stay visible within this
    * package.
    */
-  public static void injectEditDependency(EditActivity instance, EditDependency editDependency) {
+  public static void injectEditDependency(EditActivity instance, DocumentRepository2 editDependency) {
     instance.editDependency = editDependency;
   }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.d_2;
+import butterknife.internal.Utils;
 
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.views.draglistview.DragListView;
@@ -47,34 +47,34 @@ public class GridModeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.gridRoot = d_2.a(source, R.id.grid_root, "field 'gridRoot'");
-    target.m_dragView = d_2.b(source, R.id.drag_list_view, "field 'm_dragView'", DragListView.class);
-    view = d_2.a(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
-    target.btnSave = d_2.a(view, R.id.btn_save, "field 'btnSave'", ImageView.class);
+    target.gridRoot = Utils.findRequiredView(source, R.id.grid_root, "field 'gridRoot'");
+    target.m_dragView = Utils.findRequiredViewAsType(source, R.id.drag_list_view, "field 'm_dragView'", DragListView.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
+    target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", ImageView.class);
     viewBtnSave = view;
     view.setOnClickListener(new GridModeSaveClickListener(this, target));
-    target.appbar = d_2.b(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-    view = d_2.a(source, R.id.btn_camera, "field 'btnCamera' and method 'onClick'");
-    target.btnCamera = d_2.a(view, R.id.btn_camera, "field 'btnCamera'", ImageView.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_camera, "field 'btnCamera' and method 'onClick'");
+    target.btnCamera = Utils.castView(view, R.id.btn_camera, "field 'btnCamera'", ImageView.class);
     viewBtnCamera = view;
     view.setOnClickListener(new GridModeCameraClickListener(this, target));
-    view = d_2.a(source, R.id.btn_gallery, "field 'btnGallery' and method 'onClick'");
-    target.btnGallery = d_2.a(view, R.id.btn_gallery, "field 'btnGallery'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_gallery, "field 'btnGallery' and method 'onClick'");
+    target.btnGallery = Utils.castView(view, R.id.btn_gallery, "field 'btnGallery'", ImageView.class);
     viewBtnGallery = view;
     view.setOnClickListener(new GridModeGalleryClickListener(this, target));
     // The btnShare field and its listener both use the btn_export id.
-    view = d_2.a(source, R.id.btn_export, "field 'btnShare' and method 'onClick'");
-    target.btnShare = d_2.a(view, R.id.btn_export, "field 'btnShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_export, "field 'btnShare' and method 'onClick'");
+    target.btnShare = Utils.castView(view, R.id.btn_export, "field 'btnShare'", ImageView.class);
     viewBtnExport = view;
     view.setOnClickListener(new GridModeExportClickListener(this, target));
-    target.docName = d_2.b(source, R.id.title, "field 'docName'", TextView.class);
-    view = d_2.a(source, R.id.btn_edit, "method 'onClick'");
+    target.docName = Utils.findRequiredViewAsType(source, R.id.title, "field 'docName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_edit, "method 'onClick'");
     viewBtnEdit = view;
     view.setOnClickListener(new GridModeEditClickListener(this, target));
-    view = d_2.a(source, R.id.btn_settings, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_settings, "method 'onClick'");
     viewBtnSettings = view;
     view.setOnClickListener(new GridModeSettingsClickListener(this, target));
-    view = d_2.a(source, R.id.btn_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
     viewBtnBack = view;
     view.setOnClickListener(new GridModeBackClickListener(this, target));
   }

@@ -11,6 +11,10 @@ import dagger.MembersInjector;
  */
 public final class MainFragment_MembersInjector implements MembersInjector<MainFragment> {
 
+    @Override
+    public void injectMembers(MainFragment instance) {
+    }
+
     public static void injectPresenter(MainFragment instance, DocumentRepository2 presenter) {
         instance.presenter = presenter;
     }

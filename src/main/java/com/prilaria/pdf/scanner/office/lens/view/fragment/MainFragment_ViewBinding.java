@@ -36,45 +36,45 @@ public class MainFragment_ViewBinding implements Unbinder {
     @UiThread
     public MainFragment_ViewBinding(final MainFragment mainfragment, View view) {
         target = mainfragment;
-        View barDelete = Utils.a(view, R.id.btn_bar_delete, "field 'btnBottomDelete' and method 'onClick'");
+        View barDelete = Utils.findRequiredView(view, R.id.btn_bar_delete, "field 'btnBottomDelete' and method 'onClick'");
         mainfragment.btnBottomDelete = barDelete;
         viewBarDelete = barDelete;
         barDelete.setOnClickListener(new BottomDeleteClickListener(this, mainfragment));
-        View barMove = Utils.a(view, R.id.btn_bar_move, "field 'btnBottomMove' and method 'onClick'");
+        View barMove = Utils.findRequiredView(view, R.id.btn_bar_move, "field 'btnBottomMove' and method 'onClick'");
         mainfragment.btnBottomMove = barMove;
         viewBarMove = barMove;
         barMove.setOnClickListener(new BottomMoveClickListener(this, mainfragment));
-        View barShare = Utils.a(view, R.id.btn_bar_share, "field 'btnBottomShare' and method 'onClick'");
+        View barShare = Utils.findRequiredView(view, R.id.btn_bar_share, "field 'btnBottomShare' and method 'onClick'");
         mainfragment.btnBottomShare = barShare;
         viewBarShare = barShare;
         barShare.setOnClickListener(new BottomShareClickListener(this, mainfragment));
-        mainfragment.m_lvDocument = Utils.b(view, R.id.document_list, "field 'm_lvDocument'", ListView.class);
-        mainfragment.multiBottomBar = Utils.b(view, R.id.multi_select_bottom_bar, "field 'multiBottomBar'", ViewGroup.class);
-        mainfragment.toolbarSecond = Utils.b(view, R.id.secondbar, "field 'toolbarSecond'", LinearLayout.class);
-        mainfragment.m_ivEmptyBG = Utils.b(view, R.id.ivEmptyBG, "field 'm_ivEmptyBG'", ImageView.class);
-        mainfragment.m_tvStartScan = Utils.b(view, R.id.tvStartScan, "field 'm_tvStartScan'", TextView.class);
-        mainfragment.fabGroup = Utils.b(view, R.id.rlBottom, "field 'fabGroup'", ConstraintLayout.class);
+        mainfragment.m_lvDocument = Utils.findRequiredViewAsType(view, R.id.document_list, "field 'm_lvDocument'", ListView.class);
+        mainfragment.multiBottomBar = Utils.findRequiredViewAsType(view, R.id.multi_select_bottom_bar, "field 'multiBottomBar'", ViewGroup.class);
+        mainfragment.toolbarSecond = Utils.findRequiredViewAsType(view, R.id.secondbar, "field 'toolbarSecond'", LinearLayout.class);
+        mainfragment.m_ivEmptyBG = Utils.findRequiredViewAsType(view, R.id.ivEmptyBG, "field 'm_ivEmptyBG'", ImageView.class);
+        mainfragment.m_tvStartScan = Utils.findRequiredViewAsType(view, R.id.tvStartScan, "field 'm_tvStartScan'", TextView.class);
+        mainfragment.fabGroup = Utils.findRequiredViewAsType(view, R.id.rlBottom, "field 'fabGroup'", ConstraintLayout.class);
         // The camera button is stored both on the fragment and here, because unbind needs it after
         // it clears the fragment field.
-        View camera = Utils.a(view, R.id.btn_camera, "field 'btnCamera' and method 'onClick'");
+        View camera = Utils.findRequiredView(view, R.id.btn_camera, "field 'btnCamera' and method 'onClick'");
         mainfragment.btnCamera = camera;
         viewCamera = camera;
         camera.setOnClickListener(new CameraClickListener(this, mainfragment));
         // The buttons from here on have no fragment field. This binding holds the only reference
         // used to detach their listeners.
-        viewSort = Utils.a(view, R.id.btn_sort, "method 'onClick'");
+        viewSort = Utils.findRequiredView(view, R.id.btn_sort, "method 'onClick'");
         viewSort.setOnClickListener(new SortClickListener(this, mainfragment));
-        viewTag = Utils.a(view, R.id.btn_tag, "method 'onClick'");
+        viewTag = Utils.findRequiredView(view, R.id.btn_tag, "method 'onClick'");
         viewTag.setOnClickListener(new TagClickListener(this, mainfragment));
-        viewCreateFolder = Utils.a(view, R.id.btn_create_folder, "method 'onClick'");
+        viewCreateFolder = Utils.findRequiredView(view, R.id.btn_create_folder, "method 'onClick'");
         viewCreateFolder.setOnClickListener(new CreateFolderClickListener(this, mainfragment));
-        viewSearch = Utils.a(view, R.id.btn_search, "method 'onClick'");
+        viewSearch = Utils.findRequiredView(view, R.id.btn_search, "method 'onClick'");
         viewSearch.setOnClickListener(new SearchClickListener(this, mainfragment));
-        viewMulti = Utils.a(view, R.id.btn_multi, "method 'onClick'");
+        viewMulti = Utils.findRequiredView(view, R.id.btn_multi, "method 'onClick'");
         viewMulti.setOnClickListener(new MultiSelectClickListener(this, mainfragment));
-        viewGallery = Utils.a(view, R.id.btn_gallery, "method 'onClick'");
+        viewGallery = Utils.findRequiredView(view, R.id.btn_gallery, "method 'onClick'");
         viewGallery.setOnClickListener(new GalleryClickListener(this, mainfragment));
-        viewBarTag = Utils.a(view, R.id.btn_bar_tag, "method 'onClick'");
+        viewBarTag = Utils.findRequiredView(view, R.id.btn_bar_tag, "method 'onClick'");
         viewBarTag.setOnClickListener(new BottomTagClickListener(this, mainfragment));
     }
 

@@ -40,7 +40,7 @@ import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.views.simplecropview.animation.Animator;
 import com.prilaria.pdf.scanner.office.lens.common.views.simplecropview.animation.InterpolatorAnimator;
 import com.prilaria.pdf.scanner.office.lens.common.views.simplecropview.util.IoUtils;
-import com.prilaria.pdf.scanner.office.lens.core.utils.BitmapUtils;
+import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.core.utils.GeometryUtils;
 
 import java.io.IOException;

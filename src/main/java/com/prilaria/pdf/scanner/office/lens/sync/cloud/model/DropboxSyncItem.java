@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.sync.cloud.model;
 
-import com.c.a.e.f.x;
+import com.dropbox.core.v2.files.FileMetadata;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
 public class DropboxSyncItem extends SyncItem {
@@ -9,9 +9,9 @@ public class DropboxSyncItem extends SyncItem {
 	}
 
 	/**
-	 * Throws ClassCastException when remote is not an x.
+	 * Throws ClassCastException when remote is not a FileMetadata.
 	 */
-	public x getDropboxEntry() {
-		return (x) remote;
+	public FileMetadata getDropboxEntry() {
+		return (FileMetadata) remote;
 	}
 }

@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.sync.cloud.model;
 
 import android.support.v4.util.Pair;
 
-import com.c.a.e.f.x;
+import com.dropbox.core.v2.files.FileMetadata;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
 import java.util.List;
@@ -11,8 +11,8 @@ import java.util.List;
  * SyncChanges extended with Dropbox entries, entry pairs, sync items and a cursor.
  */
 public class DropboxSyncResult extends SyncChanges {
-	private final List<x> dropboxEntries;
-	private final List<Pair<x, Document>> entryPairs;
+	private final List<FileMetadata> dropboxEntries;
+	private final List<Pair<FileMetadata, Document>> entryPairs;
 	private final List<DropboxSyncItem> syncItems;
 	private final String cursor;
 
@@ -22,8 +22,8 @@ public class DropboxSyncResult extends SyncChanges {
 	public DropboxSyncResult(List<Document> documents,
 													 List<Document> remoteDocuments,
 													 List<DropboxSyncItem> syncItems,
-													 List<x> dropboxEntries,
-													 List<Pair<x, Document>> entryPairs, String cursor) {
+													 List<FileMetadata> dropboxEntries,
+													 List<Pair<FileMetadata, Document>> entryPairs, String cursor) {
 		super(documents, remoteDocuments);
 
 		this.dropboxEntries = dropboxEntries;
@@ -36,11 +36,11 @@ public class DropboxSyncResult extends SyncChanges {
 		return syncItems;
 	}
 
-	public List<Pair<x, Document>> getEntryPairs() {
+	public List<Pair<FileMetadata, Document>> getEntryPairs() {
 		return entryPairs;
 	}
 
-	public List<x> getDropboxEntries() {
+	public List<FileMetadata> getDropboxEntries() {
 		return dropboxEntries;
 	}
 

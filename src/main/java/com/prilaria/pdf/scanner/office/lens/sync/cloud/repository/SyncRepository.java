@@ -1,7 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.sync.cloud.repository;
 
-import b.c.a_2;
-import b.c.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
@@ -11,11 +11,11 @@ import java.util.List;
  * Loading, merging, saving and deleting of documents for cloud sync.
  */
 public interface SyncRepository {
-	p<List<Document>> loadAndMergeDocuments();
+	Single<List<Document>> loadAndMergeDocuments();
 
-	p<List<Document>> getAllDocuments();
+	Single<List<Document>> getAllDocuments();
 
-	a_2 saveDocuments(List<Document> docs);
+	Completable saveDocuments(List<Document> docs);
 
-	a_2 deleteDocuments(List<Document> docs);
+	Completable deleteDocuments(List<Document> docs);
 }

@@ -2,15 +2,15 @@ package com.prilaria.pdf.scanner.office.lens.sync.cloud.repository;
 
 import android.text.TextUtils;
 
-import b.c.a_2;
-import b.c.d.g_2;
-import b.c.h.b_2;
-import b.c.p;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.ParentInfo;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
-import com.e.a.q;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class SyncRepositoryImpl implements SyncRepository {
 	private final DocumentRepository store;
-	private final q serializer;
+	private final Gson serializer;
 
 	public SyncRepositoryImpl(DocumentRepository store) {
 		this.store = store;
-		serializer = new q();
+		serializer = new Gson();
 	}
 
 	public static SyncRepositoryImpl create() {
@@ -33,19 +33,19 @@ public class SyncRepositoryImpl implements SyncRepository {
 	}
 
 	@Override
-	public p<List<Document>> getAllDocuments() {
+	public Single<List<Document>> getAllDocuments() {
 		return store.getDocuments(true);
 	}
 
 	@Override
-	public p<List<Document>> loadAndMergeDocuments() {
+	public Single<List<Document>> loadAndMergeDocuments() {
 		// Matching runs on the getDocuments(false) list first; resolveParents then pairs that
 		// result with getAllDocuments().
 		return store.getDocuments(false)
-				.d(this::matchPreviousDocuments)
-				.a(getAllDocuments(), (docs, storedDocs) -> resolveParents(docs,
+				.map(this::matchPreviousDocuments)
+				.zipWith(getAllDocuments(), (docs, storedDocs) -> resolveParents(docs,
 						storedDocs))
-				.b(b_2.b());
+				.subscribeOn(Schedulers.io());
 	}
 
 	// Replaces each parent uid with a serialized reference to the matching parent document.
@@ -61,7 +61,7 @@ public class SyncRepositoryImpl implements SyncRepository {
 				for (Document d : storedDocs) {
 					if (doc.parent.equals(d.uid)) {
 						doc.parent =
-								prefix + serializer.a(new ParentInfo(d.uid, d.name, d.date));
+								prefix + serializer.toJson(new ParentInfo(d.uid, d.name, d.date));
 						// The first stored document with that uid wins.
 						break;
 					}
@@ -111,24 +111,24 @@ public class SyncRepositoryImpl implements SyncRepository {
 	}
 
 	@Override
-	public a_2 saveDocuments(List<Document> docs) {
+	public Completable saveDocuments(List<Document> docs) {
 		// The mergeSyncState result is saved one document at a time through store.saveDocument.
-		return p.a(docs)
-				.a(store.getDocuments(false), (docsToSave, allDocs) -> mergeSyncState
+		return Single.just(docs)
+				.zipWith(store.getDocuments(false), (docsToSave, allDocs) -> mergeSyncState
 						(docsToSave, allDocs))
-				.c((g_2<List, b.c.j_2>) b.c.j_2::a)
-				.c(doc -> p.a(doc).c((b.c.d.d_2<Document>) store::saveDocument))
-				.f()
-				.c();
+				.flatMapObservable((Function<List<Document>, io.reactivex.Observable<Document>>) io.reactivex.Observable::fromIterable)
+				.flatMapSingle(doc -> Single.just(doc).doOnSuccess((io.reactivex.functions.Consumer<Document>) store::saveDocument))
+				.toList()
+				.ignoreElement();
 	}
 
 	@Override
-	public a_2 deleteDocuments(List<Document> docs) {
+	public Completable deleteDocuments(List<Document> docs) {
 		// Each document is deleted separately through store.deleteDocument.
-		return b.c.j_2.a(docs)
-				.c(doc -> p.a(doc).c((b.c.d.d_2<Document>) store::deleteDocument))
-				.f()
-				.c();
+		return io.reactivex.Observable.fromIterable(docs)
+				.flatMapSingle(doc -> Single.just(doc).doOnSuccess((io.reactivex.functions.Consumer<Document>) store::deleteDocument))
+				.toList()
+				.ignoreElement();
 	}
 
 	// Stored documents with the same image as a named document take over its sync state.

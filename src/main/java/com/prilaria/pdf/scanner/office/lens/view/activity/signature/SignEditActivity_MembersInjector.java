@@ -8,6 +8,10 @@ import dagger.MembersInjector;
  * Dagger assigns cloudStore directly, so the field must stay visible within this package.
  */
 public final class SignEditActivity_MembersInjector implements MembersInjector<SignEditActivity> {
+  @Override
+  public void injectMembers(SignEditActivity instance) {
+  }
+
   public static void injectCloudStore(SignEditActivity instance, SyncRequester cloudStore) {
     instance.cloudStore = cloudStore;
   }

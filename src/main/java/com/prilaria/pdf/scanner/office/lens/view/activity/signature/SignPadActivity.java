@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.picker.ImageResult;
 import com.prilaria.pdf.scanner.office.lens.common.picker.ActivityResultParser;
-import com.prilaria.pdf.scanner.office.lens.common.util.PermissionHelper;
+import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.common.util.BitmapEncoder;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;

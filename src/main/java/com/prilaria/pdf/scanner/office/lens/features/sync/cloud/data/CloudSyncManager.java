@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Pair;
 
-import b.c.p;
-import b.c.s;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
@@ -13,7 +13,7 @@ import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncFlag;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DropboxSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
-import com.f.b.b_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -22,10 +22,10 @@ import javax.inject.Singleton;
 public class CloudSyncManager implements SyncListener, SyncRequester, CountSource {
 
     private final WifiReceiver wifiReceiver;
-    private final b_2<Integer> statusSubject;
-    private final b_2<Boolean> wifiOnlySubject;
+    private final BehaviorRelay<Integer> statusSubject;
+    private final BehaviorRelay<Boolean> wifiOnlySubject;
     private final Context context;
-    private final b_2<Integer> syncModeSubject;
+    private final BehaviorRelay<Integer> syncModeSubject;
     private final SyncTask localSync;
     private final SyncTask cloudSync;
     private final SyncTask offlineSync;
@@ -57,9 +57,9 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
         final int connectionType = port != 0
                 ? getConnectionType()
                 : 0;
-        syncModeSubject = b_2.c(port);
-        wifiOnlySubject = b_2.c(AppPreferences.isWifiOnly(context));
-        statusSubject = b_2.c(connectionType);
+        syncModeSubject = BehaviorRelay.createDefault(port);
+        wifiOnlySubject = BehaviorRelay.createDefault(AppPreferences.isWifiOnly(context));
+        statusSubject = BehaviorRelay.createDefault(connectionType);
 
         wifiReceiver = new WifiReceiver();
         registerWifiListener();
@@ -89,12 +89,12 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
         wifiReceiver.publishWifiState(context);
         // This combination only logs whether sync is allowed. Blocking happens in
         // shouldSyncWithoutWifi.
-        b.c.j_2.a(
+        io.reactivex.Observable.combineLatest(
                 wifiReceiver.observeWifiState(),
                 wifiOnlySubject,
                 this::combineSyncFlags
-        ).b(b.c.h.b_2.b())
-                .d(this::logSyncPermission);
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::logSyncPermission);
     }
 
     private void logSyncPermission(Pair<Boolean, Boolean> syncFlag) {
@@ -102,14 +102,14 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
                 && (boolean) syncFlag.second
                 && (syncFlag.first == null
                 || !(boolean) syncFlag.first)) {
-            j.a.b_2.b("CLOUD/ sync forbidden");
+            timber.log.Timber.d("CLOUD/ sync forbidden");
         } else {
-            j.a.b_2.b("CLOUD/ sync allowed");
+            timber.log.Timber.d("CLOUD/ sync allowed");
         }
     }
 
     private Pair<Boolean, Boolean> combineSyncFlags(boolean networkState, boolean onlyWifi) {
-        j.a.b_2.b("CLOUD/ sync combine enabled %s only %s", networkState, onlyWifi);
+        timber.log.Timber.d("CLOUD/ sync combine enabled %s only %s", networkState, onlyWifi);
         return new Pair<>(networkState, onlyWifi);
     }
 
@@ -118,10 +118,10 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
      * without syncing.
      */
     private boolean shouldSyncWithoutWifi() {
-        boolean wifiLock = wifiOnlySubject.h()
+        boolean wifiLock = wifiOnlySubject.getValue()
                 && !wifiReceiver.publishWifiState(context);
         if (wifiLock) {
-            j.a.b_2.b("CLOUD/ googles/ TRY SYNC WITHOUT WIFI");
+            timber.log.Timber.d("CLOUD/ googles/ TRY SYNC WITHOUT WIFI");
         }
         return wifiLock;
     }
@@ -136,8 +136,8 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
         syncTask.start();
     }
 
-    public p<SyncFlag> loadSyncStatus() {
-        return p.a((s<SyncFlag>) emitter ->
+    public Single<SyncFlag> loadSyncStatus() {
+        return Single.create((SingleOnSubscribe<SyncFlag>) emitter ->
                 emitter.onSuccess(new SyncFlag(
                         AppPreferences.isWifiOnly(context)
                 ))
@@ -145,7 +145,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     }
 
     @Override
-    public b.c.j_2<Integer> observeCount() {
+    public io.reactivex.Observable<Integer> observeCount() {
         return statusSubject;
     }
 
@@ -184,7 +184,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
         statusSubject.accept(1);
     }
 
-    public b.c.j_2<Integer> getModeObservable() {
+    public io.reactivex.Observable<Integer> getModeObservable() {
         return syncModeSubject;
     }
 

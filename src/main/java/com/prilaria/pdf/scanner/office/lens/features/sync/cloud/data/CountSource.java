@@ -1,10 +1,10 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
-import b.c.j_2;
+import io.reactivex.Observable;
 
 public interface CountSource {
     /**
      * Implementations decide when and how often the count is delivered.
      */
-    j_2<Integer> observeCount();
+    Observable<Integer> observeCount();
 }

@@ -1,10 +1,10 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
-import b.c.d.b_2;
+import io.reactivex.functions.BiFunction;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
-public final class DocumentBooleansUpdater implements b_2 {
+public final class DocumentBooleansUpdater implements BiFunction {
     private final Document document;
 
     public DocumentBooleansUpdater(Document document) {

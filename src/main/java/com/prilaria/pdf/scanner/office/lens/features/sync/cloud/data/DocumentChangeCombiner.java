@@ -1,10 +1,10 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
-import b.c.d.e_2;
+import io.reactivex.functions.Function3;
 
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DriveSyncItem;
 
-public final class DocumentChangeCombiner implements e_2 {
+public final class DocumentChangeCombiner implements Function3 {
 
     private final DriveSyncItem change;
 
@@ -14,7 +14,7 @@ public final class DocumentChangeCombiner implements e_2 {
     }
 
     @Override
-    public final Object a(Object driveSyncItem, Object imgUpload, Object origUpload) throws Exception {
+    public final Object apply(Object driveSyncItem, Object imgUpload, Object origUpload) throws Exception {
         boolean changed = !(Boolean) imgUpload
                 || !(Boolean) origUpload;
 

@@ -2,13 +2,13 @@ package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
 import android.support.annotation.NonNull;
 
-import b.c.q;
+import io.reactivex.SingleEmitter;
 
 import com.googles.android.gms.drive.DriveContents;
 import com.googles.android.gms.drive.Metadata;
 import com.googles.android.gms.drive.events.OpenFileCallback;
 
-import j.a.b_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +21,10 @@ class DriveDownloadCallback extends OpenFileCallback {
 
     final DriveSync driveSync;
     final File targetFile;
-    final q emitter;
+    final SingleEmitter emitter;
     final Metadata metadata;
 
-    DriveDownloadCallback(DriveSync driveSync, File targetFile, q emitter, Metadata metadata) {
+    DriveDownloadCallback(DriveSync driveSync, File targetFile, SingleEmitter emitter, Metadata metadata) {
         this.driveSync = driveSync;
         this.targetFile = targetFile;
         this.emitter = emitter;
@@ -41,7 +41,7 @@ class DriveDownloadCallback extends OpenFileCallback {
      */
     @Override
     public void a(@NonNull Exception exception) {
-        b_2.a(exception, "CLOUD/ googles/ download %s", metadata);
+        Timber.e(exception, "CLOUD/ googles/ download %s", metadata);
         targetFile.delete();
         emitter.onSuccess("path error");
     }

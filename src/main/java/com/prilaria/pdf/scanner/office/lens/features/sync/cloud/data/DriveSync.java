@@ -5,18 +5,18 @@ import android.graphics.PointF;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
-import b.c.d.g_2;
-import b.c.h.b_2;
-import b.c.p;
-import b.c.s;
-import b.c.t;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DriveSyncItem;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DriveSyncResult;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncChanges;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncItem;
-import com.prilaria.pdf.scanner.office.lens.core.sync.cloud.model.SyncableDocument;
+import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncStatus;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
@@ -93,18 +93,18 @@ public class DriveSync extends SyncTask {
         }
     }
 
-    protected final p<Pair<List<Document>, List<Document>>> performSync(SyncChanges syncResult) {
+    protected final Single<Pair<List<Document>, List<Document>>> performSync(SyncChanges syncResult) {
         final DriveSyncResult result = (DriveSyncResult) syncResult;
         // Each of the five parts of the compare result gets its own stream, and combineUpdates
         // builds the final pair from them. resolveParents only touches the first list.
-        return p.a(
-                p.a(result.getUpdates()),
+        return Single.zip(
+                Single.just(result.getRemoteDocuments()),
                 downloadDocuments(result.getMetadataList()),
-                uploadDocuments(result.getUploads()),
+                uploadDocuments(result.getLocalDocuments()),
                 applyChanges(result.getDriveItems()),
                 deleteFromCloud(result.getResourcePairs()),
                 this::combineUpdates)
-                .d(documentListPair -> {
+                .map(documentListPair -> {
                     resolveParents(documentListPair.first);
                     return new Pair<>(documentListPair.first, documentListPair.second);
                 });
@@ -112,7 +112,7 @@ public class DriveSync extends SyncTask {
 
     public final void completeSync() {
         super.onSyncComplete(true);
-        j.a.b_2.b("CLOUD/ googles/ Completed");
+        timber.log.Timber.d("CLOUD/ googles/ Completed");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class DriveSync extends SyncTask {
     }
 
     private void onSignedIn(GoogleSignInAccount account) {
-        j.a.b_2.b("CLOUD/ googles/ SIGNED IN %s", account);
+        timber.log.Timber.d("CLOUD/ googles/ SIGNED IN %s", account);
         driveClient = Drive.a(context, account);
         resourceClient = Drive.b(context, account);
         // folder is cleared because a newly signed-in account can have a different folder.
@@ -135,7 +135,7 @@ public class DriveSync extends SyncTask {
         // The syncing flag keeps a second sign-in from starting an overlapping run. It is set
         // here, and this method never clears it.
         if (syncing) {
-            j.a.b_2.b("CLOUD/ googles/ SYNC ALREADY RUNNING");
+            timber.log.Timber.d("CLOUD/ googles/ SYNC ALREADY RUNNING");
         } else {
             syncing = true;
             findFolder();
@@ -146,44 +146,44 @@ public class DriveSync extends SyncTask {
      * Pairs the document with its deletion result. A failed deletion arrives as false, not as an
      * error.
      */
-    private p<Document> deleteDocument(
+    private Single<Document> deleteDocument(
             Pair<DriveResource, Document> documentPair) {
-        return p.a(
-                p.a(documentPair.second),
+        return Single.zip(
+                Single.just(documentPair.second),
                 deleteResource(documentPair.first),
                 SyncedFlagUpdater.INSTANCE
         );
     }
 
-    private p<List<Document>> deleteFromCloud(
+    private Single<List<Document>> deleteFromCloud(
             List<Pair<DriveResource, Document>> items) {
-        j.a.b_2.b("CLOUD/ googles/ Delete with %s", items.size());
-        return b.c.j_2.a(items)
-                .b(b_2.b())
-                .c(this::deleteDocument)
-                .f()
-                .a(b_2.b());
+        timber.log.Timber.d("CLOUD/ googles/ Delete with %s", items.size());
+        return io.reactivex.Observable.fromIterable(items)
+                .subscribeOn(Schedulers.io())
+                .flatMapSingle(this::deleteDocument)
+                .toList()
+                .observeOn(Schedulers.io());
     }
 
-    private p<List<Document>> downloadDocuments(List<Metadata> metadataList) {
-        j.a.b_2.b("CLOUD/ googles/ Download with %s", metadataList.size());
+    private Single<List<Document>> downloadDocuments(List<Metadata> metadataList) {
+        timber.log.Timber.d("CLOUD/ googles/ Download with %s", metadataList.size());
         // Downloaded documents are prepared, checked, given thumbnails and finished in that order.
         // They are then linked against all stored documents.
-        return b.c.j_2.a(metadataList)
-                .c(this::downloadDocument)
-                .f()
-                .d((g_2<List, List>) this::prepareDownloadedDocuments)
-                .d((g_2<List, List>) this::checkDownloadedDocuments)
-                .d(new ThumbnailLoader(this))
-                .d((g_2<List, List>) this::finishDownloadedDocuments)
-                .a(documentStore.getAllDocuments(), new ParentLinker(this))
-                .a(b_2.b());
+        return io.reactivex.Observable.fromIterable(metadataList)
+                .flatMapSingle(this::downloadDocument)
+                .toList()
+                .map((Function<List, List>) this::removeErrorDocuments)
+                .map((Function<List, List>) this::mergeDuplicates)
+                .map(new DriveThumbnailLoader(this))
+                .map((Function<List, List>) this::addRootCopies)
+                .zipWith(documentStore.getAllDocuments(), new DriveParentLinker(this))
+                .observeOn(Schedulers.io());
     }
 
-    private p<Document> downloadDocument(Metadata metadata) {
-        return p.a(metadata)
-                .b(b_2.b())
-                .a((g_2<Metadata, t<String>>) metadata1 -> p.a((s<String>) emitter -> {
+    private Single<Document> downloadDocument(Metadata metadata) {
+        return Single.just(metadata)
+                .subscribeOn(Schedulers.io())
+                .flatMap((Function<Metadata, SingleSource<String>>) metadata1 -> Single.create((SingleOnSubscribe<String>) emitter -> {
                     // The cache file name comes from the path custom property. A value with ".."
                     // segments could resolve outside the cache directory, and isInsideDir rejects
                     // such names.
@@ -199,8 +199,8 @@ public class DriveSync extends SyncTask {
                     // 268435456: open the file read-only
                     getResourceClient().a(metadata1.b().f(), 268435456, contentsCallback);
                 }))
-                .a(b_2.a())
-                .d(file -> createDocumentFromMetadata(file, metadata));
+                .observeOn(Schedulers.computation())
+                .map(file -> createDocumentFromMetadata(file, metadata));
     }
 
     /**
@@ -220,14 +220,14 @@ public class DriveSync extends SyncTask {
         }
     }
 
-    private p<List<SyncItem>> applyChanges(
+    private Single<List<SyncItem>> applyChanges(
             List<DriveSyncItem> driveItems) {
-        j.a.b_2.b("CLOUD/ Change with %s", driveItems.size());
-        return b.c.j_2.a(driveItems)
-                .b(b_2.b())
-                .c(this::uploadChange)
-                .f()
-                .a(b_2.b());
+        timber.log.Timber.d("CLOUD/ Change with %s", driveItems.size());
+        return io.reactivex.Observable.fromIterable(driveItems)
+                .subscribeOn(Schedulers.io())
+                .flatMapSingle(this::uploadChange)
+                .toList()
+                .observeOn(Schedulers.io());
     }
 
     @NonNull
@@ -242,21 +242,21 @@ public class DriveSync extends SyncTask {
                 propertyKeys.getPathKey(), base);
     }
 
-    private p<List<Document>> uploadDocuments(List<Document> documents) {
-        j.a.b_2.b("CLOUD/ Upload with %s", documents.size());
-        return b.c.j_2.a(documents)
-                .b(b_2.b())
-                .c(this::uploadDocument)
-                .f()
-                .a(b_2.b());
+    private Single<List<Document>> uploadDocuments(List<Document> documents) {
+        timber.log.Timber.d("CLOUD/ Upload with %s", documents.size());
+        return io.reactivex.Observable.fromIterable(documents)
+                .subscribeOn(Schedulers.io())
+                .flatMapSingle(this::uploadDocument)
+                .toList()
+                .observeOn(Schedulers.io());
     }
 
     /**
      * Each document is uploaded as two files. path is tagged with original flag false and imgPath
      * with true, so createDocumentFromMetadata can tell them apart on download.
      */
-    private p<Document> uploadDocument(Document document) {
-        final p<Boolean> imgUpload =
+    private Single<Document> uploadDocument(Document document) {
+        final Single<Boolean> imgUpload =
                 uploadFile(
                         document.path,
                         buildMetadataChangeSet(
@@ -266,7 +266,7 @@ public class DriveSync extends SyncTask {
                         )
                 );
 
-        final p<Boolean> origUpload =
+        final Single<Boolean> origUpload =
                 uploadFile(
                         document.imgPath,
                         buildMetadataChangeSet(
@@ -275,18 +275,18 @@ public class DriveSync extends SyncTask {
                                 true
                         )
                 );
-        return p.a(
+        return Single.zip(
                 imgUpload,
                 origUpload,
                 new DocumentBooleansUpdater(document)
         );
     }
 
-    private p<Boolean> uploadFile(String file, MetadataChangeSet metadataChangeSet) {
+    private Single<Boolean> uploadFile(String file, MetadataChangeSet metadataChangeSet) {
         // Every outcome ends in onSuccess: true once the file is created in folder, false on any
         // failure. This way one failed upload does not abort the batch. folder must already be set
         // by findFolder.
-        return p.a((s<Boolean>) emitter -> {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             final Task<DriveContents> createContentsTask = getResourceClient().h();
             createContentsTask
                     .b(task -> {
@@ -298,11 +298,11 @@ public class DriveSync extends SyncTask {
                         return getResourceClient().a(folder, metadataChangeSet, contents);
                     })
                     .a((OnSuccessListener) task -> {
-                        j.a.b_2.b("CLOUD/ googles/ FILE UPLOADED %s", task);
+                        timber.log.Timber.d("CLOUD/ googles/ FILE UPLOADED %s", task);
                         emitter.onSuccess(true);
                     })
                     .a((OnFailureListener) e -> {
-                        j.a.b_2.a(e, "CLOUD/ googles/ FILE ERROR");
+                        timber.log.Timber.e(e, "CLOUD/ googles/ FILE ERROR");
                         emitter.onSuccess(false);
                     });
         });
@@ -348,7 +348,7 @@ public class DriveSync extends SyncTask {
                     roundToThousandths(points[index].x),
                     roundToThousandths(points[index].y));
         }
-        return cropPointsCodec.encode(points);
+        return jsonParser.toJson(points);
     }
 
     /**
@@ -356,13 +356,13 @@ public class DriveSync extends SyncTask {
      * document.path is uploaded again. DocumentChangeCombiner keeps the document marked changed if
      * either step reports false.
      */
-    private p<SyncItem> uploadChange(DriveSyncItem driveSyncItem) {
-        return p.a(
-                p.a(driveSyncItem),
+    private Single<SyncItem> uploadChange(DriveSyncItem driveSyncItem) {
+        return Single.zip(
+                Single.just(driveSyncItem),
                 deleteResource(driveSyncItem.getDriveResource()),
-                p.a(driveSyncItem.getDocument())
-                        .a((g_2<Document, t<Boolean>>) document -> {
-                            final p<Boolean> imgUpload =
+                Single.just(driveSyncItem.getDocument())
+                        .flatMap((Function<Document, SingleSource<Boolean>>) document -> {
+                            final Single<Boolean> imgUpload =
                                     uploadFile(
                                             document.path,
                                             buildMetadataChangeSet(
@@ -382,16 +382,16 @@ public class DriveSync extends SyncTask {
      * batch. Code 1502 counts as success, so a file that is already gone does not keep the
      * document queued.
      */
-    private p<Boolean> deleteResource(DriveResource resource) {
-        return p.a(
-                (s<Boolean>) emitter -> {
+    private Single<Boolean> deleteResource(DriveResource resource) {
+        return Single.create(
+                (SingleOnSubscribe<Boolean>) emitter -> {
                     getResourceClient().a(resource)
                             .a((OnSuccessListener) aVoid -> {
-                                j.a.b_2.b("CLOUD/ googles/ deleted %s", resource);
+                                timber.log.Timber.d("CLOUD/ googles/ deleted %s", resource);
                                 emitter.onSuccess(true);
                             })
                             .a((OnFailureListener) e -> {
-                                j.a.b_2.a(e, "CLOUD/ googles/ delete %s", resource);
+                                timber.log.Timber.e(e, "CLOUD/ googles/ delete %s", resource);
                                 // 1502: the resource is already gone
                                 if (e instanceof ApiException && ((ApiException) e).a() == 1502) {
                                     emitter.onSuccess(true);
@@ -407,7 +407,7 @@ public class DriveSync extends SyncTask {
      * Copies in 1 KB chunks until read returns 0 or -1. Both streams are closed in every case,
      * including after an error.
      */
-    private void copyStream(InputStream src, OutputStream dest) throws IOException {
+    void copyStream(InputStream src, OutputStream dest) throws IOException {
         final byte[] buffer = new byte[1024];
         int len;
         try {
@@ -432,7 +432,7 @@ public class DriveSync extends SyncTask {
         getResourceClient().i()
                 .b(this::queryFolderFiles)
                 .a((OnSuccessListener) metadataBuffer -> onFolderChecked((MetadataBuffer) metadataBuffer))
-                .a((OnFailureListener) this::onSyncError);
+                .a((OnFailureListener) this::onError);
     }
 
     private Task<MetadataBuffer> queryFolderFiles(Task<DriveFolder> task) {
@@ -444,7 +444,7 @@ public class DriveSync extends SyncTask {
     }
 
     private void onFolderChecked(MetadataBuffer metadataBuffer) {
-        j.a.b_2.b("CLOUD/ googles/ CHECK FOLDER %s", ((AbstractDataBuffer) metadataBuffer).getCount());
+        timber.log.Timber.d("CLOUD/ googles/ CHECK FOLDER %s", ((AbstractDataBuffer) metadataBuffer).getCount());
         // No match creates the folder. With several matches, only the first is used.
         if (((AbstractDataBuffer) metadataBuffer).getCount() == 0) {
             createDriveFolder();
@@ -458,23 +458,23 @@ public class DriveSync extends SyncTask {
         listener.onStart();
         getResourceClient().a(folder)
                 .a((OnSuccessListener) buffer -> loadCloudFiles((MetadataBuffer) buffer))
-                .a((OnFailureListener) this::onSyncError);
+                .a((OnFailureListener) this::onError);
     }
 
     private void loadCloudFiles(MetadataBuffer buffer) {
         // The Metadata items come from the buffer, so buffer.release must stay after every step
         // that reads them.
-        syncDisposable = p.a(buffer)
-                .b(b_2.a())
-                .d(this::filterMetadata)
-                .a(
+        syncDisposable = Single.just(buffer)
+                .subscribeOn(Schedulers.computation())
+                .map(this::filterMetadata)
+                .zipWith(
                         documentStore.loadAndMergeDocuments(),
                         this::compareFiles
                 )
-                .a((g_2<DriveSyncResult, p<Pair<List<Document>, List<Document>>>>) this::performSync)
-                .b((g_2<Pair<List<Document>, List<Document>>, b.c.a_2>) this::saveSyncResult)
-                .a((b.c.d.a_2) buffer::release)
-                .a(this::completeSync, this::onSyncError);
+                .flatMap((Function<DriveSyncResult, Single<Pair<List<Document>, List<Document>>>>) this::performSync)
+                .flatMapCompletable((Function<Pair<List<Document>, List<Document>>, io.reactivex.Completable>) this::zipUpdates)
+                .doFinally((io.reactivex.functions.Action) buffer::release)
+                .subscribe(this::completeSync, this::onError);
     }
 
     /**
@@ -492,7 +492,7 @@ public class DriveSync extends SyncTask {
                 clear.add(item);
             }
         }
-        j.a.b_2.b("CLOUD/ googles/ total: %s cleared %s", total, clear.size());
+        timber.log.Timber.d("CLOUD/ googles/ total: %s cleared %s", total, clear.size());
         return clear;
     }
 
@@ -500,7 +500,7 @@ public class DriveSync extends SyncTask {
         getResourceClient().i()
                 .b(this::createFolder)
                 .a((OnSuccessListener) driveFolder -> onFolderCreated((DriveFolder) driveFolder))
-                .a((OnFailureListener) this::onSyncError);
+                .a((OnFailureListener) this::onError);
     }
 
     private Task<DriveFolder> createFolder(Task<DriveFolder> task) {
@@ -513,7 +513,7 @@ public class DriveSync extends SyncTask {
     }
 
     private void onFolderCreated(DriveFolder driveFolder) {
-        j.a.b_2.c("CLOUD/ googles/ FOLDER CREATED %s", driveFolder);
+        timber.log.Timber.i("CLOUD/ googles/ FOLDER CREATED %s", driveFolder);
         // folder is set here, but findFolder runs again and replaces it with the queried result
         // before the contents are read.
         folder = driveFolder;
@@ -562,7 +562,7 @@ public class DriveSync extends SyncTask {
             result.path = absolutePath;
         }
         result.setSyncedGoogle(true);
-        j.a.b_2.b("CLOUD/ googles/ created db file %s", result);
+        timber.log.Timber.d("CLOUD/ googles/ created db file %s", result);
         return result;
     }
 
@@ -584,14 +584,14 @@ public class DriveSync extends SyncTask {
      * it is synced, not queued for cloud deletion and unchanged.
      */
     private DriveSyncResult compareFiles(List<Metadata> cloudList, List<Document> nativeList) {
-        j.a.b_2.b("CLOUD/ googles/ cloud: %s local %s", cloudList.size(), nativeList.size());
+        timber.log.Timber.d("CLOUD/ googles/ cloud: %s local %s", cloudList.size(), nativeList.size());
         final List<Document> upload = new ArrayList<>();
         final List update = new ArrayList<>();
         final List<Metadata> download = new ArrayList<>();
         final List<DriveSyncItem> change = new ArrayList<>();
         final List<Pair<DriveResource, Document>> drop = new ArrayList<>();
         for (final Metadata metadata : cloudList) {
-            final SyncableDocument existing = findByUid(nativeList, getDocumentUid(metadata));
+            final SyncStatus existing = findByUid(nativeList, getDocumentUid(metadata));
             if (existing == null) {
                 download.add(metadata);
             } else if (!existing.isSyncedGoogle()) {
@@ -643,7 +643,7 @@ public class DriveSync extends SyncTask {
                 }
             }
         }
-        j.a.b_2.b("CLOUD/ googles/ compare: update %s upload %s,change %s download %s deleted %s",
+        timber.log.Timber.d("CLOUD/ googles/ compare: update %s upload %s,change %s download %s deleted %s",
                 update.size(), upload.size(), change.size(), download.size(), drop.size());
         return new DriveSyncResult(upload, update, change, download, drop);
     }
@@ -689,5 +689,21 @@ public class DriveSync extends SyncTask {
             }
         }
         return result;
+    }
+
+    /**
+     * Called by DocumentBooleansUpdater once both uploads of the document have reported: the
+     * document counts as synced to Google only when both files were uploaded.
+     */
+    static void access$6500(Document document, Boolean imgUploaded, Boolean origUploaded) {
+        document.setSyncedGoogle(imgUploaded && origUploaded);
+    }
+
+    /**
+     * Called by SyncedFlagUpdater with the result of a cloud deletion: a successful delete clears
+     * the pending deletion, a failed one keeps it for the next sync.
+     */
+    static void access$6700(Document document, Boolean deleted) {
+        document.setDeleteFromCloud(!deleted);
     }
 }

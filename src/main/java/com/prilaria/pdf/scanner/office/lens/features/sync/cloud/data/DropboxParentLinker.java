@@ -1,10 +1,10 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
-import b.c.d.b_2;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
-public final class DropboxParentLinker implements b_2 {
+public final class DropboxParentLinker implements BiFunction {
     private final DropboxSync task;
 
     public DropboxParentLinker(DropboxSync task) {

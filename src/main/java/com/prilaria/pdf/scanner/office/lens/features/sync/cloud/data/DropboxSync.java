@@ -4,39 +4,38 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
-import b.c.j_2;
-import b.c.p;
-import b.c.s;
-import b.c.t;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
-import com.c.a.e.a_2;
-import com.c.a.e.d.c_2;
-import com.c.a.e.d.e_2;
-import com.c.a.e.d.n;
-import com.c.a.e.d.o;
-import com.c.a.e.f.E;
-import com.c.a.e.f.L;
-import com.c.a.e.f.M;
-import com.c.a.e.f.T;
-import com.c.a.e.f.X;
-import com.c.a.e.f.g_2;
-import com.c.a.e.f.ja;
-import com.c.a.e.f.x;
-import com.c.a.h_2;
-import com.c.a.m;
-import com.c.a.r;
-import com.c.a.y;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.fileproperties.DbxUserFilePropertiesRequests;
+import com.dropbox.core.v2.fileproperties.GetTemplateResult;
+import com.dropbox.core.v2.fileproperties.PropertyField;
+import com.dropbox.core.v2.fileproperties.PropertyFieldTemplate;
+import com.dropbox.core.v2.files.ListFolderBuilder;
+import com.dropbox.core.v2.files.ListFolderErrorException;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.UploadBuilder;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
+import com.dropbox.core.v2.files.WriteMode;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.BadResponseCodeException;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DropboxSyncItem;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DropboxSyncResult;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncChanges;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncItem;
-import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncStatus;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DropboxSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
-import j.a.b_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +56,7 @@ public class DropboxSync extends SyncTask {
 
     private final CloudPrefs tokenStore;
     private final DropboxSyncKeys metaReader;
-    private a_2 apiClient;
+    private DbxClientV2 apiClient;
     boolean signInPending;
 
     public DropboxSync(Context context, SingletonService injection, SyncRepository repository, CloudPrefs tokenStore, SyncListener listener, DropboxSyncKeys metaReader) {
@@ -67,8 +66,8 @@ public class DropboxSync extends SyncTask {
     }
 
     public void onSyncCompleted() {
-        super.finishSync(true);
-        b_2.b("CLOUD/ DROPBOX/ Completed");
+        super.onSyncComplete(true);
+        Timber.d("CLOUD/ DROPBOX/ Completed");
     }
 
     @Override
@@ -89,10 +88,10 @@ public class DropboxSync extends SyncTask {
     protected final void handleSignIn(boolean signedIn) {
         String accessToken = tokenStore.getStoredValue();
         // The sign-in result is consulted only while a sign-in is pending.
-        if (accessToken == null && signInPending) accessToken = com.dropbox.core.android.a_2.a();
+        if (accessToken == null && signInPending) accessToken = com.dropbox.core.android.Auth.getOAuth2Token();
         if (accessToken != null) {
             if (!signedIn) {
-                listener.onStatusChanged(2);
+                listener.onProgress(2);
             } else {
                 startSync(accessToken);
             }
@@ -108,7 +107,7 @@ public class DropboxSync extends SyncTask {
                     signInPending = false;
                 }
             } else {
-                listener.onStatusChanged(0);
+                listener.onProgress(0);
             }
         }
     }
@@ -122,39 +121,39 @@ public class DropboxSync extends SyncTask {
             syncing = true;
             startRxSync();
         } else {
-            b_2.b("CLOUD/ DROPBOX/ SYNC ALREADY RUNNING");
+            Timber.d("CLOUD/ DROPBOX/ SYNC ALREADY RUNNING");
         }
     }
 
     private void initClient() {
-        OkHttpClient requestExecutor = com.c.a.a.c_2.a().a();
-        m.a_2 builder = m.a("TapScannerAndroid");
-        builder.a(new com.c.a.a.c_2(requestExecutor));
-        builder.b();
-        m config = builder.a();
-        apiClient = new a_2(config, tokenStore.getStoredValue());
+        OkHttpClient requestExecutor = com.dropbox.core.http.OkHttp3Requestor.defaultOkHttpClientBuilder().build();
+        DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder("TapScannerAndroid");
+        builder.withHttpRequestor(new com.dropbox.core.http.OkHttp3Requestor(requestExecutor));
+        builder.withAutoRetryEnabled();
+        DbxRequestConfig config = builder.build();
+        apiClient = new DbxClientV2(config, tokenStore.getStoredValue());
     }
 
     private void startRxSync() {
         // The remote list and the local sync documents are combined by compareFiles, then applied
         // by runSync and zipUpdates. Completion goes to onSyncCompleted and failures go to
         // onError.
-        listener.onSyncStarted();
+        listener.onStart();
         // @formatter:off
-        syncDisposable = p.a(fetchRemoteFiles(), documentStore.getSyncDocuments(), this::compareFiles).a(this::runSync).b(this::zipUpdates).a(this::onSyncCompleted, this::onError);
+        syncDisposable = Single.zip(fetchRemoteFiles(), documentStore.loadAndMergeDocuments(), this::compareFiles).flatMap(this::runSync).flatMapCompletable(this::zipUpdates).subscribe(this::onSyncCompleted, this::onError);
         // @formatter:on
     }
 
-    private p<Pair<String, List<x>>> fetchRemoteFiles() {
+    private Single<Pair<String, List<FileMetadata>>> fetchRemoteFiles() {
         // @formatter:off
-        return p.a(apiClient).b(b.c.h.b_2.a()).d(com.c.a.e.b_2::b)
-                .a(folderIdObservable(), (client, folderId) -> listFolderFiles(client, folderId)).d(this::filterFileEntries);
+        return Single.just(apiClient).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).map(com.dropbox.core.v2.DbxClientV2Base::files)
+                .zipWith(folderIdObservable(), (client, folderId) -> listFolderFiles(client, folderId)).map(this::filterFileEntries);
         // @formatter:on
     }
 
-    private p<String> folderIdObservable() {
+    private Single<String> folderIdObservable() {
         // @formatter:off
-        return p.a(apiClient).b(b.c.h.b_2.b()).d(com.c.a.e.b_2::a).d(this::findTapScannerFolder).d(this::folderIdOrCreate);
+        return Single.just(apiClient).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(com.dropbox.core.v2.DbxClientV2Base::fileProperties).map(this::findTapScannerFolder).map(this::folderIdOrCreate);
         // @formatter:on
     }
 
@@ -163,26 +162,26 @@ public class DropboxSync extends SyncTask {
      * Otherwise returns "not_found", the exact string folderIdOrCreate tests for.
      */
     @NonNull
-    private String findTapScannerFolder(c_2 foldersTree) throws h_2 {
-        for (String folderId : foldersTree.a().a()) {
-            e_2 entry = foldersTree.a(folderId);
+    private String findTapScannerFolder(DbxUserFilePropertiesRequests foldersTree) throws DbxException {
+        for (String folderId : foldersTree.templatesListForUser().getTemplateIds()) {
+            GetTemplateResult entry = foldersTree.templatesGetForUser(folderId);
             // Just take the first match.
-            boolean isMatch = entry.c().equals("tapscanner") && entry.a().equals("tapscanner meta") && hasAllMetaKeys(entry.b());
+            boolean isMatch = entry.getName().equals("tapscanner") && entry.getDescription().equals("tapscanner meta") && hasAllMetaKeys(entry.getFields());
             if (isMatch) return folderId;
         }
         return "not_found";
     }
 
     @NonNull
-    private String folderIdOrCreate(String folderId) throws h_2 {
+    private String folderIdOrCreate(String folderId) throws DbxException {
         return folderId.equals("not_found") ? createFolder() : folderId;
     }
 
     @NonNull
-    private String createFolder() throws h_2 {
-        List<o> properties = buildMetaKeys();
-        String id = apiClient.a().a("tapscanner", "tapscanner meta", properties).a();
-        b_2.b("CLOUD/ DROPBOX/ ID CREATED %s", id);
+    private String createFolder() throws DbxException {
+        List<PropertyFieldTemplate> properties = buildMetaKeys();
+        String id = apiClient.fileProperties().templatesAddForUser("tapscanner", "tapscanner meta", properties).getTemplateId();
+        Timber.d("CLOUD/ DROPBOX/ ID CREATED %s", id);
         return id;
     }
 
@@ -191,73 +190,73 @@ public class DropboxSync extends SyncTask {
      * entries stop matching and a new one is created on every sync.
      */
     @NonNull
-    private List<o> buildMetaKeys() {
-        List<o> properties = new ArrayList<>();
-        properties.add(metaReader.nameField());
-        properties.add(metaReader.uidField());
-        properties.add(metaReader.dateField());
-        properties.add(metaReader.cropField());
-        properties.add(metaReader.sortField());
-        properties.add(metaReader.pathField());
-        properties.add(metaReader.parentField());
-        properties.add(metaReader.originalField());
+    private List<PropertyFieldTemplate> buildMetaKeys() {
+        List<PropertyFieldTemplate> properties = new ArrayList<>();
+        properties.add(metaReader.getNameKey());
+        properties.add(metaReader.getUidKey());
+        properties.add(metaReader.getDateKey());
+        properties.add(metaReader.getCropsKey());
+        properties.add(metaReader.getSortKey());
+        properties.add(metaReader.getPathKey());
+        properties.add(metaReader.getParentKey());
+        properties.add(metaReader.getOriginalSortKey());
         return properties;
     }
 
-    private boolean hasAllMetaKeys(List<o> metaKeys) {
-        o keyName = metaReader.nameField();
-        o keyUid = metaReader.uidField();
-        o keyDate = metaReader.dateField();
-        o keyCrop = metaReader.cropField();
-        o keySort = metaReader.sortField();
-        o keyPath = metaReader.pathField();
-        o keyParent = metaReader.parentField();
-        o keyOriginal = metaReader.originalField();
+    private boolean hasAllMetaKeys(List<PropertyFieldTemplate> metaKeys) {
+        PropertyFieldTemplate keyName = metaReader.getNameKey();
+        PropertyFieldTemplate keyUid = metaReader.getUidKey();
+        PropertyFieldTemplate keyDate = metaReader.getDateKey();
+        PropertyFieldTemplate keyCrop = metaReader.getCropsKey();
+        PropertyFieldTemplate keySort = metaReader.getSortKey();
+        PropertyFieldTemplate keyPath = metaReader.getPathKey();
+        PropertyFieldTemplate keyParent = metaReader.getParentKey();
+        PropertyFieldTemplate keyOriginal = metaReader.getOriginalSortKey();
         return metaKeys.contains(keyName) && metaKeys.contains(keyUid) && metaKeys.contains(keyDate) && metaKeys.contains(keyCrop) &&
                 metaKeys.contains(keySort) && metaKeys.contains(keyPath) && metaKeys.contains(keyParent) && metaKeys.contains(keyOriginal);
     }
 
     /**
-     * If the first listing throws L, client.a(getRootFolder()) is called and the listing is
-     * retried once. A second L propagates.
+     * If the first listing throws ListFolderErrorException, client.createFolderV2(getRootFolder()) is called and the listing is
+     * retried once. A second ListFolderErrorException propagates.
      */
-    private Pair<String, List<T>> listFolderFiles(g_2 client, String folderId) throws h_2 {
-        M filesResult;
-        List<T> files = new ArrayList<>();
-        Pair<String, List<T>> result = new Pair<>(folderId, files);
+    private Pair<String, List<Metadata>> listFolderFiles(DbxUserFilesRequests client, String folderId) throws DbxException {
+        ListFolderResult filesResult;
+        List<Metadata> files = new ArrayList<>();
+        Pair<String, List<Metadata>> result = new Pair<>(folderId, files);
         List<String> fields = new ArrayList<>();
         fields.add(folderId);
-        com.c.a.e.d.x folderQuery = com.c.a.e.d.x.a(fields);
+        com.dropbox.core.v2.fileproperties.TemplateFilterBase folderQuery = com.dropbox.core.v2.fileproperties.TemplateFilterBase.filterSome(fields);
         try {
-            E request = client.b(getRootFolder());
-            request.a(folderQuery);
-            filesResult = request.a();
-        } catch (L e) {
-            client.a(getRootFolder());
-            E request = client.b(getRootFolder());
-            request.a(folderQuery);
-            filesResult = request.a();
-            b_2.b(e, "CLOUD/ DROPBOX/ Folder created");
+            ListFolderBuilder request = client.listFolderBuilder(getRootFolder());
+            request.withIncludePropertyGroups(folderQuery);
+            filesResult = request.start();
+        } catch (ListFolderErrorException e) {
+            client.createFolderV2(getRootFolder());
+            ListFolderBuilder request = client.listFolderBuilder(getRootFolder());
+            request.withIncludePropertyGroups(folderQuery);
+            filesResult = request.start();
+            Timber.d(e, "CLOUD/ DROPBOX/ Folder created");
         }
-        // Pages are appended until filesResult.c() is false. Each further page is requested with
-        // filesResult.a().
+        // Pages are appended until filesResult.getHasMore() is false. Each further page is requested with
+        // filesResult.getCursor().
         while (true) {
-            files.addAll(filesResult.b());
-            if (!filesResult.c()) break;
-            filesResult = client.c(filesResult.a());
+            files.addAll(filesResult.getEntries());
+            if (!filesResult.getHasMore()) break;
+            filesResult = client.listFolderContinue(filesResult.getCursor());
         }
         return result;
     }
 
     /**
-     * Drops entries that are not x, and x entries not tagged with this folder id.
+     * Drops entries that are not FileMetadata, and FileMetadata entries not tagged with this folder id.
      */
-    private Pair<String, List<x>> filterFileEntries(Pair<String, List<T>> cloudFiles) {
-        List<x> fileEntries = new ArrayList<>();
-        Pair<String, List<x>> fileResult = new Pair<>(cloudFiles.first, fileEntries);
-        for (T entry : cloudFiles.second) {
-            if (entry instanceof x) {
-                x fileEntry = (x) entry;
+    private Pair<String, List<FileMetadata>> filterFileEntries(Pair<String, List<Metadata>> cloudFiles) {
+        List<FileMetadata> fileEntries = new ArrayList<>();
+        Pair<String, List<FileMetadata>> fileResult = new Pair<>(cloudFiles.first, fileEntries);
+        for (Metadata entry : cloudFiles.second) {
+            if (entry instanceof FileMetadata) {
+                FileMetadata fileEntry = (FileMetadata) entry;
                 if (belongsToFolder(fileEntry, cloudFiles.first)) fileEntries.add(fileEntry);
             }
         }
@@ -267,11 +266,11 @@ public class DropboxSync extends SyncTask {
     /**
      * A null or empty meta list counts as not belonging.
      */
-    private boolean belongsToFolder(x fileEntry, String targetFolder) {
-        List<com.c.a.e.d.p> entryMetas = fileEntry.b();
+    private boolean belongsToFolder(FileMetadata fileEntry, String targetFolder) {
+        List<com.dropbox.core.v2.fileproperties.PropertyGroup> entryMetas = fileEntry.getPropertyGroups();
         if (entryMetas != null && entryMetas.size() != 0) {
-            for (com.c.a.e.d.p folder : entryMetas)
-                if (folder.b().equals(targetFolder)) return true;
+            for (com.dropbox.core.v2.fileproperties.PropertyGroup folder : entryMetas)
+                if (folder.getTemplateId().equals(targetFolder)) return true;
         }
         return false;
     }
@@ -280,18 +279,18 @@ public class DropboxSync extends SyncTask {
      * The first pass queues cloud files with no local uid match for download. It also flags
      * matched, unflagged local documents as synced.
      */
-    private DropboxSyncResult compareFiles(Pair<String, List<x>> remoteFilesPair, List<Document> localFiles) {
+    private DropboxSyncResult compareFiles(Pair<String, List<FileMetadata>> remoteFilesPair, List<Document> localFiles) {
         String folderId = remoteFilesPair.first;
-        List<x> cloudFiles = remoteFilesPair.second;
-        b_2.b("CLOUD/ DROPBOX/ cloud: %s local %s", cloudFiles.size(), localFiles.size());
+        List<FileMetadata> cloudFiles = remoteFilesPair.second;
+        Timber.d("CLOUD/ DROPBOX/ cloud: %s local %s", cloudFiles.size(), localFiles.size());
         List<Document> newFiles = new ArrayList<>();
-        List<SyncStatus> toUpdate = new ArrayList<>();
+        List<Document> toUpdate = new ArrayList<>();
         List<DropboxSyncItem> toChange = new ArrayList<>();
-        List<x> toDownload = new ArrayList<>();
-        List<Pair<x, Document>> toDelete = new ArrayList<>();
-        for (x cloudFile : cloudFiles) {
+        List<FileMetadata> toDownload = new ArrayList<>();
+        List<Pair<FileMetadata, Document>> toDelete = new ArrayList<>();
+        for (FileMetadata cloudFile : cloudFiles) {
             String cloudUid = getCloudUid(cloudFile, folderId);
-            SyncStatus localFile = findByUid(localFiles, cloudUid);
+            Document localFile = findByUid(localFiles, cloudUid);
             if (localFile == null) {
                 toDownload.add(cloudFile);
             } else {
@@ -306,7 +305,7 @@ public class DropboxSync extends SyncTask {
         for (Document localFile : localFiles) {
             if (localFile.isSyncedDropbox() && !localFile.isDeleteFromCloud() && !localFile.isChanged())
                 continue;
-            List<x> cloudFile = filterByUid(cloudFiles, folderId, localFile);
+            List<FileMetadata> cloudFile = filterByUid(cloudFiles, folderId, localFile);
             if (cloudFile.isEmpty()) {
                 // Nothing remote is left to delete, so only the local flag is cleared.
                 if (localFile.isDeleteFromCloud()) {
@@ -321,9 +320,9 @@ public class DropboxSync extends SyncTask {
                 if (localFile.isDeleteFromCloud()) {
                     // Every remote entry with this uid is deleted: both the data and the image
                     // file.
-                    for (x entry : cloudFile) toDelete.add(new Pair<>(entry, localFile));
+                    for (FileMetadata entry : cloudFile) toDelete.add(new Pair<>(entry, localFile));
                 } else if (localFile.isChanged()) {
-                    x changedFile = findChangedFile(folderId, localFile, cloudFile);
+                    FileMetadata changedFile = findChangedFile(folderId, localFile, cloudFile);
                     if (changedFile != null) {
                         toChange.add(new DropboxSyncItem(changedFile, localFile));
                     } else {
@@ -336,22 +335,22 @@ public class DropboxSync extends SyncTask {
                 }
             }
         }
-        b_2.b("CLOUD/ DROPBOX/ compare: update %s upload %s, download %s change %s delete %s", toUpdate.size(), newFiles.size(), toDownload.size(), toChange.size(), toDelete.size());
+        Timber.d("CLOUD/ DROPBOX/ compare: update %s upload %s, download %s change %s delete %s", toUpdate.size(), newFiles.size(), toDownload.size(), toChange.size(), toDelete.size());
         return new DropboxSyncResult(newFiles, toUpdate, toChange, toDownload, toDelete, folderId);
     }
 
-    private String getCloudUid(x cloudFile, String folderId) {
-        com.c.a.e.d.p fileMeta = findMetaEntry(cloudFile, folderId);
-        return metaReader.readString(fileMeta, "uid", "not_found");
+    private String getCloudUid(FileMetadata cloudFile, String folderId) {
+        com.dropbox.core.v2.fileproperties.PropertyGroup fileMeta = findMetaEntry(cloudFile, folderId);
+        return metaReader.getStringValue(fileMeta, "uid", "not_found");
     }
 
     /**
      * Returns the last entry whose local path equals neither document.path nor document.imgPath.
      * Returns null if all entries match one of them.
      */
-    private x findChangedFile(String folderId, Document removeFile, List<x> cloudFile) {
-        x changedFile = null;
-        for (x toChange : cloudFile) {
+    private FileMetadata findChangedFile(String folderId, Document removeFile, List<FileMetadata> cloudFile) {
+        FileMetadata changedFile = null;
+        for (FileMetadata toChange : cloudFile) {
             String changedFilePath = localPath(toChange, folderId);
             if (!changedFilePath.equals(removeFile.path) && !changedFilePath.equals(removeFile.imgPath))
                 changedFile = toChange;
@@ -363,35 +362,35 @@ public class DropboxSync extends SyncTask {
      * Falls back to an empty entry with id "ptid:default" instead of null, so callers need no null
      * check.
      */
-    private com.c.a.e.d.p findMetaEntry(x fileEntry, String folderId) {
-        List<com.c.a.e.d.p> entryMetas = fileEntry.b();
-        for (com.c.a.e.d.p folder : entryMetas) if (folder.b().equals(folderId)) return folder;
-        return new com.c.a.e.d.p("ptid:default", new ArrayList<>());
+    private com.dropbox.core.v2.fileproperties.PropertyGroup findMetaEntry(FileMetadata fileEntry, String folderId) {
+        List<com.dropbox.core.v2.fileproperties.PropertyGroup> entryMetas = fileEntry.getPropertyGroups();
+        for (com.dropbox.core.v2.fileproperties.PropertyGroup folder : entryMetas) if (folder.getTemplateId().equals(folderId)) return folder;
+        return new com.dropbox.core.v2.fileproperties.PropertyGroup("ptid:default", new ArrayList<>());
     }
 
-    private List<x> filterByUid(List<x> files, String folderId, Document document) {
-        List<x> filtered = new ArrayList<>();
-        for (x file : files) {
+    private List<FileMetadata> filterByUid(List<FileMetadata> files, String folderId, Document document) {
+        List<FileMetadata> filtered = new ArrayList<>();
+        for (FileMetadata file : files) {
             String cloudUid = getCloudUid(file, folderId);
             if (cloudUid.equals(document.uid)) filtered.add(file);
         }
         return filtered;
     }
 
-    protected final p<Pair<List<Document>, List<Document>>> runSync(SyncChanges rawSync) {
+    protected final Single<Pair<List<Document>, List<Document>>> runSync(SyncChanges rawSync) {
         final DropboxSyncResult changes = (DropboxSyncResult) rawSync;
-        p<List<Document>> docStream1 = downloadFiles(changes.getToDownload(), changes.getFolderId());
-        p<List<Document>> docStream2 = uploadFiles(changes.getToUpload(), changes.getFolderId());
-        p<List<SyncItem>> docStream3 = applyChanges(changes.getToChange(), changes.getFolderId());
-        p<List<Document>> docStream4 = deleteFiles(changes.getToDelete());
-        // The combined stream emits only after all five sources emit. deleteDocuments receives the
-        // first list of the pair before the pair moves on.
-        p<List<SyncStatus>> toUpdate = p.a(changes.getToUpdate());
+        Single<List<Document>> docStream1 = downloadFiles(changes.getDropboxEntries(), changes.getCursor());
+        Single<List<Document>> docStream2 = uploadFiles(changes.getLocalDocuments(), changes.getCursor());
+        Single<List<SyncItem>> docStream3 = applyChanges(changes.getSyncItems(), changes.getCursor());
+        Single<List<Document>> docStream4 = deleteFiles(changes.getEntryPairs());
+        // The combined stream emits only after all five sources emit. resolveParents decodes the "d:"
+        // parents of the first list before the pair moves on.
+        Single<List<Document>> toUpdate = Single.just(changes.getRemoteDocuments());
         // @formatter:off
-        return p.a(toUpdate, docStream1, docStream2, docStream3, docStream4, this::combineUpdates)
-                .d((Pair<List<Document>, List<Document>> value) -> {
+        return Single.zip(toUpdate, docStream1, docStream2, docStream3, docStream4, this::combineUpdates)
+                .map((Pair<List<Document>, List<Document>> value) -> {
                     List<Document> downloadedDocs = value.first;
-                    deleteDocuments(downloadedDocs);
+                    resolveParents(downloadedDocs);
                     List<Document> localDocs = value.second;
                     return new Pair<>(downloadedDocs, localDocs);
                 });
@@ -402,27 +401,27 @@ public class DropboxSync extends SyncTask {
      * Failed downloads arrive as documents whose uid is "path error". They are removed before
      * merging, thumbnailing and parent linking.
      */
-    private p<List<Document>> downloadFiles(List<x> cloudFiles, String folderId) {
-        b_2.b("CLOUD/ DROPBOX/ Download with %s", cloudFiles.size());
+    private Single<List<Document>> downloadFiles(List<FileMetadata> cloudFiles, String folderId) {
+        Timber.d("CLOUD/ DROPBOX/ Download with %s", cloudFiles.size());
         // @formatter:off
-        return j_2.a(cloudFiles)
-                .c(fileEntry -> {
+        return Observable.fromIterable(cloudFiles)
+                .flatMapSingle(fileEntry -> {
                     return downloadFile(fileEntry, folderId);
                 })
-                .f()
-                .d(this::removeErrorDocuments)
-                .d(this::mergeDuplicates)
-                .d(new ThumbnailLoader(this))
-                .d(this::addRootCopies)
-                .a(documentStore.getAllDocuments(), new DropboxParentLinker(this))
-                .a(b.c.h.b_2.b());
+                .toList()
+                .map(this::removeErrorDocuments)
+                .map(this::mergeDuplicates)
+                .map(new ThumbnailLoader(this))
+                .map((io.reactivex.functions.Function<List, List>) this::addRootCopies)
+                .zipWith(documentStore.getAllDocuments(), new DropboxParentLinker(this))
+                .observeOn(io.reactivex.schedulers.Schedulers.io());
         // @formatter:on
     }
 
-    private p<Document> downloadFile(x fileEntry, String folderId) {
+    private Single<Document> downloadFile(FileMetadata fileEntry, String folderId) {
         // @formatter:off
-        return p.a(fileEntry).b(b.c.h.b_2.b())
-                .a((b.c.d.g_2<x, t<String>>) entry -> p.a((s<String>) emitter -> {
+        return Single.just(fileEntry).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((io.reactivex.functions.Function<FileMetadata, SingleSource<String>>) entry -> Single.create((SingleOnSubscribe<String>) emitter -> {
                     // The target path comes from remote meta "pat", so it is checked to stay
                     // inside the cache dir. Example: with cache "/data/cache", a "pat" of "../x"
                     // resolves to "/data/x" and is rejected.
@@ -434,19 +433,19 @@ public class DropboxSync extends SyncTask {
                     }
                     FileOutputStream output = new FileOutputStream(fileLocation);
                     try {
-                        apiClient.b().a(fileEntry.a(), fileEntry.c()).a(output);
+                        apiClient.files().download(fileEntry.getPathLower(), fileEntry.getRev()).download(output);
                         emitter.onSuccess(fileLocation.getPath());
-                    } catch (IOException | h_2 e) {
-                        b_2.a(e);
-                        com.crashlytics.android.a_2.a(e);
+                    } catch (IOException | DbxException e) {
+                        Timber.e(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                         fileLocation.delete();
                         emitter.onSuccess("path error");
                     } finally {
                         closeQuietly(output);
                     }
                 }))
-                .a(b.c.h.b_2.a())
-                .d(uid -> buildDocument(uid, fileEntry, folderId));
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(uid -> buildDocument(uid, fileEntry, folderId));
         // @formatter:on
     }
 
@@ -461,27 +460,27 @@ public class DropboxSync extends SyncTask {
         return filePath.startsWith(prefix);
     }
 
-    private String localPath(x fileEntry, String folderId) {
-        com.c.a.e.d.p metaEntry = findMetaEntry(fileEntry, folderId);
+    private String localPath(FileMetadata fileEntry, String folderId) {
+        com.dropbox.core.v2.fileproperties.PropertyGroup metaEntry = findMetaEntry(fileEntry, folderId);
         // A missing "pat" yields "<cacheDir>/not_found".
-        return StorageUtils.getCacheDir().getPath() + "/" + metaReader.readString(metaEntry, "pat", "not_found");
+        return StorageUtils.getCacheDir().getPath() + "/" + metaReader.getStringValue(metaEntry, "pat", "not_found");
     }
 
-    private Document buildDocument(String path, x fileEntry, String folderId) {
+    private Document buildDocument(String path, FileMetadata fileEntry, String folderId) {
         Document document = new Document("");
         document.uid = path;
         // A failed download keeps uid "path error" and no other fields. A missing remote "uid"
         // also reads as "path error".
         if (path.equals("path error")) return document;
-        com.c.a.e.d.p metaEntry = findMetaEntry(fileEntry, folderId);
-        document.uid = metaReader.readString(metaEntry, "uid", "path error");
-        document.date = metaReader.readLong(metaEntry, "dat", System.currentTimeMillis());
-        document.parent = metaReader.readString(metaEntry, "par", "");
-        document.name = metaReader.readString(metaEntry, "nam", "");
-        document.cropPoints = metaReader.readString(metaEntry, "cro", "");
-        document.sortID = metaReader.readInt(metaEntry, "sor", 0);
+        com.dropbox.core.v2.fileproperties.PropertyGroup metaEntry = findMetaEntry(fileEntry, folderId);
+        document.uid = metaReader.getStringValue(metaEntry, "uid", "path error");
+        document.date = metaReader.getLongValue(metaEntry, "dat", System.currentTimeMillis());
+        document.parent = metaReader.getStringValue(metaEntry, "par", "");
+        document.name = metaReader.getStringValue(metaEntry, "nam", "");
+        document.cropPoints = metaReader.getStringValue(metaEntry, "cro", "");
+        document.sortID = metaReader.getIntValue(metaEntry, "sor", 0);
         // A missing "ori" counts as original, so the file lands in imgPath.
-        boolean original = metaReader.readBoolean(metaEntry, "ori", true);
+        boolean original = metaReader.getBooleanValue(metaEntry, "ori", true);
         if (original) {
             document.imgPath = path;
             document.path = "";
@@ -490,17 +489,17 @@ public class DropboxSync extends SyncTask {
             document.path = path;
         }
         document.setSyncedDropbox(true);
-        b_2.b("CLOUD/ DROPBOX/ created db file %s", document);
+        Timber.d("CLOUD/ DROPBOX/ created db file %s", document);
         return document;
     }
 
-    private p<List<Document>> uploadFiles(List<Document> localFiles, String folderId) {
-        b_2.b("CLOUD/ Upload with %s", Arrays.toString(localFiles.toArray()));
+    private Single<List<Document>> uploadFiles(List<Document> localFiles, String folderId) {
+        Timber.d("CLOUD/ Upload with %s", Arrays.toString(localFiles.toArray()));
         // @formatter:off
-        return j_2.a(localFiles).b(b.c.h.b_2.b())
-                .c(file -> {
+        return Observable.fromIterable(localFiles).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapSingle(file -> {
                     return uploadDocument(file, folderId);
-                }).f().a(b.c.h.b_2.b());
+                }).toList().observeOn(io.reactivex.schedulers.Schedulers.io());
         // @formatter:on
     }
 
@@ -508,9 +507,9 @@ public class DropboxSync extends SyncTask {
      * Uploads the data file with ori=false and the image with ori=true. The document is marked
      * synced only if both uploads return metadata.
      */
-    private p<Document> uploadDocument(Document document, String folderId) {
+    private Single<Document> uploadDocument(Document document, String folderId) {
         // @formatter:off
-        return p.a((s<Document>) emitter -> {
+        return Single.create((SingleOnSubscribe<Document>) emitter -> {
             FileInputStream resourceData = null;
             FileInputStream resourceImg = null;
             try {
@@ -518,98 +517,98 @@ public class DropboxSync extends SyncTask {
                 resourceImg = new FileInputStream(new File(document.imgPath));
                 String cloudPath = StorageUtils.getCachePath(document.path);
                 String cloudImgPath = StorageUtils.getCachePath(document.imgPath);
-                X fileUploader = apiClient.b().d(getFolderPath(cloudPath));
-                fileUploader.a(buildMetaPairs(document, folderId, cloudPath, false));
-                fileUploader.a(ja.b);
-                x dataMetadata = fileUploader.a(resourceData);
+                UploadBuilder fileUploader = apiClient.files().uploadBuilder(getFolderPath(cloudPath));
+                fileUploader.withPropertyGroups(buildMetaPairs(document, folderId, cloudPath, false));
+                fileUploader.withMode(WriteMode.OVERWRITE);
+                FileMetadata dataMetadata = fileUploader.uploadAndFinish(resourceData);
                 closeQuietly(resourceData);
 
-                X imageUploader = apiClient.b().d(getFolderPath(cloudImgPath));
-                imageUploader.a(buildMetaPairs(document, folderId, cloudImgPath, true));
-                imageUploader.a(ja.b);
-                x imgMetadata = imageUploader.a(resourceImg);
+                UploadBuilder imageUploader = apiClient.files().uploadBuilder(getFolderPath(cloudImgPath));
+                imageUploader.withPropertyGroups(buildMetaPairs(document, folderId, cloudImgPath, true));
+                imageUploader.withMode(WriteMode.OVERWRITE);
+                FileMetadata imgMetadata = imageUploader.uploadAndFinish(resourceImg);
                 closeQuietly(resourceImg);
                 if (imgMetadata != null && dataMetadata != null) {
-                    b_2.b("CLOUD/ DROPBOX/ Uploaded");
+                    Timber.d("CLOUD/ DROPBOX/ Uploaded");
                     document.setSyncedDropbox(true);
                 }
                 // On any failure the document is still emitted unsynced, so the next compare picks
                 // it up again.
                 emitter.onSuccess(document);
-            } catch (h_2 | IOException e) {
+            } catch (DbxException | IOException e) {
                 closeQuietly(resourceImg);
                 closeQuietly(resourceData);
-                String errorCode = e instanceof y ? "" + ((y) e).a() : "";
-                b_2.a("CLOUD/").a(e, errorCode);
+                String errorCode = e instanceof BadResponseCodeException ? "" + ((BadResponseCodeException) e).getStatusCode() : "";
+                Timber.tag("CLOUD/").e(e, errorCode);
                 emitter.onSuccess(document);
             }
         });
         // @formatter:on
     }
 
-    private List<com.c.a.e.d.p> buildMetaPairs(Document document, String folderId, String cloudPath, boolean original) {
-        List<com.c.a.e.d.p> metaPairs = new ArrayList<>();
-        metaPairs.add(new com.c.a.e.d.p(folderId, buildMetaEntries(document, cloudPath, original)));
+    private List<com.dropbox.core.v2.fileproperties.PropertyGroup> buildMetaPairs(Document document, String folderId, String cloudPath, boolean original) {
+        List<com.dropbox.core.v2.fileproperties.PropertyGroup> metaPairs = new ArrayList<>();
+        metaPairs.add(new com.dropbox.core.v2.fileproperties.PropertyGroup(folderId, buildMetaEntries(document, cloudPath, original)));
         return metaPairs;
     }
 
     /**
      * These keys must match the ones buildDocument, getCloudUid and localPath read. Numbers are
-     * stored as decimal strings, for example sortID 3 becomes "3", and are parsed back by readLong
-     * and readInt.
+     * stored as decimal strings, for example sortID 3 becomes "3", and are parsed back by getLongValue
+     * and getIntValue.
      */
-    private List<n> buildMetaEntries(Document document, String cloudPath, boolean original) {
-        List<n> metadata = new ArrayList<>();
-        metadata.add(new n("pat", cloudPath));
-        metadata.add(new n("uid", document.uid));
-        metadata.add(new n("par", document.parent));
-        metadata.add(new n("nam", document.name));
-        metadata.add(new n("dat", String.valueOf(document.date)));
-        metadata.add(new n("cro", document.cropPoints));
-        metadata.add(new n("sor", String.valueOf(document.sortID)));
-        metadata.add(new n("ori", String.valueOf(original)));
+    private List<PropertyField> buildMetaEntries(Document document, String cloudPath, boolean original) {
+        List<PropertyField> metadata = new ArrayList<>();
+        metadata.add(new PropertyField("pat", cloudPath));
+        metadata.add(new PropertyField("uid", document.uid));
+        metadata.add(new PropertyField("par", document.parent));
+        metadata.add(new PropertyField("nam", document.name));
+        metadata.add(new PropertyField("dat", String.valueOf(document.date)));
+        metadata.add(new PropertyField("cro", document.cropPoints));
+        metadata.add(new PropertyField("sor", String.valueOf(document.sortID)));
+        metadata.add(new PropertyField("ori", String.valueOf(original)));
         return metadata;
     }
 
-    private p<List<SyncItem>> applyChanges(List<DropboxSyncItem> newDocuments, String folderId) {
-        b_2.b("CLOUD/ Change with %s", newDocuments.size());
-        return j_2.a(newDocuments).b(b.c.h.b_2.b())
-                .c(newItem -> {
+    private Single<List<SyncItem>> applyChanges(List<DropboxSyncItem> newDocuments, String folderId) {
+        Timber.d("CLOUD/ Change with %s", newDocuments.size());
+        return Observable.fromIterable(newDocuments).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapSingle(newItem -> {
                     return updateRemoteFile(newItem, folderId);
-                }).f()
-                .a(b.c.h.b_2.b());
+                }).toList()
+                .observeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private p<SyncItem> updateRemoteFile(DropboxSyncItem newItem, String folderId) {
+    private Single<SyncItem> updateRemoteFile(DropboxSyncItem newItem, String folderId) {
         // @formatter:off
-        return p.a((s<SyncItem>) emitter -> {
+        return Single.create((SingleOnSubscribe<SyncItem>) emitter -> {
             FileInputStream resourceData = null;
             Document document = newItem.getDocument();
-            x dropboxEntry = newItem.getDropboxEntry();
+            FileMetadata dropboxEntry = newItem.getDropboxEntry();
             // The old remote entry is deleted before the upload. If the upload then fails, the
             // document stays marked as changed.
             try {
-                List<com.c.a.e.f.h_2> deletes = new ArrayList<>();
-                deletes.add(new com.c.a.e.f.h_2(dropboxEntry.a()));
-                apiClient.b().a(deletes);
+                List<com.dropbox.core.v2.files.DeleteArg> deletes = new ArrayList<>();
+                deletes.add(new com.dropbox.core.v2.files.DeleteArg(dropboxEntry.getPathLower()));
+                apiClient.files().deleteBatch(deletes);
 
                 // Only document.path is re-uploaded; the image file is not.
                 resourceData = new FileInputStream(new File(document.path));
                 String cloudPath = StorageUtils.getCachePath(document.path);
-                X fileUploader = apiClient.b().d(getFolderPath(cloudPath));
-                fileUploader.a(buildMetaPairs(document, folderId, cloudPath, false));
-                fileUploader.a(ja.b);
-                x dataMetadata = fileUploader.a(resourceData);
+                UploadBuilder fileUploader = apiClient.files().uploadBuilder(getFolderPath(cloudPath));
+                fileUploader.withPropertyGroups(buildMetaPairs(document, folderId, cloudPath, false));
+                fileUploader.withMode(WriteMode.OVERWRITE);
+                FileMetadata dataMetadata = fileUploader.uploadAndFinish(resourceData);
                 closeQuietly(resourceData);
                 if (dataMetadata != null) {
-                    b_2.b("CLOUD/ DROPBOX/ Changed");
+                    Timber.d("CLOUD/ DROPBOX/ Changed");
                     document.setChanged(false);
                 }
                 emitter.onSuccess(newItem);
-            } catch (h_2 | IOException e) {
+            } catch (DbxException | IOException e) {
                 closeQuietly(resourceData);
-                String errorCode = e instanceof y ? "" + ((y) e).a() : "";
-                b_2.a("CLOUD/").a(e, errorCode);
+                String errorCode = e instanceof BadResponseCodeException ? "" + ((BadResponseCodeException) e).getStatusCode() : "";
+                Timber.tag("CLOUD/").e(e, errorCode);
                 emitter.onSuccess(newItem);
             }
         });
@@ -620,25 +619,25 @@ public class DropboxSync extends SyncTask {
      * All entries go in one batch call. Success clears every deleteFromCloud flag. Any error sets
      * them all to true, so the next sync retries.
      */
-    private p<List<Document>> deleteFiles(List<Pair<x, Document>> toDelete) {
-        b_2.b("CLOUD/ Delete with %s", toDelete.size());
+    private Single<List<Document>> deleteFiles(List<Pair<FileMetadata, Document>> toDelete) {
+        Timber.d("CLOUD/ Delete with %s", toDelete.size());
         //noinspection Convert2MethodRef
         // @formatter:off
-        return j_2.a(toDelete).b(b.c.h.b_2.a()).d(pair -> pair.first)
-                .d(x::a).d(com.c.a.e.f.h_2::new).f()
-                .c(deleteds -> {
-                    apiClient.b().a(deleteds);
+        return Observable.fromIterable(toDelete).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).map(pair -> pair.first)
+                .map(FileMetadata::getPathLower).map(com.dropbox.core.v2.files.DeleteArg::new).toList()
+                .doOnSuccess(deleteds -> {
+                    apiClient.files().deleteBatch(deleteds);
                 })
-                .a((b.c.d.g_2<List<com.c.a.e.f.h_2>, t<List<Document>>>) entry -> {
-                    b_2.b("CLOUD/ DROPBOX/ deleted");
+                .flatMap((io.reactivex.functions.Function<List<com.dropbox.core.v2.files.DeleteArg>, SingleSource<List<Document>>>) entry -> {
+                    Timber.d("CLOUD/ DROPBOX/ deleted");
                     return markDeleted(toDelete, false);
                 })
-                .e(error -> {
-                    b_2.a(error, "CLOUD/ DROPBOX/ deleteFiles");
-                    com.crashlytics.android.a_2.a(error);
+                .onErrorResumeNext(error -> {
+                    Timber.e(error, "CLOUD/ DROPBOX/ deleteFiles");
+                    com.crashlytics.android.Crashlytics.logException(error);
                     return markDeleted(toDelete, true);
                 })
-                .a(b.c.h.b_2.b());
+                .observeOn(io.reactivex.schedulers.Schedulers.io());
         // @formatter:on
     }
 
@@ -646,21 +645,21 @@ public class DropboxSync extends SyncTask {
      * "error" is the flag value written: false after a successful delete, true to keep the delete
      * pending.
      */
-    private p<List<Document>> markDeleted(List<Pair<x, Document>> toDelete, boolean error) {
-        return j_2.a(toDelete).b(b.c.h.b_2.a())
-                .d(pair1 -> pair1.second)
-                .c(failed -> {
+    private Single<List<Document>> markDeleted(List<Pair<FileMetadata, Document>> toDelete, boolean error) {
+        return Observable.fromIterable(toDelete).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(pair1 -> pair1.second)
+                .doOnNext(failed -> {
                     failed.setDeleteFromCloud(error);
-                }).f();
+                }).toList();
     }
 
     @Override
     protected void onError(Throwable throwable) {
-        // For r failures the stored token is cleared and status 0 is reported, so the next refresh
+        // For InvalidAccessTokenException failures the stored token is cleared and status 0 is reported, so the next refresh
         // asks for sign-in again.
-        if (throwable instanceof r) {
+        if (throwable instanceof InvalidAccessTokenException) {
             tokenStore.setStoredValue(null);
-            listener.onStatusChanged(0);
+            listener.onProgress(0);
         }
         super.onError(throwable);
     }

@@ -1,7 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
 public interface SyncListener {
-    void start();
+    void onStart();
 
     void onProgress(int value);
 

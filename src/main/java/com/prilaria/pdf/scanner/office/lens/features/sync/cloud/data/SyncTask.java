@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import b.c.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.prilaria.pdf.scanner.office.lens.common.documents.DocumentFactory;
 import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
@@ -16,7 +16,7 @@ import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.ParentInfo;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncItem;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
-import com.e.a.q;
+import com.google.gson.Gson;
 
 import java.io.Closeable;
 import java.io.File;
@@ -39,8 +39,8 @@ public abstract class SyncTask {
      * other threads.
      */
     protected volatile boolean syncing;
-    protected volatile b_2 syncDisposable;
-    protected final q jsonParser;
+    protected volatile Disposable syncDisposable;
+    protected final Gson jsonParser;
 
     protected SyncTask(Context ctx, SingletonService localStore, SyncRepository documentStore,
             SyncListener listener) {
@@ -48,7 +48,7 @@ public abstract class SyncTask {
         this.localStore = localStore;
         this.documentStore = documentStore;
         this.listener = listener;
-        jsonParser = new q();
+        jsonParser = new Gson();
     }
 
     public abstract void start();
@@ -56,10 +56,10 @@ public abstract class SyncTask {
     public abstract void refresh();
 
     public void stop() {
-        // The call is skipped when no handle is set or a() already reports true. syncing is reset
+        // The call is skipped when no handle is set or it is already disposed. syncing is reset
         // in every case.
-        if (syncDisposable != null && !syncDisposable.a()) {
-            syncDisposable.b();
+        if (syncDisposable != null && !syncDisposable.isDisposed()) {
+            syncDisposable.dispose();
         }
         syncing = false;
     }
@@ -104,7 +104,7 @@ public abstract class SyncTask {
     private final ParentInfo getParentEntry(Document document) {
         // Drops the two-character "d:" prefix, so "d:{...}" leaves only the JSON text.
         String str = document.parent.substring(2);
-        return (ParentInfo) jsonParser.a(str, new CacheEntryTypeToken(this).b());
+        return (ParentInfo) jsonParser.fromJson(str, new CacheEntryTypeToken(this).getType());
     }
 
     private final Document createDocument(String name, long date) {
@@ -249,9 +249,9 @@ public abstract class SyncTask {
     /**
      * Pairs saving documents.first with deleting documents.second.
      */
-    protected final b.c.a_2 zipUpdates(
+    protected final io.reactivex.Completable zipUpdates(
             Pair<List<Document>, List<Document>> documents) {
-        return b.c.a_2.a(documentStore.saveDocuments(documents.first),
+        return io.reactivex.Completable.concatArray(documentStore.saveDocuments(documents.first),
                 documentStore.deleteDocuments(documents.second));
     }
 
@@ -294,7 +294,7 @@ public abstract class SyncTask {
             try {
                 closeable.close();
             } catch (IOException ie) {
-                j.a.b_2.a(ie);
+                timber.log.Timber.e(ie);
             }
         }
     }
@@ -303,7 +303,7 @@ public abstract class SyncTask {
      * Logs and reports the error, then ends the sync through onSyncComplete(false).
      */
     protected void onError(Throwable throwable) {
-        j.a.b_2.a("CLOUD/").a(throwable);
+        timber.log.Timber.tag("CLOUD/").e(throwable);
         com.crashlytics.android.Crashlytics.logException(throwable);
         onSyncComplete(false);
     }
@@ -334,7 +334,7 @@ public abstract class SyncTask {
             docs.add(item.getDocument());
         }
         // Logs the combined list size first, then the delete count.
-        j.a.b_2.b("CLOUD/ DROPBOX/ update list %s add %s", docs.size(), toDelete.size());
+        timber.log.Timber.d("CLOUD/ DROPBOX/ update list %s add %s", docs.size(), toDelete.size());
         return new Pair<>(docs, toDelete);
     }
 

@@ -1,10 +1,10 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
-import b.c.d.b_2;
+import io.reactivex.functions.BiFunction;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
-public final class SyncedFlagUpdater implements b_2 {
+public final class SyncedFlagUpdater implements BiFunction {
     /**
      * It keeps no state, so one shared instance serves every caller.
      */

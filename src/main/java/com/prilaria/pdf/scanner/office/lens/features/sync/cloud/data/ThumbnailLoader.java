@@ -1,10 +1,10 @@
 package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
-import b.c.d.g_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class ThumbnailLoader implements g_2 {
+public final class ThumbnailLoader implements Function {
     private final DropboxSync task;
 
     public ThumbnailLoader(DropboxSync task) {

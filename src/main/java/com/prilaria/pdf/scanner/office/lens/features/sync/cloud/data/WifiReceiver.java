@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
-import b.c.j_2;
+import io.reactivex.Observable;
 
 import com.crashlytics.android.Crashlytics;
-import com.f.b.b_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 public class WifiReceiver extends BroadcastReceiver {
 
     private WifiManager wifiManager;
-    private b_2<Boolean> wifiSubject;
+    private BehaviorRelay<Boolean> wifiSubject;
 
     public static IntentFilter createFilter() {
         return new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
@@ -31,7 +31,7 @@ public class WifiReceiver extends BroadcastReceiver {
                 wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
                         "wifi");
             } catch (Exception e) {
-                j.a.b_2.a(e);
+                timber.log.Timber.e(e);
                 Crashlytics.logException(e);
                 wifiManager = null;
             }
@@ -55,11 +55,11 @@ public class WifiReceiver extends BroadcastReceiver {
     public boolean publishWifiState(Context appContext) {
         boolean enabled = isWifiEnabled(appContext);
         if (wifiSubject == null) {
-            wifiSubject = b_2.c(enabled);
+            wifiSubject = BehaviorRelay.createDefault(enabled);
         } else {
             wifiSubject.accept(enabled);
         }
-        j.a.b_2.b("WIFI/ enabled %s", enabled);
+        timber.log.Timber.d("WIFI/ enabled %s", enabled);
         return enabled;
     }
 
@@ -67,7 +67,7 @@ public class WifiReceiver extends BroadcastReceiver {
      * Precondition: publishWifiState must have run first. Before that, wifiSubject is null and
      * this call throws.
      */
-    public j_2<Boolean> observeWifiState() {
-        return wifiSubject.b();
+    public Observable<Boolean> observeWifiState() {
+        return wifiSubject.hide();
     }
 }

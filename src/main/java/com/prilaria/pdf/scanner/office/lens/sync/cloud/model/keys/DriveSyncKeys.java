@@ -17,7 +17,7 @@ public final class DriveSyncKeys extends SyncKeys {
 	}
 
 	/**
-	 * Any exception is passed to j.a.b_2.a, and defaultValue is returned.
+	 * Any exception is passed to Timber.e, and defaultValue is returned.
 	 */
 	public String getStringValue(Map<CustomPropertyKey, String>
 																 metadata,
@@ -27,7 +27,7 @@ public final class DriveSyncKeys extends SyncKeys {
 			// A key that is present but mapped to null returns null, not defaultValue.
 			return metadata.containsKey(key) ? metadata.get(key) : defaultValue;
 		} catch (Exception e) {
-			j.a.b_2.a(e);
+			timber.log.Timber.e(e);
 			return defaultValue;
 		}
 	}
@@ -73,12 +73,12 @@ public final class DriveSyncKeys extends SyncKeys {
 												 CustomPropertyKey resourceKey,
 												 int defaultValue) {
 		try {
-			// Non-numeric or null values throw inside the try, are passed to j.a.b_2.a, and yield
+			// Non-numeric or null values throw inside the try, are passed to Timber.e, and yield
 			// defaultValue.
 			return metadata.containsKey(resourceKey) ? Integer.valueOf(metadata.get(resourceKey)) :
 					defaultValue;
 		} catch (Exception e) {
-			j.a.b_2.a(e);
+			timber.log.Timber.e(e);
 			return defaultValue;
 		}
 	}
@@ -88,12 +88,12 @@ public final class DriveSyncKeys extends SyncKeys {
 													 CustomPropertyKey resourceKey,
 													 long defaultValue) {
 		try {
-			// Non-numeric or null values throw inside the try, are passed to j.a.b_2.a, and yield
+			// Non-numeric or null values throw inside the try, are passed to Timber.e, and yield
 			// defaultValue.
 			return metadata.containsKey(resourceKey) ? Long.valueOf(metadata.get(resourceKey)) :
 					defaultValue;
 		} catch (Exception e) {
-			j.a.b_2.a(e);
+			timber.log.Timber.e(e);
 			return defaultValue;
 		}
 	}
@@ -108,7 +108,7 @@ public final class DriveSyncKeys extends SyncKeys {
 			return metadata.containsKey(resourceKey) ? Boolean.valueOf(metadata.get(resourceKey)) :
 					defaultValue;
 		} catch (Exception e) {
-			j.a.b_2.a(e);
+			timber.log.Timber.e(e);
 			return defaultValue;
 		}
 	}

@@ -2,10 +2,10 @@ package com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys;
 
 import android.support.annotation.NonNull;
 
-import com.c.a.e.d.n;
-import com.c.a.e.d.o;
-import com.c.a.e.d.p;
-import com.c.a.e.d.s;
+import com.dropbox.core.v2.fileproperties.PropertyField;
+import com.dropbox.core.v2.fileproperties.PropertyFieldTemplate;
+import com.dropbox.core.v2.fileproperties.PropertyGroup;
+import com.dropbox.core.v2.fileproperties.PropertyType;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -18,71 +18,71 @@ public final class DropboxSyncKeys extends SyncKeys {
 	}
 
 	/**
-	 * Linear scan in which the first entry whose a() equals key wins. When no entry matches,
+	 * Linear scan in which the first entry whose getName() equals key wins. When no entry matches,
 	 * defaultValue is returned.
 	 */
-	public String getStringValue(p metadata,
+	public String getStringValue(PropertyGroup metadata,
 															 String key,
 															 String defaultValue) {
-		for (n e : metadata.a()) {
-			if ((e).a().equals(key)) {
-				return (e).b();
+		for (PropertyField e : metadata.getFields()) {
+			if ((e).getName().equals(key)) {
+				return (e).getValue();
 			}
 		}
 		return defaultValue;
 	}
 
 	@NonNull
-	public o getDateKey() {
+	public PropertyFieldTemplate getDateKey() {
 		// The first argument of each key here matches the property name used by DriveSyncKeys.
-		return new o("dat", "sync_date", s.STRING);
+		return new PropertyFieldTemplate("dat", "sync_date", PropertyType.STRING);
 	}
 
 	@NonNull
-	public o getNameKey() {
-		return new o("nam", "sync_name", s.STRING);
+	public PropertyFieldTemplate getNameKey() {
+		return new PropertyFieldTemplate("nam", "sync_name", PropertyType.STRING);
 	}
 
 	@NonNull
-	public o getOriginalSortKey() {
-		return new o("ori",
-				"sync_sort", s.STRING);
+	public PropertyFieldTemplate getOriginalSortKey() {
+		return new PropertyFieldTemplate("ori",
+				"sync_sort", PropertyType.STRING);
 	}
 
 	@NonNull
-	public o getParentKey() {
-		return new o("par", "sync_parent",
-				s.STRING);
+	public PropertyFieldTemplate getParentKey() {
+		return new PropertyFieldTemplate("par", "sync_parent",
+				PropertyType.STRING);
 	}
 
 	@NonNull
-	public o getPathKey() {
-		return new o("pat", "sync_path",
-				s.STRING);
+	public PropertyFieldTemplate getPathKey() {
+		return new PropertyFieldTemplate("pat", "sync_path",
+				PropertyType.STRING);
 	}
 
 	@NonNull
-	public o getSortKey() {
-		return new o("sor", "sync_sort",
-				s.STRING);
+	public PropertyFieldTemplate getSortKey() {
+		return new PropertyFieldTemplate("sor", "sync_sort",
+				PropertyType.STRING);
 	}
 
 	@NonNull
-	public o getUidKey() {
-		return new o("uid", "sync_uid",
-				s.STRING);
+	public PropertyFieldTemplate getUidKey() {
+		return new PropertyFieldTemplate("uid", "sync_uid",
+				PropertyType.STRING);
 	}
 
 	/**
 	 * A matching entry with non-numeric text throws NumberFormatException; defaultVal applies only
 	 * when no entry matches.
 	 */
-	public int getIntValue(p metadata,
+	public int getIntValue(PropertyGroup metadata,
 												 String resourceKey,
 												 int defaultVal) {
-		for (n e : metadata.a()) {
-			if ((e).a().equals(resourceKey)) {
-				return Integer.valueOf((e).b());
+		for (PropertyField e : metadata.getFields()) {
+			if ((e).getName().equals(resourceKey)) {
+				return Integer.valueOf((e).getValue());
 			}
 		}
 		return defaultVal;
@@ -92,33 +92,33 @@ public final class DropboxSyncKeys extends SyncKeys {
 	 * A matching entry with non-numeric text throws NumberFormatException; defaultVal applies only
 	 * when no entry matches.
 	 */
-	public long getLongValue(p metadata,
+	public long getLongValue(PropertyGroup metadata,
 													 String resourceKey,
 													 long defaultVal) {
-		for (n e : metadata.a()) {
-			if ((e).a().equals(resourceKey)) {
-				return Long.valueOf((e).b());
+		for (PropertyField e : metadata.getFields()) {
+			if ((e).getName().equals(resourceKey)) {
+				return Long.valueOf((e).getValue());
 			}
 		}
 		return defaultVal;
 	}
 
-	public boolean getBooleanValue(p metadata,
+	public boolean getBooleanValue(PropertyGroup metadata,
 																 String resourceKey,
 																 boolean defaultVal) {
-		for (n e : metadata.a()) {
-			if ((e).a().equals(resourceKey)) {
+		for (PropertyField e : metadata.getFields()) {
+			if ((e).getName().equals(resourceKey)) {
 				// Boolean.valueOf gives false for any text except "true" in any case, so
 				// defaultVal is not used then.
-				return Boolean.valueOf((e).b());
+				return Boolean.valueOf((e).getValue());
 			}
 		}
 		return defaultVal;
 	}
 
 	@NonNull
-	public o getCropsKey() {
-		return new o("cro", "sync_crops",
-				s.STRING);
+	public PropertyFieldTemplate getCropsKey() {
+		return new PropertyFieldTemplate("cro", "sync_crops",
+				PropertyType.STRING);
 	}
 }

@@ -5,20 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Same debounced behaviour as the other grid listeners, attached to a further view.
+ * Last debounced grid listener; it forwards taps to the activity's shared onClick.
  */
-class GridModeClickListener5 extends DebouncingOnClickListener {
+class GridModeBackClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener5(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+    GridModeBackClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // Forwarding the view keeps a single onClick handler for every grid control.
+        // Relies on the shared onClick to switch on the tapped view.
         this.activity.onClick(view);
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Same debounced forwarding as GridModeClickListener1, bound to another control.
+ * Same debounced forwarding as GridModeSaveClickListener, bound to another control.
  */
-class GridModeClickListener2 extends DebouncingOnClickListener {
+class GridModeCameraClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener2(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+    GridModeCameraClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

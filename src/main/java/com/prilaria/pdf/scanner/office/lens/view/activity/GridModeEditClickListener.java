@@ -5,21 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced so a quick double tap calls the grid activity's onClick only once.
+ * Same debounced behaviour as the other grid listeners, attached to a further view.
  */
-class GridModeClickListener1 extends DebouncingOnClickListener {
+class GridModeEditClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener1(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
-
+    GridModeEditClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // The shared onClick decides what to do from the tapped view.
+        // Forwarding the view keeps a single onClick handler for every grid control.
         this.activity.onClick(view);
     }
 }

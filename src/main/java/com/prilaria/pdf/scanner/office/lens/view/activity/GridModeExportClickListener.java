@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener for another grid control, forwarding to the shared onClick.
  */
-class GridModeClickListener4 extends DebouncingOnClickListener {
+class GridModeExportClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener4(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+    GridModeExportClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

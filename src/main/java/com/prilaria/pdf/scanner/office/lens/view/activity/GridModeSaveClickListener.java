@@ -5,20 +5,21 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Last debounced grid listener; it forwards taps to the activity's shared onClick.
+ * Debounced so a quick double tap calls the grid activity's onClick only once.
  */
-class GridModeClickListener7 extends DebouncingOnClickListener {
+class GridModeSaveClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener7(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+    GridModeSaveClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // Relies on the shared onClick to switch on the tapped view.
+        // The shared onClick decides what to do from the tapped view.
         this.activity.onClick(view);
     }
 }

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced forwarding for another grid control; rapid taps collapse into one call.
  */
-class GridModeClickListener6 extends DebouncingOnClickListener {
+class GridModeSettingsClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener6(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+    GridModeSettingsClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced wrapper for a further grid control; a burst of taps yields one call.
  */
-class GridModeClickListener3 extends DebouncingOnClickListener {
+class GridModeGalleryClickListener extends DebouncingOnClickListener {
     final GridModeActivity_ViewBinding binding;
     final GridModeActivity activity;
 
-    GridModeClickListener3(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
+    GridModeGalleryClickListener(GridModeActivity_ViewBinding binding, GridModeActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -1,0 +1,26 @@
+package com.prilaria.pdf.scanner.office.lens.view.activity;
+
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManager;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
+
+import dagger.MembersInjector;
+
+import h.a.a.e_2;
+
+public final class CloudSyncActivity_MembersInjector implements MembersInjector<CloudSyncActivity> {
+    @Override
+    public void injectMembers(CloudSyncActivity instance) {
+    }
+
+    public static void injectRouter(CloudSyncActivity instance, e_2 router) {
+        instance.syncPresenter = router;
+    }
+
+    public static void injectSyncRequester(CloudSyncActivity instance, SyncRequester syncRequester) {
+        instance.syncManager = syncRequester;
+    }
+
+    public static void injectSyncManager(CloudSyncActivity instance, CloudSyncManager syncManager) {
+        instance.syncRepository = syncManager;
+    }
+}

@@ -1,0 +1,15 @@
+package com.googles.android.gms.common.api;
+
+/** Stand-in for Google Play services (not served): an access scope an account can grant. */
+public final class Scope {
+    private final String name;
+
+    public Scope(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

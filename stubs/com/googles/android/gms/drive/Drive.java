@@ -1,0 +1,29 @@
+package com.googles.android.gms.drive;
+
+import android.content.Context;
+
+import com.googles.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.googles.android.gms.common.api.Scope;
+
+/**
+ * Stand-in for the Google Play services Drive API (not served; the Drive Android API is switched
+ * off): the Drive scopes, and the clients of a signed-in account, which no storage backs yet.
+ */
+public final class Drive {
+
+    public static final Scope e = new Scope("Drive.e");
+    public static final Scope f = new Scope("Drive.f");
+
+    private Drive() {
+    }
+
+    /** The Drive client of the account. */
+    public static DriveClient a(Context context, GoogleSignInAccount account) {
+        throw new UnsupportedOperationException("Drive stand-in: no storage behind it yet");
+    }
+
+    /** The client that reads and writes the account's files. */
+    public static DriveResourceClient b(Context context, GoogleSignInAccount account) {
+        throw new UnsupportedOperationException("Drive stand-in: no storage behind it yet");
+    }
+}

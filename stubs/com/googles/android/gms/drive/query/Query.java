@@ -1,0 +1,28 @@
+package com.googles.android.gms.drive.query;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Google Play services Drive API (not served): the conditions files must meet. */
+public class Query {
+    private final List<Filter> filters;
+
+    private Query(List<Filter> filters) {
+        this.filters = filters;
+    }
+
+    public static class Builder {
+        private final List<Filter> filters = new ArrayList<>();
+
+        /** Adds a condition. */
+        public Builder a(Filter filter) {
+            filters.add(filter);
+            return this;
+        }
+
+        /** Builds the query. */
+        public Query a() {
+            return new Query(new ArrayList<>(filters));
+        }
+    }
+}
