@@ -1,6 +1,9 @@
 package com.prilaria.pdf.scanner.office.lens;
 
 import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 
@@ -11,11 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Robolectric keeps static state from test to test: this drops the previous test's dependency
- * graph so that this test's application builds its own, runs the io scheduler in line, and
- * grants the storage permissions as a user would.
+ * graph so that this test's application builds its own, re-enables ButterKnife's click debounce
+ * (one static flag), runs the io scheduler in line, and grants the storage permissions as a user
+ * would.
  */
 public final class AppGraph {
 
@@ -24,8 +29,38 @@ public final class AppGraph {
         instance.setAccessible(true);
         instance.set(null, null);
         RuntimeEnvironment.getApplication().onCreate();
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs what the main thread has due, and the frames of the next 200 ms (dialogs settle in). */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Clicks a view as a user does and lets the app react. */
+    public static void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("not clickable: " + view);
+        }
+        idle();
+    }
+
+    /** The first view of a type under a root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -18,6 +18,7 @@ public class AppPreferences {
     private static final String KEY_FIRST_OPEN_TIME = "first_open_time";
     private static final String KEY_WIFI_ONLY = "wifi_only";
     private static final String KEY_CLOUD_ENABLED = "cloud_enabled";
+    private static final String KEY_SORT_ORDER = "sort_order";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -95,6 +96,15 @@ public class AppPreferences {
 
     public static void setWifiOnly(Context context, boolean wifiOnly) {
         prefs(context).edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).apply();
+    }
+
+    /** The order of the document list: 0 by date, newest first; 1 by name. */
+    public static int getSortOrder(Context context) {
+        return prefs(context).getInt(KEY_SORT_ORDER, 0);
+    }
+
+    public static void setSortOrder(Context context, int order) {
+        prefs(context).edit().putInt(KEY_SORT_ORDER, order).apply();
     }
 
     /** Whether the last sync succeeded. */

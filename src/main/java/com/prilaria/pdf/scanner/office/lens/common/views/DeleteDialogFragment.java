@@ -100,10 +100,10 @@ public class DeleteDialogFragment extends AppCompatDialogFragment {
             ChangeBounds changeBounds = new ChangeBounds();
             Fade fade = new Fade(Fade.IN);
             transitionSet.setInterpolator(new FastOutSlowInInterpolator());
-            transitionSet.a(dialogRoot);
-            transitionSet.a(250L);
-            transitionSet.b(changeBounds);
-            transitionSet.b(fade);
+            transitionSet.addTarget(dialogRoot);
+            transitionSet.setDuration(250L);
+            transitionSet.addTransition(changeBounds);
+            transitionSet.addTransition(fade);
 
             TransitionManager.beginDelayedTransition(root, transitionSet);
         }

@@ -29,16 +29,16 @@ public class DeleteDialogFragment_ViewBinding implements Unbinder {
         View view;
         // The full-screen root is both a bound field and a click target, so a tap outside the card
         // counts as cancel.
-        view = Utils.a(source, R.id.root, "field 'root' and method 'onCancelClick'");
-        target.root = Utils.a(view, R.id.root, "field 'root'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.root, "field 'root' and method 'onCancelClick'");
+        target.root = Utils.castView(view, R.id.root, "field 'root'", ConstraintLayout.class);
         rootClickView = view;
         rootClickView.setOnClickListener(new RootClickListener(this, target));
-        target.dialogRoot = Utils.b(source, R.id.dialog_root, "field 'dialogRoot'", CardView.class);
-        target.deleteCloud = Utils.b(source, R.id.delete_cloud, "field 'deleteCloud'", AppCompatCheckBox.class);
-        view = Utils.a(source, R.id.btn_ok, "method 'onDeleteClick'");
+        target.dialogRoot = Utils.findRequiredViewAsType(source, R.id.dialog_root, "field 'dialogRoot'", CardView.class);
+        target.deleteCloud = Utils.findRequiredViewAsType(source, R.id.delete_cloud, "field 'deleteCloud'", AppCompatCheckBox.class);
+        view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onDeleteClick'");
         okButton = view;
         okButton.setOnClickListener(new DeleteClickListener(this, target));
-        view = Utils.a(source, R.id.btn_cancel, "method 'onCancelClick'");
+        view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
         cancelButton = view;
         cancelButton.setOnClickListener(new CancelClickListener(this, target));
     }

@@ -1,10 +1,12 @@
 package com.prilaria.pdf.scanner.office.lens.data.repository;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The document store as the screens use it: after each change it asks for a cloud sync. */
@@ -16,6 +18,53 @@ public class DocumentRepository2 {
     public DocumentRepository2(DocumentRepository store, SyncRequester syncRequester) {
         this.store = store;
         this.syncRequester = syncRequester;
+    }
+
+    /** The documents and folders under a parent ("" for the top level), less those waiting for cloud deletion. */
+    public List<Document> getDocuments(String parent) {
+        List<Document> children = new ArrayList<>();
+        for (Document document : store.getDocuments(true).blockingGet()) {
+            if (parent.equals(document.parent) && !document.isDeleteFromCloud()) {
+                children.add(document);
+            }
+        }
+        return children;
+    }
+
+    public List<Document> getFolders() {
+        List<Document> folders = new ArrayList<>();
+        for (Document document : getDocuments("")) {
+            if (document.isFolder()) {
+                folders.add(document);
+            }
+        }
+        return folders;
+    }
+
+    /** The page images of a document: its pages' images, or its own when it has no pages. */
+    public List<String> getPageImages(Document document) {
+        List<String> images = new ArrayList<>();
+        List<Document> pages = getDocuments(document.uid);
+        if (pages.isEmpty()) {
+            pages.add(document);
+        }
+        for (Document page : pages) {
+            String image = TextUtils.isEmpty(page.path) ? page.imgPath : page.path;
+            if (!TextUtils.isEmpty(image)) {
+                images.add(image);
+            }
+        }
+        return images;
+    }
+
+    /** Moves the documents into the folder. */
+    public void moveDocuments(List<Document> documents, Document folder) {
+        for (Document document : documents) {
+            document.parent = folder.uid;
+            document.setChanged(true);
+            store.saveDocument(document);
+        }
+        syncRequester.requestSync(false);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
+import static com.prilaria.pdf.scanner.office.lens.AppGraph.click;
+import static com.prilaria.pdf.scanner.office.lens.AppGraph.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -46,14 +47,6 @@ public class CloudSyncActivityTest {
         return activity;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(View view) {
-        assertTrue(view.performClick());
-        idle();
-    }
 
     private Dialog cloudTypeDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
