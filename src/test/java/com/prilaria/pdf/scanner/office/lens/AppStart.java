@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +32,9 @@ import java.util.ArrayList;
 /**
  * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
  * activity (with -Dshare=uri[,uri...] as an image share), runs the main looper, follows each
- * activity the app starts and saves a PNG of each screen under target/screens/.
+ * activity the app starts and saves a PNG of each screen under target/screens/. With
+ * -Dfolder=NAME it then taps the last screen's new-folder button, as a user does, names the folder
+ * and saves the screen again with the stored list.
  * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,7 @@ public class AppStart {
         File dir = new File("target/screens");
         dir.mkdirs();
         int index = 0;
+        Activity last = null;
         while (next != null && next.getComponent() != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type =
@@ -69,6 +76,19 @@ public class AppStart {
             System.out.println("screen reached: " + type.getName() + " -> " + png);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             next = shadowOf(activity).getNextStartedActivity();
+            last = activity;
+        }
+        String folder = System.getProperty("folder");
+        if (folder != null && last != null) {
+            last.findViewById(R.id.btn_create_folder).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            AppGraph.find(dialog.getWindow().getDecorView(), EditText.class).setText(folder);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            File png = new File(dir, (++index) + "-" + last.getClass().getSimpleName() + "-folder.png");
+            save(last.getWindow().getDecorView(), png);
+            System.out.println("screen reached: " + last.getClass().getName() + " with folder " + folder + " -> " + png);
         }
     }
 
