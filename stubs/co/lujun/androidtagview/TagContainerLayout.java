@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the tag-view library's container: lays its children out in wrapped rows. Tags
+ * Stand-in for the tag-view library's container: lays its children out in wrapped rows inside its
+ * padding. Tags
  * are counted apart from other children (such as an input field), so a tag's position is its
  * index among the tags.
  */
@@ -58,13 +59,14 @@ public class TagContainerLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        int inner = width - getPaddingLeft() - getPaddingRight();
         int x = 0;
         int y = 0;
         int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
+            if (x > 0 && x + child.getMeasuredWidth() > inner) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
@@ -72,7 +74,7 @@ public class TagContainerLayout extends ViewGroup {
             x += child.getMeasuredWidth() + gap();
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + gap());
         }
-        setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+        setMeasuredDimension(width, resolveSize(y + rowHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
@@ -82,12 +84,14 @@ public class TagContainerLayout extends ViewGroup {
         int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (x > 0 && x + child.getMeasuredWidth() > r - l) {
+            if (x > 0 && x + child.getMeasuredWidth() > r - l - getPaddingLeft() - getPaddingRight()) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            int left = getPaddingLeft() + x;
+            int top = getPaddingTop() + y;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += child.getMeasuredWidth() + gap();
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + gap());
         }

@@ -202,6 +202,8 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
             document.m_bSelected = !document.m_bSelected;
             adapter.notifyDataSetChanged();
             showSelectedCount();
+        } else if (document.isLocked) {
+            Toast.makeText(getContext(), R.string.alert_locked_file, Toast.LENGTH_SHORT).show();
         } else if (document.isFolder()) {
             startActivity(new Intent(getContext(), FolderActivity.class).putExtra("folder_uid", document.uid));
         } else {

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFragmentTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -73,9 +78,10 @@ public class MainFragmentTest {
         document.parent = parent;
         document.date = date;
         if (!folder) {
+            // A real page image: the list decodes it for the row's thumbnail.
             File image = new File(FileUtils.getCacheDir(), uid + ".jpg");
             try (FileOutputStream out = new FileOutputStream(image)) {
-                out.write(new byte[]{1, 2, 3});
+                Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             document.path = image.getPath();
             document.imgPath = image.getPath();
@@ -148,6 +154,8 @@ public class MainFragmentTest {
         controller.pause().resume();
         assertEquals(Arrays.asList("Receipt", "Bills"), shown());
         assertEquals(View.GONE, fragment.m_ivEmptyBG.getVisibility());
+        ImageView thumb = fragment.m_lvDocument.getAdapter().getView(0, null, fragment.m_lvDocument).findViewById(R.id.iv_thumb);
+        assertEquals(256, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
@@ -287,6 +295,16 @@ public class MainFragmentTest {
         assertEquals("f", folder.getStringExtra("folder_uid"));
         tap("Receipt");
         assertEquals(GridModeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Document locked = store.getDocument("a");
+        locked.isLocked = true;
+        store.saveDocument(locked);
+        controller.pause().resume();
+        tap("Receipt");
+        assertNull(nextStarted());
+        assertEquals(app.getString(R.string.alert_locked_file), ShadowToast.getTextOfLatestToast());
+        locked.isLocked = false;
+        store.saveDocument(locked);
+        controller.pause().resume();
         button(R.id.btn_multi);
         tap("Receipt");
         button(R.id.btn_bar_tag);
