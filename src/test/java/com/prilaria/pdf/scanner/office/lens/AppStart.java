@@ -11,8 +11,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prilaria.pdf.scanner.office.lens.model.Document;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,8 @@ import java.util.ArrayList;
  * activity (with -Dshare=uri[,uri...] as an image share), runs the main looper, follows each
  * activity the app starts and saves a PNG of each screen under target/screens/. With
  * -Dfolder=NAME it then taps the last screen's new-folder button, as a user does, names the folder
- * and saves the screen again with the stored list.
+ * and saves the screen again with the stored list. With -Dgrid it then taps the main screen's
+ * first listed document and that document's first page, saving the page grid and the page screen.
  * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,42 @@ public class AppStart {
             save(last.getWindow().getDecorView(), png);
             System.out.println("screen reached: " + last.getClass().getName() + " with folder " + folder + " -> " + png);
         }
+        if (System.getProperty("grid") != null && last != null) openPages(last, dir, index);
+    }
+
+    /** Taps the main screen's first listed document, then the first page of its grid. */
+    static void openPages(Activity main, File dir, int index) throws Exception {
+        ListView list = main.findViewById(R.id.document_list);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (!((Document) list.getAdapter().getItem(i)).isFolder()) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Activity grid = follow(main, dir, ++index);
+                if (grid != null) {
+                    AppGraph.find(grid.findViewById(R.id.drag_list_view), RecyclerView.class).getChildAt(0).performClick();
+                    follow(grid, dir, ++index);
+                }
+                return;
+            }
+        }
+        System.out.println("no stored document to open");
+    }
+
+    /** Starts the activity that the given one started and saves its screen. */
+    private static Activity follow(Activity from, File dir, int index) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            System.out.println("no screen opened from " + from.getClass().getName());
+            return null;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File png = new File(dir, index + "-" + type.getSimpleName() + ".png");
+        save(activity.getWindow().getDecorView(), png);
+        System.out.println("screen reached: " + type.getName() + " -> " + png);
+        return activity;
     }
 
     static void save(View view, File file) throws Exception {

@@ -91,4 +91,13 @@ public class DocumentRepository2 {
             store.deleteDocument(document);
         }
     }
+
+    /** Stores changed documents (a new name, order or image). */
+    public void updateDocuments(List<Document> documents) {
+        for (Document document : documents) {
+            document.setChanged(true);
+            store.saveDocument(document);
+        }
+        syncRequester.requestSync(false);
+    }
 }

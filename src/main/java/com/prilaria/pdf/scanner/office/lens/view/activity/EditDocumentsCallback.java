@@ -1,14 +1,14 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
-import com.e.a.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Subclass of a_2 typed on Document lists, tied to one EditActivity.
+ * Subclass of TypeToken typed on Document lists, tied to one EditActivity.
  */
-class EditDocumentsCallback extends a_2<List<Document>> {
+class EditDocumentsCallback extends TypeToken<List<Document>> {
   final EditActivity activity;
 
   EditDocumentsCallback(EditActivity activity) {

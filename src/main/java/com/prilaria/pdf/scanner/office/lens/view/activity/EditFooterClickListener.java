@@ -2,12 +2,12 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Passes the clicked view itself through to EditActivity.onFooterClicked(View).
  */
-class EditFooterClickListener extends b_2 {
+class EditFooterClickListener extends DebouncingOnClickListener {
   final EditActivity_ViewBinding binding;
 
   final EditActivity activity;
@@ -19,7 +19,7 @@ class EditFooterClickListener extends b_2 {
   }
 
   @Override
-  public void a(View p0) {
+  public void doClick(View p0) {
     activity.onFooterClicked(p0);
   }
 }

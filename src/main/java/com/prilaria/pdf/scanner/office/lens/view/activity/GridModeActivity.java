@@ -1,20 +1,39 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.views.draglistview.DragListView;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import butterknife.ButterKnife;
 
-/** A document's pages; its jobs come with the page-grid issue. */
+/**
+ * A document's pages (its rows with parent = the document's uid, in sortID order; a document
+ * without such rows is its own one page) in a drag grid whose last item is a fixed placeholder.
+ * The document row keeps its first page's image as its cover.
+ */
 public class GridModeActivity extends ProgressBaseActivity {
+
+    static final int REQUEST_EDIT = 1030;
 
     View gridRoot;
     DragListView m_dragView;
@@ -26,14 +45,146 @@ public class GridModeActivity extends ProgressBaseActivity {
     TextView docName;
     DocumentRepository2 documentRepository;
 
+    Document document;
+    final List<Document> documents = new ArrayList<>();
+    GridModePageAdapter adapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_mode);
         ButterKnife.bind(this);
         AppComponent.getInstance().inject(this);
+        document = DocumentRepository.getInstance().getDocument(getIntent().getStringExtra("doc_uid"));
+        if (document == null) {
+            finish();
+            return;
+        }
+        docName.setText(document.name);
+        loadPages();
+        adapter = new GridModePageAdapter(this);
+        m_dragView.setLayoutManager(new GridLayoutManager(this, 3));
+        m_dragView.setAdapter(adapter);
+        m_dragView.setDragListCallback(new GridModeDragCheckListener(this));
+        m_dragView.setDragListListener(new GridModeDragListener(this));
+    }
+
+    private void loadPages() {
+        documents.clear();
+        documents.addAll(documentRepository.getDocuments(document.uid));
+        if (documents.isEmpty() && DocumentRepository.getInstance().getDocument(document.uid) != null) {
+            documents.add(document);
+        }
+        documents.add(new Document(""));
     }
 
     void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_save:
+                persistChanges();
+                break;
+            case R.id.btn_edit:
+                openPage(0);
+                break;
+            case R.id.btn_settings:
+                showRenameDialog();
+                break;
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_camera:
+            case R.id.btn_gallery:
+            case R.id.btn_export:
+                // Adding pages and export come with the capture and export screens.
+                break;
+        }
+    }
+
+    void openPage(int position) {
+        String pages = new Gson().toJson(documents.subList(0, documents.size() - 1),
+                new GridModeDocumentListType(this).getType());
+        startActivityForResult(new Intent(this, EditActivity.class)
+                .putExtra("documents", pages).putExtra("position", position), REQUEST_EDIT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
+            loadPages();
+            if (documents.size() == 1) {
+                persistChanges();
+                finish();
+            } else {
+                updateHeader();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private void showRenameDialog() {
+        EditText nameField = new EditText(this);
+        nameField.setHint(R.string.str_document_name);
+        nameField.setText(document.name);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.str_rename)
+                .setView(nameField)
+                .setPositiveButton(R.string.str_ok, (dialog, which) -> {
+                    String name = nameField.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        Toast.makeText(this, R.string.alert_document_name_empty, Toast.LENGTH_SHORT).show();
+                    } else {
+                        document.name = name;
+                        documentRepository.updateDocuments(Collections.singletonList(document));
+                        docName.setText(name);
+                    }
+                })
+                .setNegativeButton(R.string.str_cancel, null)
+                .show();
+    }
+
+    void setDragEnabled(boolean enabled) {
+        m_dragView.setDragEnabled(enabled);
+    }
+
+    /** A drop (or a cancelled delete) ends here: the page takes the dropped-on page's place. */
+    void moveItem(int from, int to) {
+        documents.add(to, documents.remove(from));
+        adapter.notifyDataSetChanged();
+        setDragEnabled(true);
+    }
+
+    /** Stores the pages' order as sortIDs 1.. and the cover; a document left without pages is deleted. */
+    void persistChanges() {
+        if (documents.size() == 1) {
+            documentRepository.deleteDocument(this, document, false);
+            return;
+        }
+        List<Document> pages = new ArrayList<>();
+        for (int i = 0; i < documents.size() - 1; i++) {
+            if (documents.get(i) != document) {
+                documents.get(i).sortID = i + 1;
+                pages.add(documents.get(i));
+            }
+        }
+        documentRepository.updateDocuments(pages);
+        updateHeader();
+    }
+
+    /** The document row takes the first page's image as its cover. */
+    void updateHeader() {
+        Document first = documents.get(0);
+        if (first != document) {
+            document.path = first.path;
+            document.imgPath = first.imgPath;
+            document.thumb = first.thumb;
+            document.cropPoints = first.cropPoints;
+            documentRepository.updateDocuments(Collections.singletonList(document));
+        }
+    }
+
+    /** The image a page shows: the processed one, else the original. */
+    static String imageOf(Document page) {
+        return TextUtils.isEmpty(page.path) ? page.imgPath : page.path;
     }
 }

@@ -1,14 +1,14 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
-import com.e.a.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Fixes a_2's type argument to List<Document> for GridModeActivity.
+ * Fixes TypeToken's type argument to List<Document> for GridModeActivity.
  */
-class GridModeDocumentListType extends a_2<List<Document>> {
+class GridModeDocumentListType extends TypeToken<List<Document>> {
     final GridModeActivity activity;
 
     GridModeDocumentListType(GridModeActivity activity) {
