@@ -152,6 +152,14 @@ public class DocumentRepository extends SQLiteOpenHelper {
         });
     }
 
+    /** Stores a scanned code; getQrResults lists it. */
+    public void saveQrResult(QrResult result) {
+        ContentValues values = new ContentValues();
+        values.put("name", result.getName());
+        values.put("date", result.getDate());
+        getWritableDatabase().insert(TABLE_QR_RESULTS, null, values);
+    }
+
     private List<Document> query(String selection, String[] args) {
         List<Document> documents = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query(TABLE_DOCUMENTS, null, selection, args, null, null, "sort_id, date")) {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import b.c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import butterknife.ButterKnife;
 
@@ -58,10 +58,10 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
 
         // Load on a background scheduler, deliver on the main thread
         resultStore.getQrResults()
-                .b(b.c.h.b_2.b())
-                .a(b_2.a())
-                .a(
-                        (b.c.d.d_2<List<QrResult>>) results -> showResults(results),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        (io.reactivex.functions.Consumer<List<QrResult>>) results -> showResults(results),
                         e -> showError(e)
                 );
     }
@@ -107,7 +107,7 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
      */
     private void showError(@NonNull Throwable e) {
         // Errors are only logged and reported. The list stays as it was.
-        j.a.b_2.a(TAG).a(e);
+        timber.log.Timber.tag(TAG).e(e);
         Crashlytics.logException(e);
     }
 

@@ -24,7 +24,7 @@ public class BarcodeHistoryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.historyList = Utils.b(source, R.id.history, "field 'historyList'", RecyclerView.class);
+    target.historyList = Utils.findRequiredViewAsType(source, R.id.history, "field 'historyList'", RecyclerView.class);
     // findRequiredView fails at bind time if the layout has no btn_back.
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackPressed'");
     backButton = view;

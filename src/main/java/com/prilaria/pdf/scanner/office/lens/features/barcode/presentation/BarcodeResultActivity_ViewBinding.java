@@ -34,7 +34,7 @@ public class BarcodeResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textView = Utils.b(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // btnSend and btnOpen are stored both on the target and in this binding. unbind nulls the
     // target's fields first, then clears listeners through these copies.
     view = Utils.findRequiredView(source, R.id.btn_send, "field 'btnSend' and method 'onSendClicked'");
@@ -45,8 +45,8 @@ public class BarcodeResultActivity_ViewBinding implements Unbinder {
     target.btnOpen = view;
     openButton = view;
     view.setOnClickListener(new BarcodeResultUriClickListener(this, target));
-    target.textOpen = Utils.b(source, R.id.open_text, "field 'textOpen'", TextView.class);
-    target.textSend = Utils.b(source, R.id.send_text, "field 'textSend'", TextView.class);
+    target.textOpen = Utils.findRequiredViewAsType(source, R.id.open_text, "field 'textOpen'", TextView.class);
+    target.textSend = Utils.findRequiredViewAsType(source, R.id.send_text, "field 'textSend'", TextView.class);
     // Copy, share, back and list have no target field, so only this binding holds them.
     view = Utils.findRequiredView(source, R.id.btn_copy, "method 'onCopyClicked'");
     copyButton = view;

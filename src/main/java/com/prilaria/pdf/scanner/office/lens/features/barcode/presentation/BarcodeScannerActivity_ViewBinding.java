@@ -31,10 +31,10 @@ public class BarcodeScannerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.root = Utils.b(source, R.id.root, "field 'root'", ConstraintLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_flash, "field 'btnFlash' and method 'onFlashPressed'");
     // This is the same btn_flash view, assigned to the target as an ImageView.
-    target.btnFlash = Utils.a(view, R.id.btn_flash, "field 'btnFlash'", ImageView.class);
+    target.btnFlash = Utils.castView(view, R.id.btn_flash, "field 'btnFlash'", ImageView.class);
     flashButton = view;
     view.setOnClickListener(new BarcodeScannerFlashClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackPressed'");
