@@ -177,7 +177,7 @@ public class OcrManager {
         // network request below is asynchronous.
         onCallback.onStart();
 
-        Bitmap bitmap = BitmapUtils.loadBitmap(context, document.path);
+        Bitmap bitmap = BitmapUtils.decodeFile(context, document.path);
         Bitmap adaptive = BitmapUtils.prepareForOcr(bitmap);
         // Recycle the loaded bitmap only when preparation returned a different object; if both are
         // the same instance, recycling would destroy the image that is about to be saved and
@@ -191,15 +191,15 @@ public class OcrManager {
         // The image part carries no media type. Its form name "file" and the plain-text fields
         // below are what the service call receives.
         MultipartBody.Part fileBody = MultipartBody.Part.createFormData("file", fileToUpload.getName(), RequestBody.create(null, fileToUpload));
-        RequestBody versionName = RequestBody.create(MediaType.b("text/plain"), "1.3");
-        RequestBody type = RequestBody.create(MediaType.b("text/plain"), "android");
-        RequestBody hOcr = RequestBody.create(MediaType.b("text/plain"), "1");
+        RequestBody versionName = RequestBody.create(MediaType.parse("text/plain"), "1.3");
+        RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "android");
+        RequestBody hOcr = RequestBody.create(MediaType.parse("text/plain"), "1");
         // The cleanup field is sent only for the secondary language mode and is passed as null
         // otherwise.
-        RequestBody cleanAlgo = languageSecondary ? RequestBody.create(MediaType.b("text/plain"), "6") : null;
+        RequestBody cleanAlgo = languageSecondary ? RequestBody.create(MediaType.parse("text/plain"), "6") : null;
         // The language comes from app preferences, not from the document, so changing the setting
         // affects every later run.
-        RequestBody lang = RequestBody.create(MediaType.b("text/plain"), AppPreferences.getOcrLanguage(context));
+        RequestBody lang = RequestBody.create(MediaType.parse("text/plain"), AppPreferences.getOcrLanguage(context));
         OcrApi.getService().recognize(fileBody, versionName, type, hOcr, cleanAlgo, lang)
                 .enqueue(new UploadCallback(context, document, onCallback));
     }

@@ -3,17 +3,17 @@ package com.prilaria.pdf.scanner.office.lens.ocrengine;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.prilaria.pdf.scanner.office.lens.feature.ocrengine.model.OcrResponse;
-import com.prilaria.pdf.scanner.office.lens.feature.ocrengine.model.OcrResult;
+import com.prilaria.pdf.scanner.office.lens.core.ocrengine.model.CloudResult;
+import com.prilaria.pdf.scanner.office.lens.core.ocrengine.model.OcrResult;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
-import g.d_2;
-import g.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Each completed call ends in exactly one of handleResult or handleError.
+ * Each completed call ends in exactly one of saveText or reportFailure.
  */
-final class UploadCallback implements d_2<OcrResponse> {
+final class UploadCallback implements Callback<CloudResult> {
     final Context context;
     final Document document;
     final OcrManager.Callback callback;
@@ -25,28 +25,28 @@ final class UploadCallback implements d_2<OcrResponse> {
     }
 
     @Override
-    public void a(@NonNull g.b_2<OcrResponse> call, @NonNull u<OcrResponse> response) {
-        if (response.c()) {
-            j.a.b_2.a(OcrManager.TAG).c("onResponse %s", response.toString());
-            // Stays null when hasResult is false and is still passed to isEmpty.
+    public void onResponse(@NonNull retrofit2.Call<CloudResult> call, @NonNull Response<CloudResult> response) {
+        if (response.isSuccessful()) {
+            timber.log.Timber.tag(OcrManager.TAG).i("onResponse %s", response.toString());
+            // Stays null when hasResults is false and is still passed to isEmptyText.
             OcrResult data = null;
-            if (OcrManager.hasResult(response)) {
-                data = OcrManager.getResult(response);
+            if (OcrManager.hasResults(response)) {
+                data = OcrManager.firstResult(response);
             }
 
-            if (!OcrManager.isEmpty(data)) {
-                OcrManager.handleResult(context, data, document, callback);
+            if (!OcrManager.isEmptyText(data)) {
+                OcrManager.saveText(context, data, document, callback);
             } else {
-                OcrManager.handleError(new Throwable("text is empty"), callback);
+                OcrManager.reportFailure(new Throwable("text is empty"), callback);
             }
         } else {
-            OcrManager.handleError(new Throwable(response.b().toString()), callback);
+            OcrManager.reportFailure(new Throwable(response.raw().toString()), callback);
         }
     }
 
     @Override
-    public void a(g.b_2<OcrResponse> call, Throwable t) {
-        j.a.b_2.a(OcrManager.TAG).d("Failed %s", t);
-        OcrManager.handleError(t, callback);
+    public void onFailure(retrofit2.Call<CloudResult> call, Throwable t) {
+        timber.log.Timber.tag(OcrManager.TAG).e("Failed %s", t);
+        OcrManager.reportFailure(t, callback);
     }
 }

@@ -115,4 +115,21 @@ public class AppPreferences {
     public static void setCloudEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean(KEY_CLOUD_ENABLED, enabled).apply();
     }
+
+    // OCR: the chosen language and the OCR server's address.
+    private static final String KEY_OCR_SERVER_URL = "ocr_server_url";
+
+    public static void setOcrLanguage(Context context, String code) {
+        prefs(context).edit().putString(KEY_OCR_LANGUAGE, code).apply();
+    }
+
+    /** The OCR server's base URL (ending in "/"); R.string.ocr_server_url until one is set. */
+    public static String getOcrServerUrl(Context context) {
+        return prefs(context).getString(KEY_OCR_SERVER_URL,
+                context.getString(com.prilaria.pdf.scanner.office.lens.R.string.ocr_server_url));
+    }
+
+    public static void setOcrServerUrl(Context context, String url) {
+        prefs(context).edit().putString(KEY_OCR_SERVER_URL, url).apply();
+    }
 }

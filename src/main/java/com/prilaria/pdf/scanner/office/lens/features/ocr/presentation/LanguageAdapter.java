@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.prilaria.pdf.scanner.office.lens.R;
-import com.prilaria.pdf.scanner.office.lens.core.ocr.model.OcrLanguage;
+import com.prilaria.pdf.scanner.office.lens.core.ocrengine.model.OcrLanguage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,13 +22,13 @@ class OcrProgressCallback implements OcrManager.Callback {
      */
     @Override
     public void onStart() {
-        this.activity.showProgressDialog(this.activity.getResources().getText(R.string.ocr_process).toString());
+        this.activity.showProgress(this.activity.getResources().getText(R.string.ocr_process).toString());
     }
 
     @Override
     public void onSuccess(OcrResult result) {
         this.activity.runOnUiThread(() -> {
-            this.activity.hideProgressDialog();
+            this.activity.hideProgress();
             this.activity.showOcrResult(result);
         });
     }
@@ -39,7 +39,7 @@ class OcrProgressCallback implements OcrManager.Callback {
     @Override
     public void onError(Throwable e) {
         this.activity.runOnUiThread(() -> {
-            this.activity.hideProgressDialog();
+            this.activity.hideProgress();
             this.activity.showOcrFailedDialog();
             Crashlytics.logException(e);
         });
