@@ -11,6 +11,7 @@ import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
+import com.prilaria.pdf.scanner.office.lens.ocrengine.OcrManager;
 
 import java.util.List;
 
@@ -52,11 +53,13 @@ public class EditActivity extends ProgressBaseActivity {
                         })
                         .show(getSupportFragmentManager());
                 break;
+            case R.id.btn_ocr:
+                OcrManager.openOcr(this, page);
+                break;
             case R.id.btn_crop:
             case R.id.btn_retake:
             case R.id.btn_sign:
-            case R.id.btn_ocr:
-                // Crop and retake come with the capture screens, sign and OCR with their own.
+                // Crop and retake come with the capture screens, sign with its own.
                 break;
         }
     }

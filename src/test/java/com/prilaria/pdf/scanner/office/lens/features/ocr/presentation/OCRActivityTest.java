@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.prilaria.pdf.scanner.office.lens.AppGraph;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.util.TextFileUtils;
@@ -29,6 +30,7 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.ocrengine.OcrManager;
+import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 
 import ocrserver.OcrServer;
@@ -47,10 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Text recognition as the page screen opens it (OcrManager.openOcr from an app screen), through
+ * Text recognition as the page screen opens it (its OCR button, OcrManager.openOcr), through
  * the OCR server's replacement on this machine and Debian's tesseract.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +112,13 @@ public class OCRActivityTest {
         return activity;
     }
 
+    /** The page screen's OCR button, on a page of its own. */
     private OCRActivity openOcr(Document document) {
-        OcrManager.openOcr(main, document);
-        return next(main, OCRActivity.class);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent()
+                .putExtra("documents", new Gson().toJson(Collections.singletonList(document))).putExtra("position", 0))
+                .setup().get();
+        click(edit.findViewById(R.id.btn_ocr));
+        return next(edit, OCRActivity.class);
     }
 
     /** Opens the list, types the start of a name and taps the language's row. */
