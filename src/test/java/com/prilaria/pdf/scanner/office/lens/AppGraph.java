@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric keeps static state from test to test: this drops the previous test's dependency
@@ -62,5 +63,14 @@ public final class AppGraph {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper, letting the app's own threads work, until done holds (10 s at most). */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
     }
 }

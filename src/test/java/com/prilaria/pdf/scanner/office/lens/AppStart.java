@@ -2,7 +2,9 @@ package com.prilaria.pdf.scanner.office.lens;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +31,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
+import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
 
 /**
  * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
@@ -39,6 +50,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostCamera.class)
 public class AppStart {
 
     @Test
@@ -63,6 +75,7 @@ public class AppStart {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
+        screens = dir;
         int index = 0;
         Activity last = null;
         while (next != null && next.getComponent() != null) {
@@ -75,6 +88,7 @@ public class AppStart {
             save(activity.getWindow().getDecorView(), png);
             System.out.println("screen reached: " + type.getName() + " -> " + png);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            follow(activity);
             next = shadowOf(activity).getNextStartedActivity();
             last = activity;
         }
@@ -90,6 +104,7 @@ public class AppStart {
             save(last.getWindow().getDecorView(), png);
             System.out.println("screen reached: " + last.getClass().getName() + " with folder " + folder + " -> " + png);
         }
+        capture(last);
     }
 
     static void save(View view, File file) throws Exception {
@@ -102,5 +117,91 @@ public class AppStart {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Where follow saves each screen's PNG; none when null (tests). */
+    static File screens;
+    private static int followed;
+    /** The view the start taps on a screen of a followed chain, as a user would. */
+    public static final Map<Class<?>, Integer> TAPS = new HashMap<>();
+
+    static {
+        TAPS.put(CameraActivity.class, R.id.btn_shutter);
+        TAPS.put(CropActivity.class, R.id.btn_next);
+        TAPS.put(EditFiltersActivity.class, R.id.btn_done);
+    }
+
+    /**
+     * The host's part of startActivityForResult: opens what caller started for a result, saves its
+     * screen, taps its view in TAPS, follows what it starts in turn, and once it has finished hands
+     * its result to caller, as Android does. Ends on a screen that stays open.
+     */
+    public static void follow(Activity caller) throws Exception {
+        while (startedForResult(caller)) {
+            ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+            shadowOf(caller).getNextStartedActivity();
+            Activity next = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
+            AppGraph.idle();
+            if (screens != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                File png = new File(screens, "f" + (++followed) + "-" + next.getClass().getSimpleName() + ".png");
+                save(next.getWindow().getDecorView(), png);
+                System.out.println("screen reached: " + next.getClass().getName() + " -> " + png);
+            }
+            if (TAPS.containsKey(next.getClass())) {
+                next.findViewById(TAPS.get(next.getClass())).performClick();
+            }
+            AppGraph.await(() -> next.isFinishing() || startedForResult(next));
+            follow(next);
+            if (!AppGraph.await(next::isFinishing)) {
+                return;
+            }
+            shadowOf(caller).receiveResult(started.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+            AppGraph.idle();
+        }
+    }
+
+    /** Whether the app's latest start asked for a result. */
+    private static boolean startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        return started != null && started.requestCode >= 0;
+    }
+
+    /**
+     * -Dcamera[=photo.jpg] taps Camera and shoots (HostCamera hands over the photo), -Dgallery=a.jpg[,b.jpg]
+     * taps Gallery and answers the pick with those files; then the app is followed back to the main screen.
+     */
+    static void capture(Activity main) throws Exception {
+        String camera = System.getProperty("camera");
+        String gallery = System.getProperty("gallery");
+        if (main == null || camera == null && gallery == null) {
+            return;
+        }
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (camera != null) {
+            File photo = new File(camera);
+            HostCamera.picture = photo.isFile() ? Files.readAllBytes(photo.toPath()) : null;
+            main.findViewById(R.id.btn_camera).performClick();
+            follow(main);
+        }
+        if (gallery != null) {
+            main.findViewById(R.id.btn_gallery).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            shadowOf(main).getNextStartedActivity();
+            String[] paths = gallery.split(",");
+            ClipData picked = ClipData.newRawUri(null, Uri.fromFile(new File(paths[0]).getAbsoluteFile()));
+            for (int i = 1; i < paths.length; i++) {
+                picked.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]).getAbsoluteFile())));
+            }
+            Intent answer = new Intent();
+            answer.setClipData(picked);
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, answer);
+            follow(main);
+        }
+        File png = new File(screens, "f" + (++followed) + "-" + main.getClass().getSimpleName() + "-stored.png");
+        save(main.getWindow().getDecorView(), png);
+        System.out.println("screen reached: " + main.getClass().getName() + " with the stored pages -> " + png);
     }
 }

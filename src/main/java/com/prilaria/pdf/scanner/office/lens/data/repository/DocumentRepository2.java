@@ -2,12 +2,17 @@ package com.prilaria.pdf.scanner.office.lens.data.repository;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
+
+import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
+import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /** The document store as the screens use it: after each change it asks for a cloud sync. */
 public class DocumentRepository2 {
@@ -65,6 +70,47 @@ public class DocumentRepository2 {
             store.saveDocument(document);
         }
         syncRequester.requestSync(false);
+    }
+
+    /**
+     * Stores a page image as page sortId of the document, in place of the page stored there, or as
+     * page 1 of a new top-level document (named by its date) when document is null. The document
+     * shows its first page. Asks for a sync; returns the document.
+     */
+    public Document savePage(Document document, int sortId, String path, String imgPath, String cropPoints) {
+        long now = System.currentTimeMillis();
+        if (document == null) {
+            document = new Document(UUID.randomUUID().toString());
+            document.name = DateFormat.format("yyyy-MM-dd HH.mm.ss", now).toString();
+            document.date = now;
+            sortId = 1;
+        }
+        Document page = new Document(UUID.randomUUID().toString());
+        for (Document stored : getDocuments(document.uid)) {
+            if (stored.sortID == sortId) {
+                page = stored;
+            }
+        }
+        page.parent = document.uid;
+        page.name = document.name;
+        page.sortID = sortId;
+        page.date = now;
+        page.path = path;
+        page.imgPath = imgPath;
+        page.cropPoints = cropPoints;
+        page.thumb = FileUtils.saveThumbnail(BitmapUtils.createThumbnail(BitmapUtils.decodeFile(null, path)));
+        page.setChanged(true);
+        store.saveDocument(page);
+        if (sortId == 1) {
+            document.path = path;
+            document.imgPath = imgPath;
+            document.thumb = page.thumb;
+            document.cropPoints = cropPoints;
+            document.setChanged(true);
+            store.saveDocument(document);
+        }
+        syncRequester.requestSync(false);
+        return document;
     }
 
     /**

@@ -15,7 +15,7 @@ import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.ScanApplication;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
-import com.e.a.q;
+import com.google.gson.Gson;
 import com.tapscanner.polygondetect.PolygonDetector;
 
 import org.opencv.android.Utils;
@@ -82,12 +82,12 @@ public class CropEffectActivity extends ProgressBaseActivity {
             // finish.
             if (this.sourceBitmap != null) {
 
-                sourceMat = new Mat(sourceBitmap.getHeight(), sourceBitmap.getWidth(), CvType.c);
+                sourceMat = new Mat(sourceBitmap.getHeight(), sourceBitmap.getWidth(), CvType.CV_8UC3);
 
-                Mat tmpResolution = new Mat(sourceBitmap.getHeight(), sourceBitmap.getWidth(), CvType.d);
+                Mat tmpResolution = new Mat(sourceBitmap.getHeight(), sourceBitmap.getWidth(), CvType.CV_8UC4);
                 Utils.bitmapToMat(sourceBitmap, tmpResolution, false);
-                Imgproc.a(tmpResolution, sourceMat, 3);
-                tmpResolution.g();
+                Imgproc.cvtColor(tmpResolution, sourceMat, 3);
+                tmpResolution.release();
                 // The bitmap is recycled once copied into sourceMat and must not be used after
                 // this.
                 sourceBitmap.recycle();
@@ -95,18 +95,18 @@ public class CropEffectActivity extends ProgressBaseActivity {
                 // A copy goes to cropToPolygon, so sourceMat stays as loaded for cropRegions.
                 Mat colorMat = this.sourceMat.clone();
 
-                Mat mat2 = new Mat(colorMat.h(), colorMat.a(), CvType.c);
+                Mat mat2 = new Mat(colorMat.rows(), colorMat.cols(), CvType.CV_8UC3);
 
-                ScanApplication.getImageProcessor().cropToPolygon(colorMat.d(), this.polygonDetector);
-                Imgproc.a(colorMat, mat2, 2);
+                ScanApplication.getImageProcessor().cropToPolygon(colorMat.getNativeObjAddr(), this.polygonDetector);
+                Imgproc.cvtColor(colorMat, mat2, 2);
 
-                this.resultBitmap = Bitmap.createBitmap(mat2.a(), mat2.h(), Bitmap.Config.ARGB_8888);
+                this.resultBitmap = Bitmap.createBitmap(mat2.cols(), mat2.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(mat2, this.resultBitmap);
 
                 // sourceMat is not released here; cropRegions still needs it and releases it at
                 // the end.
-                colorMat.g();
-                mat2.g();
+                colorMat.release();
+                mat2.release();
                 cropRegions();
             } else {
                 Toast.makeText(this, getString(R.string.alert_sorry), Toast.LENGTH_LONG).show();
@@ -114,7 +114,7 @@ public class CropEffectActivity extends ProgressBaseActivity {
             }
         } catch (OutOfMemoryError | CvException e) {
             runOnUiThread(() -> {
-                j.a.b_2.a(e);
+                timber.log.Timber.e(e);
                 Crashlytics.logException(e);
                 System.gc();
                 Toast.makeText(this, getString(R.string.alert_sorry), Toast.LENGTH_LONG).show();
@@ -135,7 +135,7 @@ public class CropEffectActivity extends ProgressBaseActivity {
             polygonDetector = new PolygonDetector();
             // The string extra is parsed into PointF[]. If rectwidth or rectheight is missing, the
             // rect defaults to 0 by 0.
-            this.cropPoints = new q().a(cropPoints, new CropEffectPointsCallback(this).b());
+            this.cropPoints = new Gson().fromJson(cropPoints, new CropEffectPointsCallback(this).getType());
             cropRect = new Rect(0, 0, rectWidth, rectHeight);
             polygonDetector.setPoints(this.cropPoints, this.cropRect);
 
@@ -206,18 +206,18 @@ public class CropEffectActivity extends ProgressBaseActivity {
 
                 Mat colorMat = sourceMat;
 
-                ScanApplication.getImageProcessor().prepareCropSteps(colorMat.d(), polygonDetector, regionPoints);
+                ScanApplication.getImageProcessor().prepareCropSteps(colorMat.getNativeObjAddr(), polygonDetector, regionPoints);
 
 
                 Mat tmp = new Mat();
-                Size targetSize = new Size(colorMat.a() * scaleFactor, colorMat.h() * scaleFactor);
+                Size targetSize = new Size(colorMat.cols() * scaleFactor, colorMat.rows() * scaleFactor);
                  // An empty scaled size, e.g. from a zero scaleFactor, ends the flow here with a
                  // region alert.
-                 if ((targetSize.a > 0 && targetSize.b > 0) || targetSize.a() > 0) {
-                    Imgproc.a(colorMat, tmp, targetSize);
+                 if ((targetSize.width > 0 && targetSize.height > 0) || targetSize.area() > 0) {
+                    Imgproc.resize(colorMat, tmp, targetSize);
                 } else {
                     // sourceMat is released here because the loop below will not run.
-                    colorMat.g();
+                    colorMat.release();
                     runOnUiThread(() ->
                     {Toast.makeText(this, getString(R.string.alert_select_region), Toast.LENGTH_LONG).show(); finish();});
 
@@ -227,16 +227,16 @@ public class CropEffectActivity extends ProgressBaseActivity {
                 // The ten frames show the steps in order; the progress bar is set to 1 through 10.
                 for (int i = 0; i < 10; i++) {
                     Mat mat2 = tmp.clone();
-                    ScanApplication.getImageProcessor().drawCropStep(mat2.d(), polygonDetector, regionPoints[i], i,
+                    ScanApplication.getImageProcessor().drawCropStep(mat2.getNativeObjAddr(), polygonDetector, regionPoints[i], i,
                             (int) viewWidth, (int) viewHeight);
 
-                    Mat bWMat = new Mat(mat2.h(), mat2.a(), CvType.c);
-                    Imgproc.a(mat2, bWMat, 4);
+                    Mat bWMat = new Mat(mat2.rows(), mat2.cols(), CvType.CV_8UC3);
+                    Imgproc.cvtColor(mat2, bWMat, 4);
 
-                    Bitmap bm = Bitmap.createBitmap(bWMat.a(), bWMat.h(), Bitmap.Config.ARGB_8888);
+                    Bitmap bm = Bitmap.createBitmap(bWMat.cols(), bWMat.rows(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(bWMat, bm);
-                    mat2.g();
-                    bWMat.g();
+                    mat2.release();
+                    bWMat.release();
                     // A final copy of i is needed because the lambda can only capture effectively
                     // final locals.
                     final int j = i;
@@ -252,8 +252,8 @@ public class CropEffectActivity extends ProgressBaseActivity {
                 }
 
                 // tmp and sourceMat are released only after saveBitmapAndProceed has returned.
-                tmp.g();
-                sourceMat.g();
+                tmp.release();
+                sourceMat.release();
 
             } catch (OutOfMemoryError e) {
                 Crashlytics.logException(e);

@@ -2,12 +2,12 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import android.graphics.PointF;
 
-import com.e.a.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Subclass of a_2 typed on PointF arrays, tied to one CropEffectActivity.
+ * Subclass of TypeToken typed on PointF arrays, tied to one CropEffectActivity.
  */
-class CropEffectPointsCallback extends a_2<PointF[]> {
+class CropEffectPointsCallback extends TypeToken<PointF[]> {
   final CropEffectActivity activity;
 
   CropEffectPointsCallback(CropEffectActivity activity) {

@@ -15,11 +15,11 @@ import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
 import com.prilaria.pdf.scanner.office.lens.view.fragment.OnBackPressedListener;
-import com.e.a.q;
+import com.google.gson.Gson;
 
 import java.util.List;
 
-import j.a.b_2;
+import timber.log.Timber;
 
 /**
  * Hosts CameraFragment and returns captured documents to the caller.
@@ -85,7 +85,7 @@ public class CameraActivity extends ProgressBaseActivity {
      * are therefore posted to the UI thread.
      */
     public void handleError(Throwable error) {
-        b_2.a(error);
+        Timber.e(error);
         Crashlytics.logException(error);
         hideProgress();
         runOnUiThread(() -> {
@@ -100,8 +100,8 @@ public class CameraActivity extends ProgressBaseActivity {
         // The capture mode code travels in the intent flags, and the documents travel as a
         // serialized string under "DocumentArray".
         returnIntent.setFlags(captureModeNew.getCode());
-        q serializer = new q();
-        String listString = serializer.a(docArray);
+        Gson serializer = new Gson();
+        String listString = serializer.toJson(docArray);
         returnIntent.putExtra("DocumentArray", listString);
 
         // When embedded in a parent activity, the result must be set on the parent.

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 
 import com.prilaria.pdf.scanner.office.lens.ScanApplication;
-import com.prilaria.pdf.scanner.office.lens.core.utils.BitmapEncoder;
+import com.prilaria.pdf.scanner.office.lens.common.util.BitmapEncoder;
 import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.core.analytics.AnalyticsTracker;
 import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;

@@ -1,7 +1,9 @@
 package com.prilaria.pdf.scanner.office.lens.view.fragment;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,19 +22,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.prilaria.pdf.scanner.office.lens.R;
+import com.prilaria.pdf.scanner.office.lens.ScanApplication;
 import com.prilaria.pdf.scanner.office.lens.common.documents.DocumentFactory;
+import com.prilaria.pdf.scanner.office.lens.common.picker.ActivityResultParser;
 import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
+import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
+import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
+import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.FolderActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.GridModeActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.tags.TagSetActivity;
+import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
 import com.prilaria.pdf.scanner.office.lens.view.dialog.MoveToFragmentDialog;
 
 import java.io.File;
@@ -180,9 +190,67 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
             case R.id.btn_bar_tag:
                 tagSelected();
                 break;
-            default:
-                // Camera and gallery come with the capture screens.
+            case R.id.btn_camera:
+                openCamera();
                 break;
+            case R.id.btn_gallery:
+                openGallery();
+                break;
+            default:
+                break;
+        }
+    }
+
+    static final int REQUEST_CAMERA = 1002;
+    static final int REQUEST_CROP = 1003;
+
+    /** The camera screen; what it shot comes back to onActivityResult. */
+    void openCamera() {
+        PermissionHelper.runWithPermissions(getActivity(),
+                () -> startActivityForResult(new Intent(getContext(), CameraActivity.class), REQUEST_CAMERA),
+                new String[]{Manifest.permission.CAMERA});
+    }
+
+    /** The gallery's pick; MainActivity hands the images to importImages. */
+    void openGallery() {
+        PermissionHelper.runWithPermissions(getActivity(), () -> ActivityResultParser.pickImage(getActivity()),
+                PermissionHelper.REQUIRED_PERMISSIONS);
+    }
+
+    /** One image goes to the crop screen; several become the pages of one new document. */
+    public void importImages(List<String> paths) {
+        if (paths.isEmpty()) {
+            Toast.makeText(getContext(), R.string.alert_fail_read_image, Toast.LENGTH_SHORT).show();
+        } else if (paths.size() == 1) {
+            ScanApplication.getInstance().setCapturedImage(BitmapUtils.decodeFile(getContext(), paths.get(0)), paths.get(0));
+            startActivityForResult(new Intent(getContext(), CropActivity.class), REQUEST_CROP);
+        } else {
+            Document document = null;
+            for (int i = 0; i < paths.size(); i++) {
+                document = presenter.savePage(document, i + 1, paths.get(i), paths.get(i), "");
+            }
+            loadDocuments();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_CAMERA && data.getFlags() == CaptureMode.BATCH.getCode()) {
+            // A batch's pages arrive as documents; a single shot waits in ScanApplication for the crop screen.
+            List<String> paths = new ArrayList<>();
+            List<Document> pages = new Gson().fromJson(data.getStringExtra("DocumentArray"), new DocumentsLoadCallback(this).getType());
+            for (Document page : pages) {
+                paths.add(page.path);
+            }
+            importImages(paths);
+        } else if (requestCode == REQUEST_CAMERA) {
+            startActivityForResult(new Intent(getContext(), CropActivity.class), REQUEST_CROP);
+        } else if (requestCode == REQUEST_CROP) {
+            loadDocuments();
         }
     }
 

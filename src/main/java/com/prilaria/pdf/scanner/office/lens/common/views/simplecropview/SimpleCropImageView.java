@@ -1683,7 +1683,7 @@ public class SimpleCropImageView extends AppCompatImageView {
          * The fields are read in the same order writeToParcel wrote them, and the booleans travel
          * as 0 or 1 ints.
          */
-        private SavedState(Parcel parcel) {
+        SavedState(Parcel parcel) {
             super(parcel);
             cropMode = (CropMode) parcel.readSerializable();
             backgroundColor = parcel.readInt();
