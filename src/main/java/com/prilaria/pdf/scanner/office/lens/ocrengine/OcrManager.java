@@ -177,7 +177,7 @@ public class OcrManager {
         // network request below is asynchronous.
         onCallback.onStart();
 
-        Bitmap bitmap = BitmapUtils.decodeFile(context, document.path);
+        Bitmap bitmap = BitmapUtils.loadBitmap(context, document.path);
         Bitmap adaptive = BitmapUtils.prepareForOcr(bitmap);
         // Recycle the loaded bitmap only when preparation returned a different object; if both are
         // the same instance, recycling would destroy the image that is about to be saved and

@@ -154,7 +154,9 @@ public class OCRActivityTest {
 
     /** A button of a dialog, once its card shows. */
     private static View button(Fragment dialog, int id) {
-        idle();
+        for (int i = 0; i < 10 && dialog.getView().findViewById(R.id.dialog_root).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.dialog_root).getVisibility());
         return dialog.getView().findViewById(id);
     }
