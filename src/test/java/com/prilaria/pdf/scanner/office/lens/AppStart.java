@@ -10,9 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+
+import com.prilaria.pdf.scanner.office.lens.features.premium.BuyPremiumFirstActivity;
+import com.prilaria.pdf.scanner.office.lens.features.premium.LimitedPremiumActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +40,8 @@ import java.util.ArrayList;
  * activity (with -Dshare=uri[,uri...] as an image share), runs the main looper, follows each
  * activity the app starts and saves a PNG of each screen under target/screens/. With
  * -Dfolder=NAME it then taps the last screen's new-folder button, as a user does, names the folder
- * and saves the screen again with the stored list.
+ * and saves the screen again with the stored list. On a fresh install it goes through the first
+ * run as a user does (firstRun: welcome, the two paywalls, the main screen's tutorial).
  * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +83,7 @@ public class AppStart {
             System.out.println("screen reached: " + type.getName() + " -> " + png);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             next = shadowOf(activity).getNextStartedActivity();
+            next = next != null ? next : firstRun(activity, new File(dir, index + "-" + type.getSimpleName() + "-tutorial.png"));
             last = activity;
         }
         String folder = System.getProperty("folder");
@@ -89,6 +97,46 @@ public class AppStart {
             File png = new File(dir, (++index) + "-" + last.getClass().getSimpleName() + "-folder.png");
             save(last.getWindow().getDecorView(), png);
             System.out.println("screen reached: " + last.getClass().getName() + " with folder " + folder + " -> " + png);
+        }
+    }
+
+    /**
+     * A fresh install's first run, as a user goes through it: taps Next on the welcome screen and
+     * the close option of each paywall, and returns the screen that opens; on the main screen it
+     * saves the tutorial over it as a PNG and taps it away.
+     */
+    static Intent firstRun(Activity activity, File png) throws Exception {
+        int tap = activity instanceof WelcomeActivity ? R.id.ll_next
+                : activity instanceof BuyPremiumFirstActivity ? R.id.btn_close
+                : activity instanceof LimitedPremiumActivity ? R.id.btn_back : 0;
+        if (tap != 0) {
+            activity.findViewById(tap).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(activity).getNextStartedActivity();
+        }
+        DialogFragment tutorial = activity instanceof FragmentActivity ? (DialogFragment)
+                ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("tutorial") : null;
+        if (tutorial != null) {
+            frames(5);
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            tutorial.getDialog().getWindow().getDecorView().draw(canvas);
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen reached: " + activity.getClass().getName() + " with the tutorial -> " + png);
+            tutorial.getView().performClick();
+            frames(5);
+        }
+        return null;
+    }
+
+    /** Here each step of the clock brings one frame: the tutorial fades in and out over several. */
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 

@@ -115,4 +115,24 @@ public class AppPreferences {
     public static void setCloudEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean(KEY_CLOUD_ENABLED, enabled).apply();
     }
+
+    private static final String KEY_FIRST_RUN = "first_run";
+    private static final String KEY_TUTORIAL_SHOWN = "tutorial_shown";
+
+    /** True until the splash has handed the first launch over to the welcome screen. */
+    public static boolean isFirstRun(Context context) {
+        return prefs(context).getBoolean(KEY_FIRST_RUN, true);
+    }
+
+    public static void setFirstRun(Context context, boolean firstRun) {
+        prefs(context).edit().putBoolean(KEY_FIRST_RUN, firstRun).apply();
+    }
+
+    public static boolean isTutorialShown(Context context) {
+        return prefs(context).getBoolean(KEY_TUTORIAL_SHOWN, false);
+    }
+
+    public static void setTutorialShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean(KEY_TUTORIAL_SHOWN, shown).apply();
+    }
 }

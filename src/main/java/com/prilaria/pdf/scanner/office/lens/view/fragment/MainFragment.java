@@ -28,6 +28,7 @@ import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.features.premium.PremiumDialogs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.FolderActivity;
@@ -180,10 +181,29 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
             case R.id.btn_bar_tag:
                 tagSelected();
                 break;
+            case R.id.btn_camera:
+            case R.id.btn_gallery:
+                // The free limit: a new document asks first.
+                if (!PremiumDialogs.isFeatureAvailable(getContext())) {
+                    PremiumDialogs.showPremiumDialog(getContext(), R.string.premium_limit_title,
+                            R.string.premium_limit_message, this::startActivityForResult);
+                } else if (view.getId() == R.id.btn_camera) {
+                    openCamera();
+                } else {
+                    openGallery();
+                }
+                break;
             default:
-                // Camera and gallery come with the capture screens.
                 break;
         }
+    }
+
+    /** Opens the camera for a new document (the capture path fills this). */
+    void openCamera() {
+    }
+
+    /** Opens the gallery pick for a new document (the capture path fills this). */
+    void openGallery() {
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.core.util.ClipDataUtils;
 import com.prilaria.pdf.scanner.office.lens.core.analytics.AnalyticsTracker;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.WelcomeActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 
 import external.config.core.ConfigProvider;
@@ -115,7 +116,10 @@ public class SplashActivity extends ProgressBaseActivity {
         // splash.
         if (navigated) return;
         navigated = true;
-        Intent mainIntent = new Intent(this.getApplicationContext(), MainActivity.class);
+        // The first launch goes to the welcome screen instead, unless it brings a share to import.
+        boolean welcome = receiveType == 0 && AppPreferences.isFirstRun(this);
+        if (welcome) AppPreferences.setFirstRun(this, false);
+        Intent mainIntent = new Intent(this.getApplicationContext(), welcome ? WelcomeActivity.class : MainActivity.class);
         mainIntent.putExtra("receive_image_type", this.receiveType);
         mainIntent.putParcelableArrayListExtra("image_list", this.imageUris);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.prilaria.pdf.scanner.office.lens.ScanApplication;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.language.LanguageSettings;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ public class SplashActivityTest {
     private Intent launcher() {
         Context app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** A returning user: the first launch's welcome is behind them. */
+    @Before
+    public void setUp() {
+        AppPreferences.setFirstRun(RuntimeEnvironment.getApplication(), false);
     }
 
     /** Runs the splash past its delay and returns the MainActivity it started, as started. */
