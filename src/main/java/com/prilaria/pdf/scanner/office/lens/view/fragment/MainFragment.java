@@ -35,6 +35,7 @@ import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.features.premium.PremiumDialogs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
@@ -191,10 +192,16 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
                 tagSelected();
                 break;
             case R.id.btn_camera:
-                openCamera();
-                break;
             case R.id.btn_gallery:
-                openGallery();
+                // The free limit: a new document asks first.
+                if (!PremiumDialogs.isFeatureAvailable(getContext())) {
+                    PremiumDialogs.showPremiumDialog(getContext(), R.string.premium_limit_title,
+                            R.string.premium_limit_message, this::startActivityForResult);
+                } else if (view.getId() == R.id.btn_camera) {
+                    openCamera();
+                } else {
+                    openGallery();
+                }
                 break;
             default:
                 break;
