@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import util.log.Logger;
 
+import rate.us.lib.R;
+
 /**
  * Draws a stroked arc sized from the declared layout_width and layout_height in pixels, not from
  * the measured size.

@@ -8,6 +8,8 @@ import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import rate.us.lib.R;
+
 /**
  * Applies the four drawable*Compat attributes as compound drawables. The one-argument constructor
  * applies none.

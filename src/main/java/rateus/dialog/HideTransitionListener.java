@@ -13,7 +13,7 @@ class HideTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void a(Transition transition) {
+  public void onTransitionEnd(Transition transition) {
     if (owner.isAdded()) {
       owner.dismissDialog(false);
     }
@@ -22,16 +22,16 @@ class HideTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void b(Transition transition) {
+  public void onTransitionPause(Transition transition) {
   }
 
   @Override
-  public void c(Transition transition) {
+  public void onTransitionStart(Transition transition) {
 
   }
 
   @Override
-  public void d(Transition transition) {
+  public void onTransitionCancel(Transition transition) {
     if (owner.isAdded()) {
       owner.dismissDialog(false);
     }
@@ -39,7 +39,7 @@ class HideTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void e(Transition transition) {
+  public void onTransitionResume(Transition transition) {
 
   }
 }

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.transitionseverywhere.ChangeBounds;
 import com.transitionseverywhere.Fade;
-import com.transitionseverywhere.I;
+import com.transitionseverywhere.TransitionManager;
 import com.transitionseverywhere.Transition;
 import com.transitionseverywhere.TransitionSet;
 import com.transitionseverywhere.extra.Scale;
@@ -119,10 +119,10 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      */
     private Runnable showRunnable = new BlinkRunnable(this);
 
-    private Transition.d_2 resetListener = new ResetTransitionListener(this);
-    private Transition.d_2 releaseListener = new ReleaseTransitionListener(this);
-    private Transition.d_2 refreshListener = new RefreshTransitionListener(this);
-    private Transition.d_2 layoutListener = new LayoutTransitionListener(this);
+    private Transition.TransitionListener resetListener = new ResetTransitionListener(this);
+    private Transition.TransitionListener releaseListener = new ReleaseTransitionListener(this);
+    private Transition.TransitionListener refreshListener = new RefreshTransitionListener(this);
+    private Transition.TransitionListener layoutListener = new LayoutTransitionListener(this);
 
     private ValueAnimator animator;
     boolean animationStopped;
@@ -266,8 +266,8 @@ public final class RateUsDialog extends AppCompatDialogFragment {
                 this.iconHider.getLayoutParams();
         hiderParams.width = 1;
 
-        set.a(layoutListener);
-        I.a(parentAll, set);
+        set.addListener(layoutListener);
+        TransitionManager.beginDelayedTransition(parentAll, set);
         cardDialog.setLayoutParams(cardParams);
 
         // Initial values.
@@ -308,9 +308,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         addTextFade(set);
         addButtonScaleDelayed(set, 400);
         addAngleFades(set, true, 400);
-        set.a(resetListener);
+        set.addListener(resetListener);
 
-        I.a(parentAll, set);
+        TransitionManager.beginDelayedTransition(parentAll, set);
 
         cardDialog.setVisibility(View.VISIBLE);
         textQuestion.setVisibility(View.VISIBLE);
@@ -336,9 +336,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             addCloseFade(set);
         }
 
-        set.a(releaseListener);
+        set.addListener(releaseListener);
         currentSet = set;
-        I.a(parentAll, set);
+        TransitionManager.beginDelayedTransition(parentAll, set);
 
         setVisibilityFrom(activeButtons, View.INVISIBLE);
         if (!showRateButton) btnClose.setVisibility(View.VISIBLE);
@@ -395,9 +395,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Clears ratingInProgress. When the rate button is hidden, the dialog is marked for dismissal.
      * The rating 4 button keeps pulsing until the user rates or the animator is stopped.
      */
-    private void onTransitionEnd(Transition.d_2 listener) {
+    private void onTransitionEnd(Transition.TransitionListener listener) {
         if (currentSet != null) {
-            currentSet.b(listener);
+            currentSet.removeListener(listener);
         }
 
         ratingInProgress = false;
@@ -434,40 +434,40 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private void addCardFade(TransitionSet set) {
         Transition cardFade = new Fade(Fade.IN);
-        cardFade.a(400);
-        cardFade.a(cardDialog);
-        cardFade.a(new FastOutSlowInInterpolator());
-        set.b(cardFade);
+        cardFade.setDuration(400);
+        cardFade.addTarget(cardDialog);
+        cardFade.setInterpolator(new FastOutSlowInInterpolator());
+        set.addTransition(cardFade);
     }
 
     private void addTextFade(TransitionSet set) {
         Transition textChange = new Fade(Fade.IN);
-        textChange.a(textQuestion);
+        textChange.addTarget(textQuestion);
         setClickListenersTargets(passiveButtons, textChange);
-        textChange.b(40 * 3);
-        textChange.a(40 * 7);
-        textChange.a(new LinearInterpolator());
-        set.b(textChange);
+        textChange.setStartDelay(40 * 3);
+        textChange.setDuration(40 * 7);
+        textChange.setInterpolator(new LinearInterpolator());
+        set.addTransition(textChange);
     }
 
     private void addStarsFade(TransitionSet set, int delay) {
         Transition stars = new Fade();
-        stars.a(textRate);
-        stars.a(rateUsMessage);
-        stars.a(200);
-        stars.b(delay);
-        stars.a(new LinearInterpolator());
-        set.b(stars);
+        stars.addTarget(textRate);
+        stars.addTarget(rateUsMessage);
+        stars.setDuration(200);
+        stars.setStartDelay(delay);
+        stars.setInterpolator(new LinearInterpolator());
+        set.addTransition(stars);
     }
 
     // Scale for the whole card.
     @NonNull
     private void addScaleIn(TransitionSet set) {
         Transition scaleIn = new Scale();
-        scaleIn.a(new OvershootInterpolator(2.3f));
-        scaleIn.a(cardDialog);
-        scaleIn.a(400);
-        set.b(scaleIn);
+        scaleIn.setInterpolator(new OvershootInterpolator(2.3f));
+        scaleIn.addTarget(cardDialog);
+        scaleIn.setDuration(400);
+        set.addTransition(scaleIn);
     }
 
     private void cancelScheduledDismiss() {
@@ -536,12 +536,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // Rate 4 button should be scaled.
         View toScale = activeButtons.get(4);
         Transition buttonScale4 = new Scale();
-        buttonScale4.a(toScale);
-        buttonScale4.a(60 * 8);
+        buttonScale4.addTarget(toScale);
+        buttonScale4.setDuration(60 * 8);
         // With delay 400 this is 400 + 960 + 160 = 1520.
-        buttonScale4.b(delay + (40 * 8 * 3) + 160);
-        buttonScale4.a(new OvershootInterpolator(2.5f));
-        set.b(buttonScale4);
+        buttonScale4.setStartDelay(delay + (40 * 8 * 3) + 160);
+        buttonScale4.setInterpolator(new OvershootInterpolator(2.5f));
+        set.addTransition(buttonScale4);
     }
 
     /**
@@ -633,12 +633,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         boolean isExcellentRating = rating == 4;
 
         // Hide before animation
-        I.c(parentAll);
+        TransitionManager.endTransitions(parentAll);
         hideViewsForRating(isExcellentRating);
 
         // Transition
         TransitionSet set = new TransitionSet();
-        set.a(refreshListener);
+        set.addListener(refreshListener);
         addPreviousButtonFades(rating, set);
         addCloseFade(set);
         addButtonScale(rating, set);
@@ -664,7 +664,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         adjustTopMargin(layoutParams, isExcellentRating);
         textRate.setText(getRatingText(rating));
 
-        I.a(parentAll, set);
+        TransitionManager.beginDelayedTransition(parentAll, set);
 
         applyRatingLayout(rating, isExcellentRating, layoutParams);
         enableRating();
@@ -672,47 +672,47 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private void addFadeIn(TransitionSet set, int baseDelay) {
         Transition fadeIn = new Fade(Fade.OUT);
-        fadeIn.a(textQuestion);
-        fadeIn.a(200);
-        fadeIn.b(baseDelay);
-        fadeIn.a(new LinearInterpolator());
-        set.b(fadeIn);
+        fadeIn.addTarget(textQuestion);
+        fadeIn.setDuration(200);
+        fadeIn.setStartDelay(baseDelay);
+        fadeIn.setInterpolator(new LinearInterpolator());
+        set.addTransition(fadeIn);
     }
 
     private void addStarsFadeScale(TransitionSet set, int baseDelay) {
         Transition starsScale = new Scale();
-        starsScale.a(imageRate);
-        starsScale.a(starsContainer);
+        starsScale.addTarget(imageRate);
+        starsScale.addTarget(starsContainer);
         int duration = 40 * 11;
-        starsScale.a(duration);
-        starsScale.b(baseDelay);
-        starsScale.a(new OvershootInterpolator(2.5f));
+        starsScale.setDuration(duration);
+        starsScale.setStartDelay(baseDelay);
+        starsScale.setInterpolator(new OvershootInterpolator(2.5f));
         Transition starsFade = new Fade(Fade.IN);
-        starsFade.a(imageRate);
-        starsFade.a(starsContainer);
-        starsFade.a(200);
-        starsFade.b(baseDelay);
-        starsFade.a(new FastOutSlowInInterpolator());
-        set.b(starsScale);
-        set.b(starsFade);
+        starsFade.addTarget(imageRate);
+        starsFade.addTarget(starsContainer);
+        starsFade.setDuration(200);
+        starsFade.setStartDelay(baseDelay);
+        starsFade.setInterpolator(new FastOutSlowInInterpolator());
+        set.addTransition(starsScale);
+        set.addTransition(starsFade);
     }
 
     private void addBoundsChangeEnd(TransitionSet set) {
         Transition boundsChangeEnd = new ChangeBounds();
-        boundsChangeEnd.a(iconHider);
-        boundsChangeEnd.a(40 * 11);
-        boundsChangeEnd.b(EXCELENT_HEIGHT_DECREASE);
-        boundsChangeEnd.a(new LinearInterpolator());
-        set.b(boundsChangeEnd);
+        boundsChangeEnd.addTarget(iconHider);
+        boundsChangeEnd.setDuration(40 * 11);
+        boundsChangeEnd.setStartDelay(EXCELENT_HEIGHT_DECREASE);
+        boundsChangeEnd.setInterpolator(new LinearInterpolator());
+        set.addTransition(boundsChangeEnd);
     }
 
     private void addCloseFade(TransitionSet set) {
         Transition close = new Fade(Fade.IN);
-        close.a(btnClose);
-        close.b(1260);
-        close.a(300);
-        close.a(new LinearInterpolator());
-        set.b(close);
+        close.addTarget(btnClose);
+        close.setStartDelay(1260);
+        close.setDuration(300);
+        close.setInterpolator(new LinearInterpolator());
+        set.addTransition(close);
     }
 
     /**
@@ -752,8 +752,8 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private void addButtonScale(int rating, TransitionSet set) {
         View buttonToScale = activeButtons.get(rating);
         Transition buttonScale = new Scale();
-        buttonScale.a(buttonToScale);
-        buttonScale.a(60 * 5);
+        buttonScale.addTarget(buttonToScale);
+        buttonScale.setDuration(60 * 5);
         // Delay grows with the distance from the previous rating.
         int changeDelay;
         if (currentRating == -1) {
@@ -764,9 +764,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
         final int activeButtonDelay = 100;
         final int animationGap = 150;
-        buttonScale.b(activeButtonDelay + animationGap * changeDelay);
-        buttonScale.a(new OvershootInterpolator(2.5f));
-        set.b(buttonScale);
+        buttonScale.setStartDelay(activeButtonDelay + animationGap * changeDelay);
+        buttonScale.setInterpolator(new OvershootInterpolator(2.5f));
+        set.addTransition(buttonScale);
     }
 
     /**
@@ -833,18 +833,18 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private void addFeedbackFade(TransitionSet set, int baseDelay) {
         Transition feedbackFade = new Fade(Fade.IN);
-        feedbackFade.a(this.dividerHorizontal);
-        feedbackFade.a(this.btnSendFeedback);
-        feedbackFade.a(this.btnRateGooglePlay);
-        feedbackFade.a(feedbackField);
-        feedbackFade.a(feedbackFrame);
-        feedbackFade.a(feedbackCursor);
+        feedbackFade.addTarget(this.dividerHorizontal);
+        feedbackFade.addTarget(this.btnSendFeedback);
+        feedbackFade.addTarget(this.btnRateGooglePlay);
+        feedbackFade.addTarget(feedbackField);
+        feedbackFade.addTarget(feedbackFrame);
+        feedbackFade.addTarget(feedbackCursor);
 
         int feedbackDuration = 150;
-        feedbackFade.a(feedbackDuration);
-        feedbackFade.b(baseDelay);
-        feedbackFade.a(new LinearInterpolator());
-        set.b(feedbackFade);
+        feedbackFade.setDuration(feedbackDuration);
+        feedbackFade.setStartDelay(baseDelay);
+        feedbackFade.setInterpolator(new LinearInterpolator());
+        set.addTransition(feedbackFade);
     }
 
     private void resetScale(View view) {
@@ -880,11 +880,11 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             int index = 0; // Loop by children.
             while (index < itemCount) {
                 Transition fadeAnimation = new Fade(Fade.IN);
-                fadeAnimation.a(new AccelerateDecelerateInterpolator());
-                fadeAnimation.b(startDelay + angleDelay + (fadeDuration * index));
-                fadeAnimation.a(fadeDuration);
-                fadeAnimation.a(activeButtons.get(index));
-                set.b(fadeAnimation);
+                fadeAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                fadeAnimation.setStartDelay(startDelay + angleDelay + (fadeDuration * index));
+                fadeAnimation.setDuration(fadeDuration);
+                fadeAnimation.addTarget(activeButtons.get(index));
+                set.addTransition(fadeAnimation);
                 index += 1;
             }
         } else {
@@ -893,11 +893,11 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             int calculateDelay = 0;
             while (index > -1) {
                 Transition fadeAnimation = new Fade(Fade.OUT);
-                fadeAnimation.a(new AccelerateDecelerateInterpolator());
-                fadeAnimation.b(angleDelay + (fadeDuration * calculateDelay));
-                fadeAnimation.a(fadeDuration);
-                fadeAnimation.a(activeButtons.get(index));
-                set.b(fadeAnimation);
+                fadeAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                fadeAnimation.setStartDelay(angleDelay + (fadeDuration * calculateDelay));
+                fadeAnimation.setDuration(fadeDuration);
+                fadeAnimation.addTarget(activeButtons.get(index));
+                set.addTransition(fadeAnimation);
                 index -= 1;
                 calculateDelay += 1;
             }
@@ -1013,13 +1013,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             int calculateDelay = 0;
             while (toHide < rating) {
                 Transition activeButtonDisappear = new Fade(Fade.IN);
-                activeButtonDisappear.a(new AccelerateDecelerateInterpolator());
+                activeButtonDisappear.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                activeButtonDisappear.b(100 + (150 * calculateDelay));
-                activeButtonDisappear.a(150);
+                activeButtonDisappear.setStartDelay(100 + (150 * calculateDelay));
+                activeButtonDisappear.setDuration(150);
 
-                activeButtonDisappear.a(activeButtons.get(toHide));
-                set.b(activeButtonDisappear);
+                activeButtonDisappear.addTarget(activeButtons.get(toHide));
+                set.addTransition(activeButtonDisappear);
 
                 toHide += 1;
                 calculateDelay += 1;
@@ -1031,13 +1031,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             int calculateDelay = 0;
             while (toShow > -1) {
                 Transition activeButtonDisappear = new Fade(Fade.OUT);
-                activeButtonDisappear.a(new AccelerateDecelerateInterpolator());
+                activeButtonDisappear.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                activeButtonDisappear.b(100 + (150 * calculateDelay));
-                activeButtonDisappear.a(150);
+                activeButtonDisappear.setStartDelay(100 + (150 * calculateDelay));
+                activeButtonDisappear.setDuration(150);
 
-                activeButtonDisappear.a(activeButtons.get(toShow));
-                set.b(activeButtonDisappear);
+                activeButtonDisappear.addTarget(activeButtons.get(toShow));
+                set.addTransition(activeButtonDisappear);
 
                 toShow -= 1;
                 calculateDelay += 1;
@@ -1047,12 +1047,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private void addBoundsChange(TransitionSet set, int delay, int duration) {
         Transition boundsChange = new ChangeBounds();
-        boundsChange.a(cardDialog);
-        boundsChange.a(btnClose);
-        boundsChange.a(new LinearInterpolator());
-        boundsChange.a(duration);
-        boundsChange.b(delay);
-        set.b(boundsChange);
+        boundsChange.addTarget(cardDialog);
+        boundsChange.addTarget(btnClose);
+        boundsChange.setInterpolator(new LinearInterpolator());
+        boundsChange.setDuration(duration);
+        boundsChange.setStartDelay(delay);
+        set.addTransition(boundsChange);
     }
 
     private void addCircleTransitions(TransitionSet set) {
@@ -1061,51 +1061,51 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // 60 * 8 = 480. In integer math duration / 3 is 160 and duration / 3 * 2 is 320.
         final int duration = 60 * 8;
 
-        Transition angleChange = new com.transitionseverywhere.w();
-        angleChange.a(duration);
-        angleChange.a(this.circleFirst);
-        angleChange.a(this.circleSecond);
-        angleChange.b(0);
-        angleChange.a(new LinearInterpolator());
+        Transition angleChange = new com.transitionseverywhere.Rotate();
+        angleChange.setDuration(duration);
+        angleChange.addTarget(this.circleFirst);
+        angleChange.addTarget(this.circleSecond);
+        angleChange.setStartDelay(0);
+        angleChange.setInterpolator(new LinearInterpolator());
 
         Transition circleHide = new Fade(Fade.IN);
-        circleHide.a(this.circleSecond);
-        circleHide.a(duration / 3);
-        circleHide.b(duration / 3 * 2);
-        circleHide.a(new LinearInterpolator());
-        set.b(circleHide);
-        set.b(angleChange);
+        circleHide.addTarget(this.circleSecond);
+        circleHide.setDuration(duration / 3);
+        circleHide.setStartDelay(duration / 3 * 2);
+        circleHide.setInterpolator(new LinearInterpolator());
+        set.addTransition(circleHide);
+        set.addTransition(angleChange);
     }
 
     /**
      * Callers pass 1500 from showDelayedRating and 750 from showThanksScene. Every view in the
-     * card is hidden after I.a, so nothing from the previous scene stays visible.
+     * card is hidden after beginDelayedTransition, so nothing from the previous scene stays visible.
      */
-    private void runExitTransition(Transition.d_2 onEnd, int delay) {
+    private void runExitTransition(Transition.TransitionListener onEnd, int delay) {
         Transition fadeCard = new Fade(Fade.OUT);
-        fadeCard.a(cardDialog, true);
-        fadeCard.a(100);
-        fadeCard.a(new FastOutLinearInInterpolator());
+        fadeCard.excludeChildren(cardDialog, true);
+        fadeCard.setDuration(100);
+        fadeCard.setInterpolator(new FastOutLinearInInterpolator());
 
         Transition scaleCard = new Scale(0.2f);
-        scaleCard.a(cardDialog);
-        scaleCard.a(400);
-        scaleCard.a(new AnticipateInterpolator());
+        scaleCard.addTarget(cardDialog);
+        scaleCard.setDuration(400);
+        scaleCard.setInterpolator(new AnticipateInterpolator());
 
         Transition fadeBackground = new Fade(Fade.OUT);
-        fadeBackground.a(400);
+        fadeBackground.setDuration(400);
 
-        scaleCard.a(new AccelerateInterpolator());
+        scaleCard.setInterpolator(new AccelerateInterpolator());
 
         TransitionSet backgroundSet = new TransitionSet();
-        backgroundSet.a(TransitionSet.ORDERING_TOGETHER);
-        backgroundSet.b(delay);
-        backgroundSet.b(scaleCard);
-        backgroundSet.b(fadeCard);
-        backgroundSet.b(fadeBackground);
-        backgroundSet.a(onEnd);
+        backgroundSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        backgroundSet.setStartDelay(delay);
+        backgroundSet.addTransition(scaleCard);
+        backgroundSet.addTransition(fadeCard);
+        backgroundSet.addTransition(fadeBackground);
+        backgroundSet.addListener(onEnd);
 
-        I.a(parentAll, backgroundSet);
+        TransitionManager.beginDelayedTransition(parentAll, backgroundSet);
         cardDialog.setVisibility(View.INVISIBLE);
 
         thanksText.setVisibility(View.INVISIBLE);
@@ -1170,7 +1170,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private void setClickListenersTargets(List<View> views, Transition transition) {
         for (View currentButton : views) {
-            transition.a(currentButton);
+            transition.addTarget(currentButton);
         }
     }
 
@@ -1232,6 +1232,19 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // commitAllowingStateLoss lets this run even after the host's state was saved.
         this.packageId = packageId;
         fragmentManager.beginTransaction().add(this, "rate_us_dialog").commitAllowingStateLoss();
+    }
+
+    // The helper classes reach these three private steps through the class.
+    static void onTransitionEnd(RateUsDialog owner, Transition.TransitionListener listener) {
+        owner.onTransitionEnd(listener);
+    }
+
+    static void onRatingClicked(RateUsDialog owner, View view) {
+        owner.onRatingClicked(view);
+    }
+
+    static void resetScale(RateUsDialog owner, View view) {
+        owner.resetScale(view);
     }
 
     interface DelayedAction {

@@ -13,27 +13,27 @@ class RefreshTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void a(Transition transition) {
+  public void onTransitionEnd(Transition transition) {
     owner.enableRating();
   }
 
   @Override
-  public void b(Transition transition) {
+  public void onTransitionPause(Transition transition) {
     owner.enableRating();
   }
 
   @Override
-  public void c(Transition transition) {
+  public void onTransitionStart(Transition transition) {
 
   }
 
   @Override
-  public void d(Transition transition) {
+  public void onTransitionCancel(Transition transition) {
     owner.enableRating();
   }
 
   @Override
-  public void e(Transition transition) {
+  public void onTransitionResume(Transition transition) {
 
   }
 }

@@ -14,26 +14,26 @@ class ReleaseTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void a(Transition transition) {
+  public void onTransitionEnd(Transition transition) {
     RateUsDialog.onTransitionEnd(owner, this);
   }
 
   @Override
-  public void b(Transition transition) {
+  public void onTransitionPause(Transition transition) {
     RateUsDialog.onTransitionEnd(owner, this);
   }
 
   @Override
-  public void c(Transition transition) {
+  public void onTransitionStart(Transition transition) {
   }
 
   @Override
-  public void d(Transition transition) {
+  public void onTransitionCancel(Transition transition) {
     RateUsDialog.onTransitionEnd(owner, this);
   }
 
   @Override
-  public void e(Transition transition) {
+  public void onTransitionResume(Transition transition) {
 
   }
 }

@@ -13,27 +13,27 @@ class ResetTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void a(Transition transition) {
+  public void onTransitionEnd(Transition transition) {
     owner.hideRatingScene();
   }
 
   @Override
-  public void b(Transition transition) {
+  public void onTransitionPause(Transition transition) {
 
   }
 
   @Override
-  public void c(Transition transition) {
+  public void onTransitionStart(Transition transition) {
 
   }
 
   @Override
-  public void d(Transition transition) {
+  public void onTransitionCancel(Transition transition) {
     owner.hideRatingScene();
   }
 
   @Override
-  public void e(Transition transition) {
+  public void onTransitionResume(Transition transition) {
 
   }
 }

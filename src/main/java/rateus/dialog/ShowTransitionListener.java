@@ -14,30 +14,30 @@ class ShowTransitionListener implements Transition.TransitionListener {
   }
 
   @Override
-  public void a(Transition transition) {
+  public void onTransitionEnd(Transition transition) {
     if (owner.isAdded()) {
       owner.dismissDialog(true);
     }
   }
 
   @Override
-  public void b(Transition transition) {
+  public void onTransitionPause(Transition transition) {
   }
 
   @Override
-  public void c(Transition transition) {
+  public void onTransitionStart(Transition transition) {
 
   }
 
   @Override
-  public void d(Transition transition) {
+  public void onTransitionCancel(Transition transition) {
     if (owner.isAdded()) {
       owner.dismissDialog(true);
     }
   }
 
   @Override
-  public void e(Transition transition) {
+  public void onTransitionResume(Transition transition) {
 
   }
 }

@@ -3,25 +3,40 @@ package com.prilaria.pdf.scanner.office.lens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +105,58 @@ public class AppStart {
             save(last.getWindow().getDecorView(), png);
             System.out.println("screen reached: " + last.getClass().getName() + " with folder " + folder + " -> " + png);
         }
+        if (System.getProperty("rateus") != null && last != null) rateUsAndPush(last, dir);
+    }
+
+    /**
+     * -Drateus: a document is saved while the main screen is away (the capture path is not in this
+     * step: its page and document go through the app's store), and the main screen comes back:
+     * the rate dialog shows (PNG). Then a week passes and the reminder's alarm fires, and a silent
+     * push arrives.
+     */
+    static void rateUsAndPush(Activity main, File dir) throws Exception {
+        File page = new File(FileUtils.getCacheDir(), "start-scan.jpg");
+        try (OutputStream out = new FileOutputStream(page)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Document document = new Document("start-scan");
+        document.name = "Scan";
+        document.date = System.currentTimeMillis();
+        document.path = page.getPath();
+        document.imgPath = page.getPath();
+        DocumentRepository.getInstance().saveDocument(document);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        for (int i = 0; i < 25; i++) {
+            AppGraph.idle(); // the dialog's star scene plays
+        }
+        DialogFragment rate = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("rate_us_dialog");
+        // The screen as the user sees it: the main screen, dimmed by the dialog window (0.7), the dialog.
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        canvas.drawColor(Color.argb(178, 0, 0, 0));
+        rate.getDialog().getWindow().getDecorView().draw(canvas);
+        File png = new File(dir, "rate-us-dialog.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("dialog shown: " + rate.getClass().getName() + " -> " + png);
+
+        ShadowLog.stream = System.out;
+        DateTimeUtils.setCurrentMillisOffset(AlarmManager.INTERVAL_DAY * 7);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        AppGraph.idle();
+        for (Notification posted : shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("notification posted: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        DateTimeUtils.setCurrentMillisSystem();
+        main.sendBroadcast(new Intent(main.getPackageName() + ".action.ymp.SILENT_PUSH_RECEIVE")
+                .setPackage(main.getPackageName()).putExtra(".extra.payload", "{\"from\":\"start\"}"));
+        AppGraph.idle();
     }
 
     static void save(View view, File file) throws Exception {

@@ -46,4 +46,16 @@ public class AnalyticsTracker {
     public void logOcrSuccess() {
         log("ocr_success", "");
     }
+
+    public void logRateUsRating(int rating) {
+        log("rate_us_rating", rating);
+    }
+
+    public void logRateUsGooglePlay() {
+        log("rate_us_google_play", "");
+    }
+
+    public void logRateUsFeedback(String feedback) {
+        log("rate_us_feedback", feedback);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import j.a.b_2;
+import timber.log.Timber;
 
 public class SilentPushReceiver extends BroadcastReceiver {
 
@@ -13,6 +13,6 @@ public class SilentPushReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
         // The payload is null when the extra is absent. It is only logged.
         String payload = intent.getStringExtra(".extra.payload");
-        b_2.a(TAG).c("onReceive %s", payload);
+        Timber.tag(TAG).i("onReceive %s", payload);
     }
 }
