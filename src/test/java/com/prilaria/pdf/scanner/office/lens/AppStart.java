@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -26,6 +30,13 @@ import com.prilaria.pdf.scanner.office.lens.features.premium.BuyPremiumFirstActi
 import com.prilaria.pdf.scanner.office.lens.features.premium.LimitedPremiumActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.WelcomeActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +133,7 @@ public class AppStart {
         }
         capture(last);
         if (System.getProperty("grid") != null && last != null) openPages(last, dir, index);
+        if (System.getProperty("rateus") != null && last != null) rateUsAndPush(last, dir);
     }
 
     /** Taps the main screen's first listed document, then the first page of its grid. */
@@ -195,6 +209,48 @@ public class AppStart {
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * -Drateus (after -Dcamera or -Dgallery has saved a document): the rate dialog that the main
+     * screen shows once it has saved one (PNG). Then a week passes and the reminder's alarm fires,
+     * and a silent push arrives.
+     */
+    static void rateUsAndPush(Activity main, File dir) throws Exception {
+        for (int i = 0; i < 25; i++) {
+            AppGraph.idle(); // the dialog's star scene plays
+        }
+        DialogFragment rate = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("rate_us_dialog");
+        if (rate == null) {
+            System.out.println("no rate dialog: no document was saved (add -Dcamera)");
+            return;
+        }
+        // The screen as the user sees it: the main screen, dimmed by the dialog window (0.7), the dialog.
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        canvas.drawColor(Color.argb(178, 0, 0, 0));
+        rate.getDialog().getWindow().getDecorView().draw(canvas);
+        File png = new File(dir, "rate-us-dialog.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("dialog shown: " + rate.getClass().getName() + " -> " + png);
+
+        ShadowLog.stream = System.out;
+        DateTimeUtils.setCurrentMillisOffset(AlarmManager.INTERVAL_DAY * 7);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        AppGraph.idle();
+        for (Notification posted : shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("notification posted: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        DateTimeUtils.setCurrentMillisSystem();
+        main.sendBroadcast(new Intent(main.getPackageName() + ".action.ymp.SILENT_PUSH_RECEIVE")
+                .setPackage(main.getPackageName()).putExtra(".extra.payload", "{\"from\":\"start\"}"));
+        AppGraph.idle();
     }
 
     static void save(View view, File file) throws Exception {

@@ -42,6 +42,7 @@ import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.FolderActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.GridModeActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.tags.TagSetActivity;
 import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
 import com.prilaria.pdf.scanner.office.lens.view.dialog.MoveToFragmentDialog;
@@ -237,6 +238,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
                 document = presenter.savePage(document, i + 1, paths.get(i), paths.get(i), "");
             }
             loadDocuments();
+            ((MainActivity) getActivity()).showRateUs();
         }
     }
 
@@ -258,6 +260,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
             startActivityForResult(new Intent(getContext(), CropActivity.class), REQUEST_CROP);
         } else if (requestCode == REQUEST_CROP) {
             loadDocuments();
+            ((MainActivity) getActivity()).showRateUs();
         }
     }
 
