@@ -134,6 +134,23 @@ public class AppStart {
         capture(last);
         if (System.getProperty("grid") != null && last != null) openPages(last, dir, index);
         if (System.getProperty("rateus") != null && last != null) rateUsAndPush(last, dir);
+        if (System.getProperty("qr") != null && last != null) scanQr(last, dir, index);
+    }
+
+    /**
+     * -Dqr=text: taps Camera, then the camera screen's QR button; the camera shows the scanner a QR
+     * code of the text; the result screen opens, and its History button the history.
+     */
+    static void scanQr(Activity main, File dir, int index) throws Exception {
+        QrCamera.install();
+        main.findViewById(R.id.btn_camera).performClick();
+        Activity camera = open(main, dir, ++index);
+        camera.findViewById(R.id.btn_qr).performClick();
+        Activity scanner = open(camera, dir, ++index);
+        QrCamera.showFrame(scanner, System.getProperty("qr"));
+        Activity result = open(scanner, dir, ++index);
+        result.findViewById(R.id.btn_list).performClick();
+        open(result, dir, ++index);
     }
 
     /** Taps the main screen's first listed document, then the first page of its grid. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
+import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,18 +98,19 @@ public class PremiumGateTest {
     }
 
     @Test
-    public void cameraBelowTheLimitOrWithPremiumAsksNothing() {
+    public void cameraBelowTheLimitOrWithPremiumOpensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         storeDocuments(4);
         MainActivity main = open(null);
         click(main.findViewById(R.id.btn_camera));
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         storeDocuments(5);
         PurchaseStore.setPurchased(true);
         click(main.findViewById(R.id.btn_camera));
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
