@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
+import com.prilaria.pdf.scanner.office.lens.view.camera.CameraFragment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -21,7 +23,7 @@ import java.util.function.BooleanSupplier;
  * Robolectric keeps static state from test to test: this drops the previous test's dependency
  * graph so that this test's application builds its own, re-enables ButterKnife's click debounce
  * (one static flag), runs the io scheduler in line, and grants the storage permissions as a user
- * would.
+ * would. The camera shoots single pages again, as after a fresh start.
  */
 public final class AppGraph {
 
@@ -33,6 +35,9 @@ public final class AppGraph {
         Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
+        Field captureMode = CameraFragment.class.getDeclaredField("captureMode");
+        captureMode.setAccessible(true);
+        captureMode.set(null, CaptureMode.SINGLE);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

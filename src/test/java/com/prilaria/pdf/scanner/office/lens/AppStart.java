@@ -136,13 +136,23 @@ public class AppStart {
         if (System.getProperty("rateus") != null && last != null) rateUsAndPush(last, dir);
     }
 
-    /** Taps the main screen's first listed document, then the first page of its grid. */
+    /**
+     * Taps the main screen's first listed document, then (with -Dcamera) the grid's Camera, which
+     * adds a page, and then the first page of its grid.
+     */
     static void openPages(Activity main, File dir, int index) throws Exception {
         ListView list = main.findViewById(R.id.document_list);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             if (!((Document) list.getAdapter().getItem(i)).isFolder()) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 Activity grid = open(main, dir, ++index);
+                if (grid != null && System.getProperty("camera") != null) {
+                    grid.findViewById(R.id.btn_camera).performClick();
+                    follow(grid);
+                    File png = new File(dir, (++index) + "-" + grid.getClass().getSimpleName() + "-added.png");
+                    save(grid.getWindow().getDecorView(), png);
+                    System.out.println("screen reached: " + grid.getClass().getName() + " with the added page -> " + png);
+                }
                 if (grid != null) {
                     AppGraph.find(grid.findViewById(R.id.drag_list_view), RecyclerView.class).getChildAt(0).performClick();
                     open(grid, dir, ++index);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -20,7 +21,8 @@ import com.tapscanner.polygondetect.PolygonDetector;
  * The crop screen: the captured or picked image with the page's corners as the detector finds them
  * (the whole image when it finds none), to be dragged into place. Next crops it through
  * CropEffectActivity, which leads on to the filter editor; their result is this screen's.
- * Extras, both handed on: "document" and "sortid" when the page belongs to a stored document.
+ * Extras, both handed on: "document" and "sortid" when the page belongs to a stored document;
+ * "cropPoints", a stored page's corners (image pixels) to start from instead of the detected ones.
  */
 public class CropActivity extends ProgressBaseActivity implements SimpleCropImageView.CropCallback {
 
@@ -42,7 +44,8 @@ public class CropActivity extends ProgressBaseActivity implements SimpleCropImag
         }
         cropView = findViewById(R.id.crop_view);
         magnifier = findViewById(R.id.iv_magnifier);
-        PointF[] corners = new PolygonDetector().detect(image);
+        String stored = getIntent().getStringExtra("cropPoints");
+        PointF[] corners = TextUtils.isEmpty(stored) ? new PolygonDetector().detect(image) : new Gson().fromJson(stored, PointF[].class);
         for (int i = 0; corners != null && i < 4; i++) {
             corners[i].set(corners[i].x / image.getWidth(), corners[i].y / image.getHeight());
         }

@@ -1,13 +1,16 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.ortiz.touchview.TouchImageView;
 import com.prilaria.pdf.scanner.office.lens.R;
+import com.prilaria.pdf.scanner.office.lens.ScanApplication;
 import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
@@ -19,9 +22,12 @@ import butterknife.ButterKnife;
 
 /**
  * The page screen: one page of a document (the extras "documents", the pages as a JSON list, and
- * "position"). It answers RESULT_OK once it has changed the store.
+ * "position"). It answers RESULT_OK once it has changed the store. Crop, Retake and Edit replace
+ * the page's image through the crop screen and the filter editor.
  */
 public class EditActivity extends ProgressBaseActivity {
+
+    static final int REQUEST_PAGE = 1032;
 
     TouchImageView pictureImageView;
     View btnSign;
@@ -39,6 +45,10 @@ public class EditActivity extends ProgressBaseActivity {
         List<Document> pages = new Gson().fromJson(getIntent().getStringExtra("documents"),
                 new EditDocumentsCallback(this).getType());
         page = pages.get(getIntent().getIntExtra("position", 0));
+        showPage();
+    }
+
+    private void showPage() {
         pictureImageView.setImageBitmap(BitmapUtils.decodeFile(this, GridModeActivity.imageOf(page)));
     }
 
@@ -57,9 +67,13 @@ public class EditActivity extends ProgressBaseActivity {
                 OcrManager.openOcr(this, page);
                 break;
             case R.id.btn_crop:
+                GridModeActivity.openCrop(this, page.imgPath, owner(), sortId(), page.cropPoints, REQUEST_PAGE);
+                break;
             case R.id.btn_retake:
+                GridModeActivity.openCamera(this);
+                break;
             case R.id.btn_sign:
-                // Crop and retake come with the capture screens, sign with its own.
+                // Sign comes with its own screen.
                 break;
         }
     }
@@ -70,9 +84,43 @@ public class EditActivity extends ProgressBaseActivity {
                 finish();
                 break;
             case R.id.btn_edit:
-            case R.id.btn_share:
-                // The filter editor and export come with their own screens.
+                ScanApplication app = ScanApplication.getInstance();
+                app.capturedPath = page.imgPath;
+                app.cropPoints = page.cropPoints;
+                ScanApplication.getImageStorage().putBitmap(BitmapUtils.decodeFile(this, GridModeActivity.imageOf(page)), true, false);
+                startActivityForResult(new Intent(this, EditFiltersActivity.class)
+                        .putExtra("document", owner()).putExtra("sortid", sortId()), REQUEST_PAGE);
                 break;
+            case R.id.btn_share:
+                // Export comes with its own screen.
+                break;
+        }
+    }
+
+    /** The document the page belongs to; a document without page rows is its own page 1. */
+    private Document owner() {
+        return page.sortID > 0 ? DocumentRepository.getInstance().getDocument(page.parent) : page;
+    }
+
+    private int sortId() {
+        return Math.max(page.sortID, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == GridModeActivity.REQUEST_CAMERA) {
+            List<String> shots = GridModeActivity.shots(data);
+            if (!shots.isEmpty()) {
+                GridModeActivity.openCrop(this, shots.get(0), owner(), sortId(), "", REQUEST_PAGE);
+            }
+        } else if (requestCode == REQUEST_PAGE) {
+            page = DocumentRepository.getInstance().getDocument(page.uid);
+            showPage();
+            setResult(RESULT_OK);
         }
     }
 }

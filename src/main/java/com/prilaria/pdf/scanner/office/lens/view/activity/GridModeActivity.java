@@ -1,5 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -14,11 +16,18 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.prilaria.pdf.scanner.office.lens.R;
+import com.prilaria.pdf.scanner.office.lens.ScanApplication;
+import com.prilaria.pdf.scanner.office.lens.common.picker.ActivityResultParser;
+import com.prilaria.pdf.scanner.office.lens.common.picker.ImageResult;
+import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
+import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.common.views.draglistview.DragListView;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
+import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
+import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +42,9 @@ import butterknife.ButterKnife;
  */
 public class GridModeActivity extends ProgressBaseActivity {
 
-    static final int REQUEST_EDIT = 1030;
+    static final int REQUEST_EDIT = 1031;
+    static final int REQUEST_CAMERA = 1002;
+    static final int REQUEST_CROP = 1003;
 
     View gridRoot;
     DragListView m_dragView;
@@ -93,9 +104,14 @@ public class GridModeActivity extends ProgressBaseActivity {
                 finish();
                 break;
             case R.id.btn_camera:
+                openCamera(this);
+                break;
             case R.id.btn_gallery:
+                PermissionHelper.runWithPermissions(this, () -> ActivityResultParser.pickImage(this),
+                        PermissionHelper.REQUIRED_PERMISSIONS);
+                break;
             case R.id.btn_export:
-                // Adding pages and export come with the capture and export screens.
+                // Export comes with the export screen.
                 break;
         }
     }
@@ -110,16 +126,83 @@ public class GridModeActivity extends ProgressBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
-            loadPages();
-            if (documents.size() == 1) {
-                persistChanges();
-                finish();
-            } else {
-                updateHeader();
-                adapter.notifyDataSetChanged();
-            }
+        ImageResult picked = ActivityResultParser.parseResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
         }
+        if (picked != null || requestCode == REQUEST_CAMERA) {
+            addPages(picked != null ? picked.getPaths() : shots(data));
+        } else if (requestCode == REQUEST_EDIT || requestCode == REQUEST_CROP) {
+            reload();
+        }
+    }
+
+    /** The pages as stored now (the page screen or a new page changed them). */
+    private void reload() {
+        loadPages();
+        if (documents.size() == 1) {
+            persistChanges();
+            finish();
+        } else {
+            updateHeader();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** New pages join the document after its last: one image through the crop screen, several as they are. */
+    private void addPages(List<String> paths) {
+        if (paths.isEmpty()) {
+            Toast.makeText(this, R.string.alert_fail_read_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        int next = 1;
+        for (Document page : documents) {
+            next = Math.max(next, page.sortID + 1);
+        }
+        if (documents.get(0) == document) {
+            // A document that is its own one page keeps that page as page 1.
+            documentRepository.savePage(document, 1, imageOf(document), document.imgPath, document.cropPoints);
+            next = 2;
+        }
+        if (paths.size() == 1) {
+            openCrop(this, paths.get(0), document, next, "", REQUEST_CROP);
+        } else {
+            for (int i = 0; i < paths.size(); i++) {
+                documentRepository.savePage(document, next + i, paths.get(i), paths.get(i), "");
+            }
+            reload();
+        }
+    }
+
+    /** The camera screen, for a result under REQUEST_CAMERA. */
+    static void openCamera(ProgressBaseActivity activity) {
+        PermissionHelper.runWithPermissions(activity,
+                () -> activity.startActivityForResult(new Intent(activity, CameraActivity.class), REQUEST_CAMERA),
+                new String[]{Manifest.permission.CAMERA});
+    }
+
+    /** The camera screen's images: a batch's pages, or the single shot. */
+    static List<String> shots(Intent data) {
+        List<String> paths = new ArrayList<>();
+        if (data.getFlags() != CaptureMode.BATCH.getCode()) {
+            paths.add(ScanApplication.getInstance().capturedPath);
+            return paths;
+        }
+        List<Document> pages = new Gson().fromJson(data.getStringExtra("DocumentArray"), new GridModeDocumentListType(null).getType());
+        for (Document page : pages) {
+            paths.add(page.path);
+        }
+        return paths;
+    }
+
+    /**
+     * The crop screen on an image, whose result (through the crop effect and the filter editor) is
+     * stored as page sortId of the document; cropPoints as stored, or "" for the detected corners.
+     */
+    static void openCrop(Activity activity, String image, Document document, int sortId, String cropPoints, int requestCode) {
+        ScanApplication.getInstance().setCapturedImage(BitmapUtils.decodeFile(activity, image), image);
+        activity.startActivityForResult(new Intent(activity, CropActivity.class).putExtra("document", document)
+                .putExtra("sortid", sortId).putExtra("cropPoints", cropPoints), requestCode);
     }
 
     private void showRenameDialog() {

@@ -4,16 +4,21 @@ import static com.prilaria.pdf.scanner.office.lens.AppGraph.click;
 import static com.prilaria.pdf.scanner.office.lens.AppGraph.find;
 import static com.prilaria.pdf.scanner.office.lens.AppGraph.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -24,7 +29,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prilaria.pdf.scanner.office.lens.AppGraph;
+import com.prilaria.pdf.scanner.office.lens.AppStart;
+import com.prilaria.pdf.scanner.office.lens.HostCamera;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
@@ -36,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +57,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostCamera.class)
 public class GridModeActivityTest {
 
     private final DocumentRepository store = DocumentRepository.getInstance();
@@ -56,6 +68,7 @@ public class GridModeActivityTest {
     public void setUp() throws Exception {
         AppGraph.rebuild();
         ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     /** A document "doc" (its cover is page 1) with pages p1..p3, each a real image. */
@@ -71,6 +84,7 @@ public class GridModeActivityTest {
                 Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             page.path = image.getPath();
+            page.imgPath = page.path;
             store.saveDocument(page);
             if (i == 1) {
                 document.path = page.path;
@@ -91,6 +105,23 @@ public class GridModeActivityTest {
             uids.add(page.uid);
         }
         return uids;
+    }
+
+    private Intent pageScreen;
+
+    /** Taps a page; its page screen opens. */
+    private EditActivity openPageScreen(int position) {
+        click(tile(position));
+        shadowOf(activity).getNextStartedActivity();
+        pageScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditActivity page = Robolectric.buildActivity(EditActivity.class, pageScreen).setup().get();
+        idle();
+        return page;
+    }
+
+    /** The stored page's image as the page screen shows it. */
+    private static Bitmap shownImage(EditActivity page) {
+        return ((BitmapDrawable) page.pictureImageView.getDrawable()).getBitmap();
     }
 
     private View tile(int position) {
@@ -212,10 +243,7 @@ public class GridModeActivityTest {
     public void thePageScreenDeletesItsPage() throws Exception {
         storeDocument(3);
         open();
-        click(tile(0));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        EditActivity page = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        idle();
+        EditActivity page = openPageScreen(0);
         assertNotNull(page.pictureImageView.getDrawable());
         click(page.findViewById(R.id.btn_delete));
         click(deleteDialog(page).findViewById(R.id.btn_ok));
@@ -223,8 +251,69 @@ public class GridModeActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(pageScreen, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("p2", "p3", ""), shown());
         assertEquals(store.getDocument("p2").path, store.getDocument("doc").path);
+    }
+
+    @Test
+    public void cameraFromTheGridAddsAFourthPage() throws Exception {
+        storeDocument(3);
+        open();
+        click(activity.findViewById(R.id.btn_camera));
+        AppStart.follow(activity);
+        assertEquals(Arrays.asList("p1", "p2", "p3"), shown().subList(0, 3));
+        assertEquals(5, shown().size());
+        Document added = store.getDocument(shown().get(3));
+        assertEquals("doc", added.parent);
+        assertEquals(4, added.sortID);
+        assertTrue(new File(added.path).isFile());
+        int topLevel = 0;
+        for (Document row : store.getDocuments(true).blockingGet()) {
+            topLevel += row.parent.isEmpty() ? 1 : 0;
+        }
+        assertEquals(1, topLevel);
+    }
+
+    @Test
+    public void thePageScreenReCropsRetakesAndEditsItsPage() throws Exception {
+        storeDocument(3);
+        Document stored = store.getDocument("p2");
+        stored.cropPoints = new Gson().toJson(new PointF[]{new PointF(0, 0), new PointF(20, 0), new PointF(20, 30), new PointF(0, 30)});
+        store.saveDocument(stored);
+        open();
+        EditActivity page = openPageScreen(1);
+
+        // Crop: the stored corners of the original, not the whole 30 x 40 image.
+        click(page.findViewById(R.id.btn_crop));
+        AppStart.follow(page);
+        Document cropped = store.getDocument("p2");
+        assertEquals(2, cropped.sortID);
+        assertEquals(stored.imgPath, cropped.imgPath);
+        Bitmap image = BitmapFactory.decodeFile(cropped.path);
+        assertEquals(20, image.getWidth(), 1);
+        assertEquals(image.getWidth(), shownImage(page).getWidth());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        // Retake: the camera's photo of a sheet (about 862 x 1241) becomes the page.
+        click(page.findViewById(R.id.btn_retake));
+        AppStart.follow(page);
+        Document retaken = store.getDocument("p2");
+        assertEquals(2, retaken.sortID);
+        assertEquals(1241, BitmapFactory.decodeFile(retaken.path).getHeight(), 25);
+        assertEquals(1241, shownImage(page).getHeight(), 25);
+
+        // Edit: the filter editor's Done replaces the image, the original stays.
+        click(page.findViewById(R.id.btn_edit));
+        AppStart.follow(page);
+        Document edited = store.getDocument("p2");
+        assertNotEquals(retaken.path, edited.path);
+        assertEquals(retaken.imgPath, edited.imgPath);
+        assertEquals(retaken.cropPoints, edited.cropPoints);
+
+        shadowOf(activity).receiveResult(pageScreen, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("p1", "p2", "p3", ""), shown());
+        assertEquals(edited.path, activity.documents.get(1).path);
+        assertEquals(4, store.getDocuments(true).blockingGet().size());
     }
 }
