@@ -2,6 +2,7 @@ package com.prilaria.pdf.scanner.office.lens;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Robolectric keeps static state from test to test: this drops the previous test's dependency
@@ -35,6 +37,10 @@ public final class AppGraph {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps each authority's roots, the previous test's data folders, in a static cache.
+        Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        ((Map<?, ?>) providerRoots.get(null)).clear();
     }
 
     /** Runs what the main thread has due, and the frames of the next 200 ms (dialogs settle in). */

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import com.transitionseverywhere.Transition;
 
 /**
- * Only a() and d() react. Both forward to fragment.onTransitionUpdate(), and the other callbacks
- * are no-ops.
+ * Only the end and the cancel react. Both forward to fragment.onTransitionUpdate(), and the other
+ * callbacks are no-ops.
  */
 class TransitionUpdateListener implements Transition.TransitionListener {
     final ExportDialogFragment fragment;
@@ -16,24 +16,24 @@ class TransitionUpdateListener implements Transition.TransitionListener {
     }
 
     @Override
-    public void b(@NonNull Transition transition) {
+    public void onTransitionPause(@NonNull Transition transition) {
     }
 
     @Override
-    public void a(@NonNull Transition transition) {
+    public void onTransitionEnd(@NonNull Transition transition) {
         fragment.onTransitionUpdate();
     }
 
     @Override
-    public void c(@NonNull Transition transition) {
+    public void onTransitionStart(@NonNull Transition transition) {
     }
 
     @Override
-    public void d(@NonNull Transition transition) {
+    public void onTransitionCancel(@NonNull Transition transition) {
         fragment.onTransitionUpdate();
     }
 
     @Override
-    public void e(@NonNull Transition transition) {
+    public void onTransitionResume(@NonNull Transition transition) {
     }
 }
