@@ -3,6 +3,7 @@ package com.prilaria.pdf.scanner.office.lens.features.export.presentation;
 import static com.prilaria.pdf.scanner.office.lens.AppGraph.click;
 import static com.prilaria.pdf.scanner.office.lens.AppGraph.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,8 +100,11 @@ public class ExportDialogFragmentTest {
     private void open(SaveAction action) {
         dialog = ExportDialogFragment.newInstance("Receipt", pages, action);
         dialog.show(activity.getSupportFragmentManager());
-        idle();
-        idle();
+        // The dialog lays out, polls until it is visible, then the card slides in for 250 ms.
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        assertEquals(1f, view(R.id.dialog_root).getAlpha(), 0f);
     }
 
     private View view(int id) {
@@ -125,8 +129,14 @@ public class ExportDialogFragmentTest {
     /** Runs the export and lets the card slide out. */
     private void export() {
         click(view(R.id.btn_export));
-        idle();
-        idle();
+        slideOut();
+    }
+
+    /** The card's slide-out starts with a later frame and takes 250 ms; then the dialog goes. */
+    private void slideOut() {
+        for (int i = 0; i < 10 && !dialogGone(); i++) {
+            idle();
+        }
     }
 
     private boolean dialogGone() {
@@ -199,12 +209,12 @@ public class ExportDialogFragmentTest {
     public void closeAndBackLeaveNoFile() {
         open(SaveAction.SAVE);
         click(view(R.id.btn_close));
-        idle();
+        assertFalse(dialogGone());
+        slideOut();
         assertTrue(dialogGone());
         open(SaveAction.SHARE);
         dialog.getDialog().onBackPressed();
-        idle();
-        idle();
+        slideOut();
         assertTrue(dialogGone());
         assertEquals(0, DocumentExporter.getExportDir(app).list().length);
         assertNull(shadowOf(activity).getNextStartedActivity());
