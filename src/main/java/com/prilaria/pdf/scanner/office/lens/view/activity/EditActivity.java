@@ -13,9 +13,12 @@ import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.feature.export.options.SaveAction;
+import com.prilaria.pdf.scanner.office.lens.features.export.presentation.ExportDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.ocrengine.OcrManager;
 
+import java.util.Collections;
 import java.util.List;
 
 import butterknife.ButterKnife;
@@ -92,7 +95,8 @@ public class EditActivity extends ProgressBaseActivity {
                         .putExtra("document", owner()).putExtra("sortid", sortId()), REQUEST_PAGE);
                 break;
             case R.id.btn_share:
-                // Export comes with its own screen.
+                ExportDialogFragment.newInstance(page.name, Collections.singletonList(GridModeActivity.imageOf(page)),
+                        SaveAction.SHARE).show(getSupportFragmentManager());
                 break;
         }
     }

@@ -25,6 +25,8 @@ import com.prilaria.pdf.scanner.office.lens.common.views.draglistview.DragListVi
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
+import com.prilaria.pdf.scanner.office.lens.feature.export.options.SaveAction;
+import com.prilaria.pdf.scanner.office.lens.features.export.presentation.ExportDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
 import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
@@ -111,7 +113,11 @@ public class GridModeActivity extends ProgressBaseActivity {
                         PermissionHelper.REQUIRED_PERMISSIONS);
                 break;
             case R.id.btn_export:
-                // Export comes with the export screen.
+                List<String> images = new ArrayList<>();
+                for (Document page : documents.subList(0, documents.size() - 1)) {
+                    images.add(imageOf(page));
+                }
+                ExportDialogFragment.newInstance(document.name, images, SaveAction.SAVE).show(getSupportFragmentManager());
                 break;
         }
     }
