@@ -3,6 +3,7 @@ package com.prilaria.pdf.scanner.office.lens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -19,15 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
+import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
+
+import dropbox.local.DropboxApiServer;
 
 /**
  * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
@@ -90,6 +100,76 @@ public class AppStart {
             save(last.getWindow().getDecorView(), png);
             System.out.println("screen reached: " + last.getClass().getName() + " with folder " + folder + " -> " + png);
         }
+        backup(last, System.getProperty("backup"), dir, index);
+    }
+
+    /**
+     * -Dbackup=dropbox: the host starts the cloud's replacement on this machine (the Dropbox API
+     * server on target/dropbox) and stores two documents with page images, as a capture would.
+     * From the main screen the user opens Backup from the action bar, accepts the sync rules and
+     * chooses the cloud; the host answers the sign-in; the screen is saved once the first sync
+     * ends. Then a second device adds a document to the cloud, Sync now brings it in, and the
+     * main screen is saved again with it.
+     */
+    static void backup(Activity main, String cloud, File dir, int index) throws Exception {
+        if (cloud == null || main == null) {
+            return;
+        }
+        File remote = new File("target", cloud);
+        deleteTree(remote);
+        DropboxApiServer dropbox = CloudHost.startDropbox(remote);
+        CloudHost.storeDocument("Receipt", System.currentTimeMillis() - 60000);
+        CloudHost.storeDocument("Letter", System.currentTimeMillis() - 30000);
+        shadowOf(main).clickMenuItem(R.id.action_backup);
+        ActivityController<CloudSyncActivity> backup =
+                Robolectric.buildActivity(CloudSyncActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        index = saveScreen(backup.get().getWindow().getDecorView(), dir, index, "CloudSyncActivity");
+        // The user has allowed the storage permissions.
+        shadowOf(main.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS);
+        backup.get().findViewById(R.id.rl_cloud_type).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The user accepts the sync rules (with the back key: the host never attaches this dialog's
+        // window while the main screen lives, so a click on it would leave ButterKnife's debounce off).
+        DialogFragment rules = (DialogFragment) backup.get().getSupportFragmentManager().findFragmentByTag("sync_rules");
+        rules.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog types = ShadowDialog.getLatestDialog();
+        index = saveScreen(types.getWindow().getDecorView(), dir, index, "CloudSyncActivity-cloud-type");
+        types.findViewById(R.id.rl_choose_dropbox).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String token = dropbox.grantToken();
+        CloudHost.answerDropboxSignIn(backup.get(), token);
+        backup.pause().resume();
+        CloudHost.awaitSync(backup.get());
+        index = saveScreen(backup.get().getWindow().getDecorView(), dir, index, "CloudSyncActivity-synced");
+        System.out.println("cloud folder " + remote + ": " + Arrays.toString(new File(remote, "files/tapscanner").list()));
+
+        CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", System.currentTimeMillis());
+        backup.get().findViewById(R.id.rl_sync_now).performClick();
+        CloudHost.awaitSync(backup.get());
+        backup.get().findViewById(R.id.btn_back).performClick();
+        // The main screen comes back to the front.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        saveScreen(main.getWindow().getDecorView(), dir, index, main.getClass().getSimpleName() + "-after-sync");
+        dropbox.stop();
+    }
+
+    private static int saveScreen(View view, File dir, int index, String name) throws Exception {
+        File png = new File(dir, (++index) + "-" + name + ".png");
+        save(view, png);
+        System.out.println("screen reached: " + name + " -> " + png);
+        return index;
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
     }
 
     static void save(View view, File file) throws Exception {

@@ -142,8 +142,15 @@ public class SyncRepositoryImpl implements SyncRepository {
 				storedDocs.add(doc);
 			}
 		}
-		// Documents already in docsToSave are removed so that none is matched with itself.
-		allDocs.removeAll(storedDocs);
+		// Documents already in docsToSave are removed so that none is matched with itself. The
+		// stored rows are other objects, so they are told by uid.
+		for (Document d : storedDocs) {
+			for (java.util.Iterator<Document> stored = allDocs.iterator(); stored.hasNext(); ) {
+				if (stored.next().uid.equals(d.uid)) {
+					stored.remove();
+				}
+			}
+		}
 		for (Document doc : allDocs) {
 			for (Document d : storedDocs) {
 				if (d.imgPath.equals(doc.imgPath)) {

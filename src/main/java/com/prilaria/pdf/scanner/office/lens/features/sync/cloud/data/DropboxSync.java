@@ -127,6 +127,10 @@ public class DropboxSync extends SyncTask {
 
     private void initClient() {
         OkHttpClient requestExecutor = com.dropbox.core.http.OkHttp3Requestor.defaultOkHttpClientBuilder().build();
+        // The dropbox.api setting (a base URL) sends every request to a Dropbox API replacement on this machine.
+        okhttp3.HttpUrl api = okhttp3.HttpUrl.parse(System.getProperty("dropbox.api", ""));
+        if (api != null) requestExecutor = requestExecutor.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build()).build())).build();
         DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder("TapScannerAndroid");
         builder.withHttpRequestor(new com.dropbox.core.http.OkHttp3Requestor(requestExecutor));
         builder.withAutoRetryEnabled();

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Shared base for cloud sync tasks. It holds the list transforms used to merge local and remote
@@ -179,11 +180,12 @@ public abstract class SyncTask {
     }
 
     /**
-     * The copy keeps the source uid, so mergeDuplicates later groups it with its source. name and
-     * parent are not copied.
+     * The copy is the document's first page: a row of its own under the document, on the same
+     * files. name is not copied.
      */
     private Document createDocumentCopy(Document source) {
-        Document copy = new Document(source.uid);
+        Document copy = new Document(UUID.randomUUID().toString());
+        copy.parent = source.uid;
         copy.path = source.path;
         copy.imgPath = source.imgPath;
         copy.thumb = source.thumb;
@@ -322,9 +324,9 @@ public abstract class SyncTask {
      */
     @NonNull
     protected Pair<List<Document>, List<Document>> combineUpdates(List<Document> recentDocuments,
-            List<Document> toDeletedocuments, List<Document> localDocuments,
+            List<Document> localDocuments, List<Document> remoteDocuments,
             List<SyncItem> remoteItems,
-            List<Document> remoteDocuments) {
+            List<Document> toDeletedocuments) {
         List<Document> docs = new ArrayList<>();
         List<Document> toDelete = new ArrayList<>(toDeletedocuments);
         docs.addAll(recentDocuments);

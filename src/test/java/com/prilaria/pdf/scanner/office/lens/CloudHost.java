@@ -1,0 +1,141 @@
+package com.prilaria.pdf.scanner.office.lens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.http.OkHttp3Requestor;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.fileproperties.PropertyField;
+import com.dropbox.core.v2.fileproperties.PropertyGroup;
+import com.dropbox.core.v2.files.WriteMode;
+import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
+import com.prilaria.pdf.scanner.office.lens.model.Document;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import dropbox.local.DropboxApiServer;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+/**
+ * The host's part of the backup: stores documents with page images as a capture would, runs the
+ * clouds' replacements on this machine, answers the sign-ins as the Dropbox app and the Google
+ * account screen would, and plays a second device that adds a document to the cloud.
+ */
+public final class CloudHost {
+
+    /** Starts the Dropbox API replacement on the folder and points the app at it (the dropbox.api setting). */
+    public static DropboxApiServer startDropbox(File folder) throws Exception {
+        DropboxApiServer server = new DropboxApiServer(folder);
+        System.setProperty("dropbox.api", server.start());
+        return server;
+    }
+
+    /**
+     * The screen started Dropbox's AuthActivity: it runs, opens the browser on Dropbox's sign-in
+     * page, the account grants the token, and the browser hands the redirect back to it.
+     */
+    public static void answerDropboxSignIn(Activity backup, String token) {
+        Intent auth = shadowOf(backup).getNextStartedActivity();
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class, auth).setup();
+        AppGraph.idle();
+        Uri page = shadowOf(controller.get()).getNextStartedActivity().getData();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-" + backup.getString(R.string.dbx_key)
+                + "://1/connect?oauth_token=oauth2:&oauth_token_secret=" + token + "&uid=1&state=" + page.getQueryParameter("state"))));
+    }
+
+    /** A second device's Dropbox client, signed in with the token, talking to the replacement. */
+    public static DbxClientV2 dropboxClient(String token) {
+        HttpUrl api = HttpUrl.parse(System.getProperty("dropbox.api"));
+        OkHttpClient http = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build()).build())).build();
+        return new DbxClientV2(DbxRequestConfig.newBuilder("second device").withHttpRequestor(new OkHttp3Requestor(http)).build(), token);
+    }
+
+    /** A second device uploads a one-page document: its page file and original, with the app's eight properties. */
+    public static void uploadToDropbox(DbxClientV2 client, String name, long date) throws Exception {
+        String templateId = client.fileProperties().templatesListForUser().getTemplateIds().get(0);
+        String uid = UUID.randomUUID().toString();
+        for (boolean original : new boolean[]{false, true}) {
+            String file = uid + (original ? "_ori.jpg" : ".jpg");
+            List<PropertyField> fields = new ArrayList<>();
+            for (String[] field : properties(uid, name, date, file, original)) {
+                fields.add(new PropertyField(field[0], field[1]));
+            }
+            List<PropertyGroup> groups = new ArrayList<>();
+            groups.add(new PropertyGroup(templateId, fields));
+            try (InputStream in = new FileInputStream(image(file, original ? Color.BLUE : Color.GREEN))) {
+                client.files().uploadBuilder("/TapScanner/" + file).withPropertyGroups(groups).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+            }
+        }
+    }
+
+    private static String[][] properties(String uid, String name, long date, String file, boolean original) {
+        return new String[][]{{"pat", file}, {"uid", uid}, {"par", ""}, {"nam", name}, {"dat", String.valueOf(date)},
+                {"cro", ""}, {"sor", "0"}, {"ori", String.valueOf(original)}};
+    }
+
+    /**
+     * Stores a document as a capture does: the named document and its first page, both on the
+     * page's processed image and its original.
+     */
+    public static Document storeDocument(String name, long date) throws Exception {
+        Document document = new Document(UUID.randomUUID().toString());
+        document.name = name;
+        document.date = date;
+        document.path = image(document.uid + ".jpg", Color.GREEN).getPath();
+        document.imgPath = image(document.uid + "_ori.jpg", Color.BLUE).getPath();
+        Document page = new Document(UUID.randomUUID().toString());
+        page.parent = document.uid;
+        page.sortID = 1;
+        page.date = date;
+        page.path = document.path;
+        page.imgPath = document.imgPath;
+        DocumentRepository.getInstance().saveDocument(document);
+        DocumentRepository.getInstance().saveDocument(page);
+        return document;
+    }
+
+    /** A page image in the app's page folder, written now. */
+    public static File image(String name, int color) throws Exception {
+        File file = new File(FileUtils.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Lets the backup screen's sync run to its end (the progress goes away). */
+    public static void awaitSync(Activity backup) throws InterruptedException {
+        View progress = backup.findViewById(R.id.progress_sync);
+        AppGraph.idle();
+        for (int i = 0; i < 300 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            AppGraph.idle();
+        }
+        if (progress.getVisibility() == View.VISIBLE) {
+            throw new AssertionError("the sync did not end");
+        }
+    }
+}
