@@ -7,7 +7,8 @@ import com.googles.android.gms.common.api.Scope;
 
 /**
  * Stand-in for the Google Play services Drive API (not served; the Drive Android API is switched
- * off): the Drive scopes, and the clients of a signed-in account, which no storage backs yet.
+ * off): the Drive scopes, and the clients of a signed-in account, backed by a folder on this
+ * machine (LocalDrive; the setting drive.folder names it).
  */
 public final class Drive {
 
@@ -19,11 +20,11 @@ public final class Drive {
 
     /** The Drive client of the account. */
     public static DriveClient a(Context context, GoogleSignInAccount account) {
-        throw new UnsupportedOperationException("Drive stand-in: no storage behind it yet");
+        return new LocalDrive(System.getProperty("drive.folder"));
     }
 
     /** The client that reads and writes the account's files. */
     public static DriveResourceClient b(Context context, GoogleSignInAccount account) {
-        throw new UnsupportedOperationException("Drive stand-in: no storage behind it yet");
+        return new LocalDrive(System.getProperty("drive.folder"));
     }
 }

@@ -20,6 +20,18 @@ public class MetadataChangeSet {
         this.customProperties = customProperties;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public Map<CustomPropertyKey, String> getCustomPropertyChangeMap() {
+        return customProperties;
+    }
+
     public static class Builder {
         private String title;
         private String mimeType;

@@ -9,6 +9,16 @@ public final class Scope {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof Scope && name.equals(((Scope) other).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
     public String toString() {
         return name;
     }

@@ -14,6 +14,14 @@ public class CustomPropertyKey {
         this.visibility = visibility;
     }
 
+    public String getKey() {
+        return key;
+    }
+
+    public int getVisibility() {
+        return visibility;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (!(other instanceof CustomPropertyKey)) {

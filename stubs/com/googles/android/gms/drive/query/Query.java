@@ -11,6 +11,16 @@ public class Query {
         this.filters = filters;
     }
 
+    /** The stand-in's own: whether a file or folder with this title meets every condition (all are on the title). */
+    public boolean matches(String title) {
+        for (Filter filter : filters) {
+            if (filter.field == SearchableField.a && !filter.value.equals(title)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static class Builder {
         private final List<Filter> filters = new ArrayList<>();
 

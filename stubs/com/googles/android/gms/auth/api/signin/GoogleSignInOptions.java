@@ -12,7 +12,7 @@ public class GoogleSignInOptions {
     /** The default options: no scope beyond the sign-in itself. */
     public static final GoogleSignInOptions f = new GoogleSignInOptions(Collections.<Scope>emptySet());
 
-    private final Set<Scope> scopes;
+    final Set<Scope> scopes;
 
     private GoogleSignInOptions(Set<Scope> scopes) {
         this.scopes = scopes;

@@ -104,8 +104,9 @@ public class AppStart {
     }
 
     /**
-     * -Dbackup=dropbox: the host starts the cloud's replacement on this machine (the Dropbox API
-     * server on target/dropbox) and stores two documents with page images, as a capture would.
+     * -Dbackup=dropbox|drive: the host starts the cloud's replacement on this machine (the Dropbox
+     * API server on target/dropbox, or the Drive stand-in's folder target/drive) and stores two
+     * documents with page images, as a capture would.
      * From the main screen the user opens Backup from the action bar, accepts the sync rules and
      * chooses the cloud; the host answers the sign-in; the screen is saved once the first sync
      * ends. Then a second device adds a document to the cloud, Sync now brings it in, and the
@@ -117,7 +118,11 @@ public class AppStart {
         }
         File remote = new File("target", cloud);
         deleteTree(remote);
-        DropboxApiServer dropbox = CloudHost.startDropbox(remote);
+        boolean drive = cloud.equals("drive");
+        DropboxApiServer dropbox = drive ? null : CloudHost.startDropbox(remote);
+        if (drive) {
+            System.setProperty("drive.folder", remote.getPath());
+        }
         CloudHost.storeDocument("Receipt", System.currentTimeMillis() - 60000);
         CloudHost.storeDocument("Letter", System.currentTimeMillis() - 30000);
         shadowOf(main).clickMenuItem(R.id.action_backup);
@@ -136,16 +141,24 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog types = ShadowDialog.getLatestDialog();
         index = saveScreen(types.getWindow().getDecorView(), dir, index, "CloudSyncActivity-cloud-type");
-        types.findViewById(R.id.rl_choose_dropbox).performClick();
+        types.findViewById(drive ? R.id.rl_choose_google_drive : R.id.rl_choose_dropbox).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        String token = dropbox.grantToken();
-        CloudHost.answerDropboxSignIn(backup.get(), token);
-        backup.pause().resume();
+        String token = drive ? null : dropbox.grantToken();
+        if (drive) {
+            CloudHost.answerGoogleSignIn(backup.get(), true);
+        } else {
+            CloudHost.answerDropboxSignIn(backup.get(), token);
+            backup.pause().resume();
+        }
         CloudHost.awaitSync(backup.get());
         index = saveScreen(backup.get().getWindow().getDecorView(), dir, index, "CloudSyncActivity-synced");
-        System.out.println("cloud folder " + remote + ": " + Arrays.toString(new File(remote, "files/tapscanner").list()));
+        System.out.println("cloud folder " + remote + ": " + Arrays.toString((drive ? remote : new File(remote, "files/tapscanner")).list()));
 
-        CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", System.currentTimeMillis());
+        if (drive) {
+            CloudHost.uploadToDrive(main, "From the laptop", System.currentTimeMillis());
+        } else {
+            CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", System.currentTimeMillis());
+        }
         backup.get().findViewById(R.id.rl_sync_now).performClick();
         CloudHost.awaitSync(backup.get());
         backup.get().findViewById(R.id.btn_back).performClick();
@@ -154,7 +167,9 @@ public class AppStart {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         saveScreen(main.getWindow().getDecorView(), dir, index, main.getClass().getSimpleName() + "-after-sync");
-        dropbox.stop();
+        if (dropbox != null) {
+            dropbox.stop();
+        }
     }
 
     private static int saveScreen(View view, File dir, int index, String name) throws Exception {

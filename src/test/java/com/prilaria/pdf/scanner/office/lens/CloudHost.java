@@ -3,11 +3,16 @@ package com.prilaria.pdf.scanner.office.lens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.AuthActivity;
@@ -16,17 +21,28 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.fileproperties.PropertyField;
 import com.dropbox.core.v2.fileproperties.PropertyGroup;
 import com.dropbox.core.v2.files.WriteMode;
+import com.googles.android.gms.auth.api.signin.GoogleSignIn;
+import com.googles.android.gms.drive.Drive;
+import com.googles.android.gms.drive.DriveContents;
+import com.googles.android.gms.drive.DriveFolder;
+import com.googles.android.gms.drive.DriveResourceClient;
+import com.googles.android.gms.drive.MetadataChangeSet;
+import com.googles.android.gms.drive.metadata.CustomPropertyKey;
+import com.googles.android.gms.drive.query.Filters;
+import com.googles.android.gms.drive.query.Query;
+import com.googles.android.gms.drive.query.SearchableField;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +99,46 @@ public final class CloudHost {
             }
             List<PropertyGroup> groups = new ArrayList<>();
             groups.add(new PropertyGroup(templateId, fields));
-            try (InputStream in = new FileInputStream(image(file, original ? Color.BLUE : Color.GREEN))) {
-                client.files().uploadBuilder("/TapScanner/" + file).withPropertyGroups(groups).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+            client.files().uploadBuilder("/TapScanner/" + file).withPropertyGroups(groups).withMode(WriteMode.OVERWRITE)
+                    .uploadAndFinish(new ByteArrayInputStream(png(original ? Color.BLUE : Color.GREEN)));
+        }
+    }
+
+    /**
+     * The screen started Google's sign-in for a result: the host, as Google's account screen,
+     * signs an account in (granting what the Intent asks for) and answers OK, or cancels.
+     */
+    public static void answerGoogleSignIn(Activity backup, boolean ok) {
+        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
+        if (ok) {
+            GoogleSignIn.signIn(backup, request.intent, "user@example.com");
+        }
+        shadowOf(backup).receiveResult(request.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+    }
+
+    /** The signed-in account's Drive, as a second device sees it. */
+    public static DriveResourceClient drive(Context context) {
+        return Drive.b(context, GoogleSignIn.a(context));
+    }
+
+    /** The app's folder in the Drive. */
+    public static DriveFolder driveFolder(DriveResourceClient drive) {
+        return drive.a(drive.i().b(), new Query.Builder().a(Filters.a(SearchableField.a, "TapScanner")).a()).b().get(0).b().g();
+    }
+
+    /** A second device adds a one-page document to the Drive folder: its page file and original, with the app's properties. */
+    public static void uploadToDrive(Context context, String name, long date) throws Exception {
+        DriveResourceClient drive = drive(context);
+        String uid = UUID.randomUUID().toString();
+        for (boolean original : new boolean[]{false, true}) {
+            String file = uid + (original ? "_ori.jpg" : ".jpg");
+            DriveContents contents = drive.h().b();
+            contents.d().write(png(original ? Color.BLUE : Color.GREEN));
+            MetadataChangeSet.Builder metadata = new MetadataChangeSet.Builder().b(file).a("image/jpeg");
+            for (String[] field : properties(uid, name, date, file, original)) {
+                metadata.a(new CustomPropertyKey(field[0], 1), field[1]);
             }
+            drive.a(driveFolder(drive), metadata.a(), contents).b();
         }
     }
 
@@ -118,12 +171,32 @@ public final class CloudHost {
     /** A page image in the app's page folder, written now. */
     public static File image(String name, int color) throws Exception {
         File file = new File(FileUtils.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png(color));
         }
         return file;
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The user deletes a row of the main screen in selection mode, with the dialog's cloud choice as given. */
+    public static void deleteOnMainScreen(Activity main, int row, boolean cloudCopy) {
+        AppGraph.click(main.findViewById(R.id.btn_multi));
+        ListView list = main.findViewById(R.id.document_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppGraph.click(main.findViewById(R.id.btn_bar_delete));
+        View dialog = ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("delete_dialog")).getView();
+        for (int i = 0; i < 10; i++) {
+            AppGraph.idle();
+        }
+        ((CheckBox) dialog.findViewById(R.id.delete_cloud)).setChecked(cloudCopy);
+        AppGraph.click(dialog.findViewById(R.id.btn_ok));
     }
 
     /** Lets the backup screen's sync run to its end (the progress goes away). */

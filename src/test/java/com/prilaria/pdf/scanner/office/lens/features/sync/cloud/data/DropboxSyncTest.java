@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import dropbox.local.DropboxApiServer;
@@ -184,9 +180,9 @@ public class DropboxSyncTest {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        deleteOnMainScreen(main, 1, true);
+        CloudHost.deleteOnMainScreen(main.get(), 1, true);
         CloudHost.awaitSync(backup.get());
-        deleteOnMainScreen(main, 0, false);
+        CloudHost.deleteOnMainScreen(main.get(), 0, false);
         CloudHost.awaitSync(backup.get());
 
         Map<String, Map<String, String>> cloud = cloud();
@@ -195,20 +191,6 @@ public class DropboxSyncTest {
         assertTrue(cloud.containsKey(name(letter.path)));
         assertTrue(cloud.containsKey(name(letter.imgPath)));
         assertNull(DocumentRepository.getInstance().getDocument(receipt.uid));
-    }
-
-    /** Selection mode, one row, delete; the dialog's cloud choice as given. */
-    private void deleteOnMainScreen(ActivityController<MainActivity> main, int row, boolean cloudCopy) {
-        click(main.get().findViewById(R.id.btn_multi));
-        ListView list = main.get().findViewById(R.id.document_list);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        click(main.get().findViewById(R.id.btn_bar_delete));
-        View dialog = ((DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("delete_dialog")).getView();
-        for (int i = 0; i < 10; i++) {
-            idle();
-        }
-        ((CheckBox) dialog.findViewById(R.id.delete_cloud)).setChecked(cloudCopy);
-        click(dialog.findViewById(R.id.btn_ok));
     }
 
     @Test
