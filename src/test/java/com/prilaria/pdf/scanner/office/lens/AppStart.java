@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,12 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +65,12 @@ import java.util.Map;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
 import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
+import java.util.Arrays;
+
+import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
+import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
+
+import dropbox.local.DropboxApiServer;
 
 /**
  * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
@@ -135,6 +144,7 @@ public class AppStart {
         if (System.getProperty("grid") != null && last != null) openPages(last, dir, index);
         if (System.getProperty("rateus") != null && last != null) rateUsAndPush(last, dir);
         if (System.getProperty("qr") != null && last != null) scanQr(last, dir, index);
+        backup(last, System.getProperty("backup"), dir, index);
     }
 
     /**
@@ -278,6 +288,90 @@ public class AppStart {
         main.sendBroadcast(new Intent(main.getPackageName() + ".action.ymp.SILENT_PUSH_RECEIVE")
                 .setPackage(main.getPackageName()).putExtra(".extra.payload", "{\"from\":\"start\"}"));
         AppGraph.idle();
+    }
+
+    /**
+     * -Dbackup=dropbox|drive: the host starts the cloud's replacement on this machine (the Dropbox
+     * API server on target/dropbox, or the Drive stand-in's folder target/drive) and stores two
+     * documents with page images, as a capture would.
+     * From the main screen the user opens Backup from the action bar, accepts the sync rules and
+     * chooses the cloud; the host answers the sign-in; the screen is saved once the first sync
+     * ends. Then a second device adds a document to the cloud, Sync now brings it in, and the
+     * main screen is saved again with it.
+     */
+    static void backup(Activity main, String cloud, File dir, int index) throws Exception {
+        if (cloud == null || main == null) {
+            return;
+        }
+        File remote = new File("target", cloud);
+        deleteTree(remote);
+        boolean drive = cloud.equals("drive");
+        DropboxApiServer dropbox = drive ? null : CloudHost.startDropbox(remote);
+        if (drive) {
+            System.setProperty("drive.folder", remote.getPath());
+        }
+        CloudHost.storeDocument("Receipt", System.currentTimeMillis() - 60000);
+        CloudHost.storeDocument("Letter", System.currentTimeMillis() - 30000);
+        shadowOf(main).clickMenuItem(R.id.action_backup);
+        ActivityController<CloudSyncActivity> backup =
+                Robolectric.buildActivity(CloudSyncActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        index = saveScreen(backup.get().getWindow().getDecorView(), dir, index, "CloudSyncActivity");
+        // The user has allowed the storage permissions.
+        shadowOf(main.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS);
+        backup.get().findViewById(R.id.rl_cloud_type).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The user accepts the sync rules (with the back key: the host never attaches this dialog's
+        // window while the main screen lives, so a click on it would leave ButterKnife's debounce off).
+        DialogFragment rules = (DialogFragment) backup.get().getSupportFragmentManager().findFragmentByTag("sync_rules");
+        rules.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog types = ShadowDialog.getLatestDialog();
+        index = saveScreen(types.getWindow().getDecorView(), dir, index, "CloudSyncActivity-cloud-type");
+        types.findViewById(drive ? R.id.rl_choose_google_drive : R.id.rl_choose_dropbox).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String token = drive ? null : dropbox.grantToken();
+        if (drive) {
+            CloudHost.answerGoogleSignIn(backup.get(), true);
+        } else {
+            CloudHost.answerDropboxSignIn(backup.get(), token);
+            backup.pause().resume();
+        }
+        CloudHost.awaitSync(backup.get());
+        index = saveScreen(backup.get().getWindow().getDecorView(), dir, index, "CloudSyncActivity-synced");
+        System.out.println("cloud folder " + remote + ": " + Arrays.toString((drive ? remote : new File(remote, "files/tapscanner")).list()));
+
+        if (drive) {
+            CloudHost.uploadToDrive(main, "From the laptop", System.currentTimeMillis());
+        } else {
+            CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", System.currentTimeMillis());
+        }
+        backup.get().findViewById(R.id.rl_sync_now).performClick();
+        CloudHost.awaitSync(backup.get());
+        backup.get().findViewById(R.id.btn_back).performClick();
+        // The main screen comes back to the front.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        saveScreen(main.getWindow().getDecorView(), dir, index, main.getClass().getSimpleName() + "-after-sync");
+        if (dropbox != null) {
+            dropbox.stop();
+        }
+    }
+
+    private static int saveScreen(View view, File dir, int index, String name) throws Exception {
+        File png = new File(dir, (++index) + "-" + name + ".png");
+        save(view, png);
+        System.out.println("screen reached: " + name + " -> " + png);
+        return index;
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
     }
 
     static void save(View view, File file) throws Exception {
