@@ -62,6 +62,10 @@ import java.util.Map;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
 import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.signature.SignEditActivity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 /**
  * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
@@ -134,6 +138,7 @@ public class AppStart {
         capture(last);
         if (System.getProperty("grid") != null && last != null) openPages(last, dir, index);
         if (System.getProperty("rateus") != null && last != null) rateUsAndPush(last, dir);
+        if (System.getProperty("sign") != null && pageScreen != null) sign(pageScreen, dir);
     }
 
     /** Taps the main screen's first listed document, then the first page of its grid. */
@@ -145,7 +150,7 @@ public class AppStart {
                 Activity grid = open(main, dir, ++index);
                 if (grid != null) {
                     AppGraph.find(grid.findViewById(R.id.drag_list_view), RecyclerView.class).getChildAt(0).performClick();
-                    open(grid, dir, ++index);
+                    pageScreen = open(grid, dir, ++index);
                 }
                 return;
             }
@@ -251,6 +256,55 @@ public class AppStart {
         main.sendBroadcast(new Intent(main.getPackageName() + ".action.ymp.SILENT_PUSH_RECEIVE")
                 .setPackage(main.getPackageName()).putExtra(".extra.payload", "{\"from\":\"start\"}"));
         AppGraph.idle();
+    }
+
+    /** The page screen that -Dgrid opened. */
+    static Activity pageScreen;
+
+    /**
+     * -Dsign (with -Dgrid): taps the page screen's Sign; on the signing screen places a typed text,
+     * the date and a freestyle signature (drawn on the dialog's pad), each dragged to its own
+     * place, saves the screen, taps Done and saves the page screen showing the signed page.
+     */
+    static void sign(Activity page, File dir) throws Exception {
+        page.findViewById(R.id.btn_sign).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).getNextStartedActivity();
+        Activity signing = Robolectric.buildActivity(SignEditActivity.class, started.intent).setup().get();
+        AppGraph.idle();
+        View area = signing.findViewById(R.id.root_image);
+        AppGraph.click(signing.findViewById(R.id.btn_text));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_sign_text)).setText("Approved");
+        AppGraph.click(dialog.findViewById(R.id.iv_text_done));
+        touch(area, 0.5f, 0.5f, 0.5f, 0.25f);
+        AppGraph.click(signing.findViewById(R.id.btn_date));
+        touch(area, 0.5f, 0.5f, 0.3f, 0.75f);
+        AppGraph.click(signing.findViewById(R.id.btn_freestyle));
+        dialog = ShadowDialog.getLatestDialog();
+        touch(dialog.findViewById(R.id.sp_pad), 0.1f, 0.7f, 0.3f, 0.2f, 0.5f, 0.7f, 0.7f, 0.2f, 0.9f, 0.6f);
+        AppGraph.click(dialog.findViewById(R.id.iv_free_done));
+        touch(area, 0.5f, 0.5f, 0.6f, 0.75f);
+        File png = new File(dir, "sign-" + signing.getClass().getSimpleName() + ".png");
+        save(signing.getWindow().getDecorView(), png);
+        System.out.println("screen reached: " + signing.getClass().getName() + " -> " + png);
+        AppGraph.click(signing.findViewById(R.id.btn_done));
+        shadowOf(page).receiveResult(started.intent, shadowOf(signing).getResultCode(), shadowOf(signing).getResultIntent());
+        AppGraph.idle();
+        png = new File(dir, "sign-" + page.getClass().getSimpleName() + "-signed.png");
+        save(page.getWindow().getDecorView(), png);
+        System.out.println("screen reached: " + page.getClass().getName() + " with the signed page -> " + png);
+    }
+
+    /** A finger's stroke over a view through points given as fractions of its size (x, y, x, y, ...). */
+    public static void touch(View view, float... points) {
+        for (int i = 0; i <= points.length; i += 2) {
+            int at = Math.min(i, points.length - 2);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                    points[at] * view.getWidth(), points[at + 1] * view.getHeight(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     static void save(View view, File file) throws Exception {

@@ -1,5 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.ocrengine.OcrManager;
+import com.prilaria.pdf.scanner.office.lens.view.activity.signature.SignEditActivity;
 
 import java.util.List;
 
@@ -22,6 +24,8 @@ import butterknife.ButterKnife;
  * "position"). It answers RESULT_OK once it has changed the store.
  */
 public class EditActivity extends ProgressBaseActivity {
+
+    static final int REQUEST_SIGN = 1014;
 
     TouchImageView pictureImageView;
     View btnSign;
@@ -56,11 +60,24 @@ public class EditActivity extends ProgressBaseActivity {
             case R.id.btn_ocr:
                 OcrManager.openOcr(this, page);
                 break;
+            case R.id.btn_sign:
+                startActivityForResult(new Intent(this, SignEditActivity.class).putExtra("document", page), REQUEST_SIGN);
+                break;
             case R.id.btn_crop:
             case R.id.btn_retake:
-            case R.id.btn_sign:
-                // Crop and retake come with the capture screens, sign with its own.
+                // Crop and retake come with the capture screens.
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SIGN && resultCode == RESULT_OK) {
+            // The signing screen saved the signed page over its image.
+            page = (Document) data.getSerializableExtra("document");
+            pictureImageView.setImageBitmap(BitmapUtils.decodeFile(this, GridModeActivity.imageOf(page)));
+            setResult(RESULT_OK);
         }
     }
 

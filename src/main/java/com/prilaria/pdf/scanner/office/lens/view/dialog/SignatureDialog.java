@@ -147,6 +147,6 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
   }
 
   void clearPad() {
-    this.signaturePad.a();
+    this.signaturePad.clear();
   }
 }

@@ -268,7 +268,7 @@ public class SignPadActivity extends ProgressBaseActivity implements View.OnClic
       signaturePad.setVisibility(View.VISIBLE);
       showingImage = false;
     } else {
-      signaturePad.a();
+      signaturePad.clear();
     }
   }
 
