@@ -17,6 +17,7 @@ import com.prilaria.pdf.scanner.office.lens.feature.export.options.SaveAction;
 import com.prilaria.pdf.scanner.office.lens.features.export.presentation.ExportDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.ocrengine.OcrManager;
+import com.prilaria.pdf.scanner.office.lens.view.activity.signature.SignEditActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +32,7 @@ import butterknife.ButterKnife;
 public class EditActivity extends ProgressBaseActivity {
 
     static final int REQUEST_PAGE = 1032;
+    static final int REQUEST_SIGN = 1014;
 
     TouchImageView pictureImageView;
     View btnSign;
@@ -69,14 +71,14 @@ public class EditActivity extends ProgressBaseActivity {
             case R.id.btn_ocr:
                 OcrManager.openOcr(this, page);
                 break;
+            case R.id.btn_sign:
+                startActivityForResult(new Intent(this, SignEditActivity.class).putExtra("document", page), REQUEST_SIGN);
+                break;
             case R.id.btn_crop:
                 GridModeActivity.openCrop(this, page.imgPath, owner(), sortId(), page.cropPoints, REQUEST_PAGE);
                 break;
             case R.id.btn_retake:
                 GridModeActivity.openCamera(this);
-                break;
-            case R.id.btn_sign:
-                // Sign comes with its own screen.
                 break;
         }
     }
@@ -121,7 +123,8 @@ public class EditActivity extends ProgressBaseActivity {
             if (!shots.isEmpty()) {
                 GridModeActivity.openCrop(this, shots.get(0), owner(), sortId(), "", REQUEST_PAGE);
             }
-        } else if (requestCode == REQUEST_PAGE) {
+        } else if (requestCode == REQUEST_PAGE || requestCode == REQUEST_SIGN) {
+            // The page's image was replaced (crop, retake, filter editor) or signed over.
             page = DocumentRepository.getInstance().getDocument(page.uid);
             showPage();
             setResult(RESULT_OK);
