@@ -20,10 +20,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -71,6 +74,10 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
 
 import dropbox.local.DropboxApiServer;
+import ocrserver.OcrServer;
+import com.prilaria.pdf.scanner.office.lens.features.export.DocumentExporter;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.view.activity.signature.SignEditActivity;
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -150,6 +157,90 @@ public class AppStart {
         if (System.getProperty("qr") != null && last != null) scanQr(last, dir, index);
         backup(last, System.getProperty("backup"), dir, index);
         if (System.getProperty("sign") != null && pageScreen != null) sign(pageScreen, dir);
+        if (System.getProperty("ocr") != null && pageScreen != null) recognize(pageScreen, dir);
+        if (System.getProperty("export") != null && gridScreen != null) export(gridScreen, pageScreen, dir);
+        if (System.getProperty("limit") != null && last != null) freeLimit(last, dir);
+    }
+
+    /** Saves a screen with a dialog window drawn over it. */
+    static void saveWithDialog(Activity activity, Dialog dialog, File png) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        dialog.getWindow().getDecorView().draw(canvas);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen reached: " + activity.getClass().getName() + " with a dialog -> " + png);
+    }
+
+    /**
+     * -Docr (with -Dgrid): starts the OCR server's replacement on this machine and points the app's
+     * setting at it; taps the page screen's OCR button, chooses English, taps Recognize and saves
+     * the result screen with the recognized text.
+     */
+    static void recognize(Activity page, File dir) throws Exception {
+        OcrServer server = OcrServer.start(0);
+        AppPreferences.setOcrServerUrl(page, server.getUrl());
+        page.findViewById(R.id.btn_ocr).performClick();
+        Activity ocr = open(page, dir, 90);
+        ocr.findViewById(R.id.btn_open).performClick();
+        ((EditText) ocr.findViewById(R.id.language)).setText("English");
+        AppGraph.idle();
+        ((RecyclerView) ocr.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ocr.findViewById(R.id.btn_process).performClick();
+        AppGraph.await(() -> shadowOf(ocr).peekNextStartedActivity() != null);
+        Activity result = open(ocr, dir, 91);
+        System.out.println("recognized: " + ((TextView) result.findViewById(R.id.text)).getText());
+        server.stop();
+    }
+
+    /**
+     * -Dexport (with -Dgrid): the grid's Export opens the dialog (PNG); PDF and Save write the PDF;
+     * then the page screen's Share with Images sends the page's JPEG.
+     */
+    static void export(Activity grid, Activity page, File dir) throws Exception {
+        grid.findViewById(R.id.btn_export).performClick();
+        frames(5);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) grid).getSupportFragmentManager().findFragmentByTag("export_dialog");
+        saveWithDialog(grid, dialog.getDialog(), new File(dir, "export-" + grid.getClass().getSimpleName() + ".png"));
+        dialog.getView().findViewById(R.id.btn_export).performClick();
+        AppGraph.await(() -> ShadowToast.getLatestToast() != null);
+        for (File pdf : DocumentExporter.getExportDir(grid).listFiles()) {
+            try (PDDocument read = PDDocument.load(pdf)) {
+                System.out.println("exported: " + pdf + ", " + read.getNumberOfPages() + " pages");
+            }
+        }
+        page.findViewById(R.id.btn_share).performClick();
+        frames(5);
+        dialog = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("export_dialog");
+        TabLayout tabs = dialog.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        dialog.getView().findViewById(R.id.btn_export).performClick();
+        AppGraph.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        System.out.println("shared: " + send.getAction() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /**
+     * -Dlimit: taps Camera and shoots again and again, as a user does, until the free limit stops a
+     * new document: saves the premium dialog, taps its OK and saves the premium screen.
+     */
+    static void freeLimit(Activity main, File dir) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int shot = 0; shot < 6; shot++) {
+            main.findViewById(R.id.btn_camera).performClick();
+            AppGraph.idle();
+            Dialog premium = ShadowDialog.getLatestDialog();
+            if (premium instanceof AlertDialog && premium.isShowing()) {
+                saveWithDialog(main, premium, new File(dir, "limit-" + main.getClass().getSimpleName() + ".png"));
+                ((AlertDialog) premium).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                open(main, dir, 99);
+                return;
+            }
+            follow(main);
+        }
     }
 
     /**
@@ -187,6 +278,7 @@ public class AppStart {
                 }
                 if (grid != null) {
                     AppGraph.find(grid.findViewById(R.id.drag_list_view), RecyclerView.class).getChildAt(0).performClick();
+                    gridScreen = grid;
                     pageScreen = open(grid, dir, ++index);
                 }
                 return;
@@ -379,7 +471,8 @@ public class AppStart {
         file.delete();
     }
 
-    /** The page screen that -Dgrid opened. */
+    /** The page grid and the page screen that -Dgrid opened. */
+    static Activity gridScreen;
     static Activity pageScreen;
 
     /**

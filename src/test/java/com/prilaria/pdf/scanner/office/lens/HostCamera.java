@@ -39,7 +39,7 @@ public class HostCamera extends ShadowCamera {
         jpeg.onPictureTaken(picture != null ? picture : page(), camera);
     }
 
-    /** A photo of a page: a slightly skewed sheet with lines of "text" on a dark desk, 1200x1600 JPEG. */
+    /** A photo of a page: a slightly skewed sheet with printed words on a dark desk, 1200x1600 JPEG. */
     public static byte[] page() {
         Bitmap photo = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
@@ -54,9 +54,10 @@ public class HostCamera extends ShadowCamera {
         paint.setColor(0xFFF5F5F0);
         canvas.drawPath(sheet, paint);
         paint.setColor(0xFF303030);
-        paint.setStrokeWidth(14);
-        for (int y = 330; y < 1300; y += 70) {
-            canvas.drawLine(270, y, 880, y + 42, paint);
+        paint.setTextSize(72);
+        String[] words = {"INVOICE", "PAPER 12", "INK 30", "TOTAL 42"};
+        for (int i = 0; i < words.length; i++) {
+            canvas.drawText(words[i], 280, 420 + 200 * i, paint);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
