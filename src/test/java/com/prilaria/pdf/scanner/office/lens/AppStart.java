@@ -4,11 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,27 +17,31 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prilaria.pdf.scanner.office.lens.model.Document;
-
+import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
+import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
+import com.prilaria.pdf.scanner.office.lens.features.export.DocumentExporter;
 import com.prilaria.pdf.scanner.office.lens.features.premium.BuyPremiumFirstActivity;
 import com.prilaria.pdf.scanner.office.lens.features.premium.LimitedPremiumActivity;
-import com.prilaria.pdf.scanner.office.lens.view.activity.WelcomeActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
+import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.WelcomeActivity;
+import com.prilaria.pdf.scanner.office.lens.view.activity.signature.SignEditActivity;
+import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.Test;
@@ -45,43 +49,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
-import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
-import com.prilaria.pdf.scanner.office.lens.view.camera.CameraActivity;
-import java.util.Arrays;
-
-import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
-import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
-
 import dropbox.local.DropboxApiServer;
 import ocrserver.OcrServer;
-import com.prilaria.pdf.scanner.office.lens.features.export.DocumentExporter;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
-import com.prilaria.pdf.scanner.office.lens.view.activity.signature.SignEditActivity;
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 /**
  * The start: does the host's part of launching the app. It starts the manifest's LAUNCHER
@@ -91,7 +81,8 @@ import android.view.MotionEvent;
  * and saves the screen again with the stored list. With -Dgrid it then taps the main screen's
  * first listed document and that document's first page, saving the page grid and the page screen.
  * On a fresh install it goes through the first run as a user does (firstRun: welcome, the two
- * paywalls, the main screen's tutorial).
+ * paywalls, the main screen's tutorial). The other -D steps (camera, gallery, sign, ocr, export,
+ * limit, rateus, qr, backup) are described at their methods and in the README.
  * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -323,15 +314,7 @@ public class AppStart {
                 ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("tutorial") : null;
         if (tutorial != null) {
             frames(5);
-            View screen = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            screen.draw(canvas);
-            tutorial.getDialog().getWindow().getDecorView().draw(canvas);
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("screen reached: " + activity.getClass().getName() + " with the tutorial -> " + png);
+            saveWithDialog(activity, tutorial.getDialog(), png);
             tutorial.getView().performClick();
             frames(5);
         }

@@ -1,5 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import com.googles.android.gms.drive.query.SearchableField;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
+import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -210,5 +213,25 @@ public final class CloudHost {
         if (progress.getVisibility() == View.VISIBLE) {
             throw new AssertionError("the sync did not end");
         }
+    }
+
+    /** The main screen lists the one downloaded document, with its name, date and page files. */
+    public static void assertListedDownload(String name, long date) {
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.document_list);
+        AppGraph.idle();
+        assertEquals(1, list.getAdapter().getCount());
+        Document downloaded = (Document) list.getAdapter().getItem(0);
+        assertEquals(name, downloaded.name);
+        assertEquals(date, downloaded.date);
+        assertTrue(new File(downloaded.path).isFile() && new File(downloaded.imgPath).isFile());
+    }
+
+    /** The stored document's page is processed again: a new page image, marked changed. */
+    public static void processAgain() throws Exception {
+        DocumentRepository store = DocumentRepository.getInstance();
+        Document page = store.getDocuments(true).blockingGet().get(1);
+        page.path = image("processed_again.jpg", 0xFFFF0000).getPath();
+        page.setChanged(true);
+        store.saveDocument(page);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.googles.android.gms.auth.api.signin.GoogleSignIn;
@@ -127,27 +126,14 @@ public class DriveSyncTest {
         signIn();
         CloudHost.uploadToDrive(app, "From the laptop", 7000);
         syncNow();
-
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        ListView list = main.get().findViewById(R.id.document_list);
-        assertEquals(1, list.getAdapter().getCount());
-        Document downloaded = (Document) list.getAdapter().getItem(0);
-        assertEquals("From the laptop", downloaded.name);
-        assertEquals(7000, downloaded.date);
-        assertTrue(new File(downloaded.path).isFile());
-        assertTrue(new File(downloaded.imgPath).isFile());
+        CloudHost.assertListedDownload("From the laptop", 7000);
     }
 
     @Test
     public void aPageProcessedAgainIsUploadedAgain() throws Exception {
         Document receipt = CloudHost.storeDocument("Receipt", 1000);
         signIn();
-        DocumentRepository store = DocumentRepository.getInstance();
-        Document page = store.getDocuments(true).blockingGet().get(1);
-        page.path = CloudHost.image("processed_again.jpg", 0xFFFF0000).getPath();
-        page.setChanged(true);
-        store.saveDocument(page);
+        CloudHost.processAgain();
         syncNow();
 
         Map<String, Map<String, String>> cloud = cloud();
