@@ -35,6 +35,7 @@ import com.googles.android.gms.drive.query.Query;
 import com.googles.android.gms.drive.query.SearchableField;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 
@@ -151,24 +152,19 @@ public final class CloudHost {
     }
 
     /**
-     * Stores a document as a capture does: the named document and its first page, both on the
-     * page's processed image and its original.
+     * Stores a document as the filter editor's Done does: its first page, on the page's processed
+     * image and its original, through the store the screens use.
      */
     public static Document storeDocument(String name, long date) throws Exception {
         Document document = new Document(UUID.randomUUID().toString());
         document.name = name;
         document.date = date;
-        document.path = image(document.uid + ".jpg", Color.GREEN).getPath();
-        document.imgPath = image(document.uid + "_ori.jpg", Color.BLUE).getPath();
-        Document page = new Document(UUID.randomUUID().toString());
-        page.parent = document.uid;
-        page.sortID = 1;
-        page.date = date;
-        page.path = document.path;
-        page.imgPath = document.imgPath;
-        DocumentRepository.getInstance().saveDocument(document);
-        DocumentRepository.getInstance().saveDocument(page);
-        return document;
+        return store().savePage(document, 1, image(document.uid + ".jpg", Color.GREEN).getPath(),
+                image(document.uid + "_ori.jpg", Color.BLUE).getPath(), "");
+    }
+
+    private static DocumentRepository2 store() {
+        return new DocumentRepository2(DocumentRepository.getInstance(), manual -> { });
     }
 
     /** A page image in the app's page folder, written now. */
@@ -226,12 +222,15 @@ public final class CloudHost {
         assertTrue(new File(downloaded.path).isFile() && new File(downloaded.imgPath).isFile());
     }
 
-    /** The stored document's page is processed again: a new page image, marked changed. */
-    public static void processAgain() throws Exception {
+    /** The page screen's Edit processes the document's page again: the filter editor's Done stores a new page image. */
+    public static void processAgain(Document document) throws Exception {
+        store().savePage(document, 1, image("processed_again.jpg", 0xFFFF0000).getPath(), document.imgPath, "");
+    }
+
+    /** The document and its page both show the page processed again. */
+    public static void assertProcessedAgain(Document document) {
         DocumentRepository store = DocumentRepository.getInstance();
-        Document page = store.getDocuments(true).blockingGet().get(1);
-        page.path = image("processed_again.jpg", 0xFFFF0000).getPath();
-        page.setChanged(true);
-        store.saveDocument(page);
+        assertEquals("processed_again.jpg", new File(store.getDocument(document.uid).path).getName());
+        assertEquals("processed_again.jpg", new File(store.getDocuments(true).blockingGet().get(1).path).getName());
     }
 }

@@ -75,7 +75,8 @@ public class DocumentRepository2 {
     /**
      * Stores a page image as page sortId of the document, in place of the page stored there, or as
      * page 1 of a new top-level document (named by its date) when document is null. The document
-     * shows its first page. Asks for a sync; returns the document.
+     * shows its first page. Page rows are unnamed, as the cloud sync pairs each named document with
+     * its unnamed first page. Asks for a sync; returns the document.
      */
     public Document savePage(Document document, int sortId, String path, String imgPath, String cropPoints) {
         long now = System.currentTimeMillis();
@@ -92,7 +93,6 @@ public class DocumentRepository2 {
             }
         }
         page.parent = document.uid;
-        page.name = document.name;
         page.sortID = sortId;
         page.date = now;
         page.path = path;

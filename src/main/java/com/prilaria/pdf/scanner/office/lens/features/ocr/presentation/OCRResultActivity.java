@@ -25,6 +25,7 @@ import com.ortiz.touchview.TouchImageView;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.common.util.TextFileUtils;
 import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
+import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
 
@@ -61,7 +62,8 @@ public class OCRResultActivity extends ProgressBaseActivity {
         ButterKnife.bind(this);
         document = (Document) getIntent().getSerializableExtra("document");
         text = TextFileUtils.readFromFile(document.textPath);
-        title.setText(document.name);
+        // A page row is unnamed: the title is its document's name.
+        title.setText((document.sortID > 0 ? DocumentRepository.getInstance().getDocument(document.parent) : document).name);
         textView.setText(text);
         imagePreview.setImageBitmap(BitmapUtils.decodeFile(this, document.path));
         searchView.addTextChangedListener(new TextWatcher() {

@@ -40,12 +40,14 @@ import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
 import com.prilaria.pdf.scanner.office.lens.view.dialog.SignTextDialog;
 import com.prilaria.pdf.scanner.office.lens.view.dialog.SignatureDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import butterknife.ButterKnife;
 import timber.log.Timber;
@@ -55,8 +57,9 @@ import timber.log.Timber;
  * page area: the stored signature, a freestyle drawing, a text, today's date, radio and checkbox
  * marks, a picked image. A touch selects the mark under it; dragging moves it, dragging its
  * bottom-right corner resizes it and its top-right corner turns it; a tap on a selected checkbox
- * turns its check into a cross and back. Done draws the marks into the page image, saves it over
- * the page file and stores the page, answering RESULT_OK with it ("document"); Back changes nothing.
+ * turns its check into a cross and back. Done draws the marks into the page image, saves it as
+ * the page's new image file and stores the page, answering RESULT_OK with it ("document"); Back
+ * changes nothing.
  */
 public class SignEditActivity extends ProgressBaseActivity {
 
@@ -310,7 +313,7 @@ public class SignEditActivity extends ProgressBaseActivity {
         selectCancel.setVisibility(mark == null ? View.GONE : View.VISIBLE);
     }
 
-    /** Draws the marks into the page image, writes it over the page file and stores the page. */
+    /** Draws the marks into the page image, writes it as the page's new image file and stores the page. */
     void savePage() {
         Bitmap signed = pageImage.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(signed);
@@ -327,7 +330,8 @@ public class SignEditActivity extends ProgressBaseActivity {
                     new RectF(mark.getX(), mark.getY(), mark.getX() + width(mark), mark.getY() + height(mark)), paint);
             canvas.restore();
         }
-        String path = pagePath();
+        // A new file, so that the cloud sync sees the page as replaced and uploads it again.
+        String path = new File(FileUtils.getCacheDir(), "page_" + UUID.randomUUID() + (pagePath().endsWith(".png") ? ".png" : ".jpg")).getPath();
         try (OutputStream out = new FileOutputStream(path)) {
             signed.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
                     ExportQuality.DEFAULT_FOR_USER.getQuality(), out);
@@ -336,6 +340,7 @@ public class SignEditActivity extends ProgressBaseActivity {
             Toast.makeText(this, R.string.alert_sorry, Toast.LENGTH_SHORT).show();
             return;
         }
+        page.path = path;
         page.thumb = FileUtils.saveThumbnail(BitmapUtils.createThumbnail(signed));
         List<Document> changed = new ArrayList<>();
         changed.add(page);

@@ -123,11 +123,12 @@ public class SignEditActivityTest {
 
         click(signing.findViewById(R.id.btn_done));
         assertEquals(Activity.RESULT_OK, shadowOf(signing).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(pageFile.getPath());
+        Document page = store.getDocument("p1");
+        assertNotEquals(pageFile.getPath(), page.path); // a new file: the cloud sync uploads it again
+        Bitmap saved = BitmapFactory.decodeFile(page.path);
         assertTrue(darkUnder(saved, text) > 0);
         assertTrue(darkUnder(saved, date) > 0);
         assertEquals(Color.WHITE, saved.getPixel(5, 5));
-        Document page = store.getDocument("p1");
         assertNotEquals(thumb, page.thumb);
         assertEquals(page.thumb, store.getDocument("doc").thumb);
 
@@ -170,7 +171,7 @@ public class SignEditActivityTest {
         assertTrue(mark.getRotation() < 0);
 
         click(signing.findViewById(R.id.btn_done));
-        Bitmap saved = BitmapFactory.decodeFile(pageFile.getPath());
+        Bitmap saved = BitmapFactory.decodeFile(store.getDocument("p1").path);
         assertEquals(0, darkUnder(saved, before));
         assertTrue(darkUnder(saved, mark) > 0);
     }

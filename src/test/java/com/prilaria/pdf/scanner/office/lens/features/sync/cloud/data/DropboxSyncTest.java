@@ -148,15 +148,18 @@ public class DropboxSyncTest {
     @Test
     public void aPageProcessedAgainIsUploadedAgain() throws Exception {
         Document receipt = CloudHost.storeDocument("Receipt", 1000);
+        String processed = name(receipt.path);
         signIn();
-        CloudHost.processAgain();
+        CloudHost.processAgain(receipt);
         syncNow();
 
         Map<String, Map<String, String>> cloud = cloud();
         assertEquals("false", cloud.get("processed_again.jpg").get("ori"));
         assertEquals(receipt.uid, cloud.get("processed_again.jpg").get("uid"));
-        assertFalse(cloud.containsKey(name(receipt.path)));
+        assertFalse(cloud.containsKey(processed));
         assertTrue(cloud.containsKey(name(receipt.imgPath)));
+        syncNow();
+        CloudHost.assertProcessedAgain(receipt);
     }
 
     @Test
