@@ -97,7 +97,8 @@ public class EditActivity extends ProgressBaseActivity {
                         .putExtra("document", owner()).putExtra("sortid", sortId()), REQUEST_PAGE);
                 break;
             case R.id.btn_share:
-                ExportDialogFragment.newInstance(page.name, Collections.singletonList(GridModeActivity.imageOf(page)),
+                // Under the document's name and the page's number, apart from the document's own export.
+                ExportDialogFragment.newInstance(owner().name + " " + sortId(), Collections.singletonList(GridModeActivity.imageOf(page)),
                         SaveAction.SHARE).show(getSupportFragmentManager());
                 break;
         }

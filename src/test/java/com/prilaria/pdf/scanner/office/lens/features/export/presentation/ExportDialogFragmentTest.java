@@ -78,7 +78,6 @@ public class ExportDialogFragmentTest {
                 Bitmap.createBitmap(pixels, 200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Document page = new Document("page" + i);
-            page.name = "Receipt";
             page.parent = "doc";
             page.sortID = i;
             page.path = image.getPath();
@@ -159,6 +158,14 @@ public class ExportDialogFragmentTest {
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains(DocumentExporter.getExportDir(app).getPath()));
         assertTrue(dialogGone());
+
+        // The page screen's share of page 1 is a file of its own: the saved export keeps its pages.
+        open(SaveAction.SHARE);
+        export();
+        try (PDDocument saved = PDDocument.load(exported("Receipt.pdf")); PDDocument shared = PDDocument.load(exported("Receipt 1.pdf"))) {
+            assertEquals(3, saved.getNumberOfPages());
+            assertEquals(1, shared.getNumberOfPages());
+        }
     }
 
     @Test
@@ -189,7 +196,7 @@ public class ExportDialogFragmentTest {
         Intent pdf = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
-        assertTrue(((Uri) pdf.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Receipt.pdf"));
+        assertTrue(((Uri) pdf.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Receipt 1.pdf"));
 
         open(SaveAction.SHARE);
         chooseImages();
@@ -200,7 +207,7 @@ public class ExportDialogFragmentTest {
         Uri uri = images.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/Receipt_1.jpg"));
+        assertTrue(uri.getPath().endsWith("/Receipt 1_1.jpg"));
         assertTrue((images.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
