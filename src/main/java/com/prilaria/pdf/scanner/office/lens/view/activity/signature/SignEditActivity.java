@@ -188,12 +188,8 @@ public class SignEditActivity extends ProgressBaseActivity {
                 savePage();
                 break;
             case R.id.btn_signature:
-                Bitmap signature = decode(AppPreferences.getSignaturePath(this));
-                if (signature == null) {
-                    startActivityForResult(new Intent(this, SignPadActivity.class), REQUEST_SIGNATURE);
-                } else {
-                    addMark(signature, initSizeSign, null);
-                }
+                // The pad shows the stored signature (if any) to be used, replaced or cleared.
+                startActivityForResult(new Intent(this, SignPadActivity.class), REQUEST_SIGNATURE);
                 break;
             case R.id.btn_date:
                 addText(DateFormat.getDateFormat(this).format(new Date()), InkColor.BLACK);
@@ -203,7 +199,12 @@ public class SignEditActivity extends ProgressBaseActivity {
                 break;
             case R.id.btn_freestyle:
                 new SignatureDialog(this, getLayoutInflater().inflate(R.layout.dlg_signature, null),
-                        drawing -> addMark(drawing, initSizeSign, null)).show();
+                        drawing -> {
+                            // An empty pad gives no drawing: nothing is placed.
+                            if (drawing != null) {
+                                addMark(drawing, initSizeSign, null);
+                            }
+                        }).show();
                 break;
             case R.id.btn_checkbox:
                 optionBar.setVisibility(View.VISIBLE);

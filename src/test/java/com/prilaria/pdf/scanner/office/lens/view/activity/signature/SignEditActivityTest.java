@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,22 +196,48 @@ public class SignEditActivityTest {
         assertNull(mark.getParent());
     }
 
-    @Test
-    public void aSignatureAdoptedOnThePadIsStoredAndReused() throws Exception {
+    /** Sign opens the signature pad (1015); what is done there answers the signing screen. */
+    private void signOnPad(Consumer<SignPadActivity> onPad) {
         click(signing.findViewById(R.id.btn_signature));
         ShadowActivity.IntentForResult started = shadowOf(signing).getNextStartedActivityForResult();
+        assertEquals(1015, started.requestCode);
         SignPadActivity pad = Robolectric.buildActivity(SignPadActivity.class, started.intent).setup().get();
-        drawOn(pad.findViewById(R.id.sp_pad));
-        click(pad.findViewById(R.id.tv_sign_adopt));
-        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
-        String path = AppPreferences.getSignaturePath(pad);
-        assertTrue(new File(path).isFile());
+        onPad.accept(pad);
+        shadowOf(signing).receiveResult(started.intent, shadowOf(pad).getResultCode(), null);
+    }
 
-        shadowOf(signing).receiveResult(started.intent, Activity.RESULT_OK, null);
+    @Test
+    public void signOpensThePadEachTimeShowingTheStoredSignatureToUseOrReplace() {
+        signOnPad(pad -> {
+            drawOn(pad.findViewById(R.id.sp_pad));
+            click(pad.findViewById(R.id.tv_sign_adopt));
+        });
+        String first = AppPreferences.getSignaturePath(signing);
+        assertTrue(new File(first).isFile());
         assertEquals(1, signing.marks.size());
-        click(signing.findViewById(R.id.btn_signature));
-        assertNull(shadowOf(signing).getNextStartedActivityForResult());
+
+        signOnPad(pad -> {
+            assertEquals(View.GONE, pad.findViewById(R.id.sp_pad).getVisibility());
+            click(pad.findViewById(R.id.tv_sign_adopt));
+        });
+        assertEquals(first, AppPreferences.getSignaturePath(signing));
         assertEquals(2, signing.marks.size());
+
+        signOnPad(pad -> {
+            click(pad.findViewById(R.id.tv_sign_clear));
+            drawOn(pad.findViewById(R.id.sp_pad));
+            click(pad.findViewById(R.id.tv_sign_adopt));
+        });
+        assertNotEquals(first, AppPreferences.getSignaturePath(signing));
+        assertTrue(new File(AppPreferences.getSignaturePath(signing)).isFile());
+        assertEquals(3, signing.marks.size());
+    }
+
+    @Test
+    public void doneOnAnEmptyDrawingPlacesNothing() {
+        click(signing.findViewById(R.id.btn_freestyle));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_free_done));
+        assertTrue(signing.marks.isEmpty());
     }
 
     @Test
