@@ -69,7 +69,8 @@ public class EditActivity extends ProgressBaseActivity {
                         .show(getSupportFragmentManager());
                 break;
             case R.id.btn_ocr:
-                OcrManager.openOcr(this, page);
+                // The page as stored now: a text recognized since this screen opened shows at once.
+                OcrManager.openOcr(this, DocumentRepository.getInstance().getDocument(page.uid));
                 break;
             case R.id.btn_sign:
                 startActivityForResult(new Intent(this, SignEditActivity.class).putExtra("document", page), REQUEST_SIGN);

@@ -123,8 +123,12 @@ public class GridModeActivity extends ProgressBaseActivity {
     }
 
     void openPage(int position) {
-        String pages = new Gson().toJson(documents.subList(0, documents.size() - 1),
-                new GridModeDocumentListType(this).getType());
+        // The pages in the grid's order, each as stored now (a recognized text, for one).
+        List<Document> stored = new ArrayList<>();
+        for (Document page : documents.subList(0, documents.size() - 1)) {
+            stored.add(DocumentRepository.getInstance().getDocument(page.uid));
+        }
+        String pages = new Gson().toJson(stored, new GridModeDocumentListType(this).getType());
         startActivityForResult(new Intent(this, EditActivity.class)
                 .putExtra("documents", pages).putExtra("position", position), REQUEST_EDIT);
     }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
@@ -63,6 +64,7 @@ public class OCRActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private OcrServer server;
     private MainActivity main;
+    private EditActivity edit;
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +82,7 @@ public class OCRActivityTest {
         server.stop();
     }
 
-    /** A stored page whose image holds the lines, printed large in black on white. */
+    /** Page 1 of the stored document "Groceries", whose image holds the lines, printed large in black on white. */
     private Document page(String... lines) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(1400, 200 + 150 * lines.length, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -95,26 +97,34 @@ public class OCRActivityTest {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Document document = new Document("p1");
+        Document document = new Document("doc");
         document.name = "Groceries";
-        document.path = file.getPath();
-        document.imgPath = file.getPath();
         DocumentRepository.getInstance().saveDocument(document);
-        return document;
+        Document page = new Document("p1");
+        page.parent = "doc";
+        page.sortID = 1;
+        page.path = file.getPath();
+        page.imgPath = file.getPath();
+        DocumentRepository.getInstance().saveDocument(page);
+        return page;
     }
 
     /** Starts the activity that the screen asked for, as the system does. */
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        // The extras cross a Parcel, so the started screen has its own copy of a document.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T activity = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         idle();
         return activity;
     }
 
-    /** The page screen's OCR button, on a page of its own. */
+    /** The page screen's OCR button, on the page. */
     private OCRActivity openOcr(Document document) {
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent()
+        edit = Robolectric.buildActivity(EditActivity.class, new Intent()
                 .putExtra("documents", new Gson().toJson(Collections.singletonList(document))).putExtra("position", 0))
                 .setup().get();
         click(edit.findViewById(R.id.btn_ocr));
@@ -175,8 +185,11 @@ public class OCRActivityTest {
         Document stored = DocumentRepository.getInstance().getDocument("p1");
         assertEquals(shown, TextFileUtils.readFromFile(stored.textPath));
         assertEquals(1, AppPreferences.getOcrCount(app));
-        OcrManager.openOcr(main, stored);
-        assertEquals(OCRResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // The same page screen's OCR button now shows the stored text, under the document's name.
+        click(edit.findViewById(R.id.btn_ocr));
+        OCRResultActivity again = next(edit, OCRResultActivity.class);
+        assertEquals(shown, again.textView.getText().toString());
+        assertEquals("Groceries", again.title.getText().toString());
     }
 
     @Test
