@@ -69,11 +69,13 @@ public class EditActivity extends ProgressBaseActivity {
                         .show(getSupportFragmentManager());
                 break;
             case R.id.btn_ocr:
-                // The page as stored now: a text recognized since this screen opened shows at once.
+                // The page as stored now (OCR and Sign): a text recognized since this screen opened
+                // shows at once, and the signed page keeps it.
                 OcrManager.openOcr(this, DocumentRepository.getInstance().getDocument(page.uid));
                 break;
             case R.id.btn_sign:
-                startActivityForResult(new Intent(this, SignEditActivity.class).putExtra("document", page), REQUEST_SIGN);
+                startActivityForResult(new Intent(this, SignEditActivity.class)
+                        .putExtra("document", DocumentRepository.getInstance().getDocument(page.uid)), REQUEST_SIGN);
                 break;
             case R.id.btn_crop:
                 GridModeActivity.openCrop(this, page.imgPath, owner(), sortId(), page.cropPoints, REQUEST_PAGE);
