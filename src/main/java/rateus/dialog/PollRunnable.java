@@ -4,7 +4,7 @@ import android.os.Handler;
 
 /**
  * Re-checks every 30 ms until the owner is visible, then runs the callback once 150 ms later.
- * Polling never stops otherwise.
+ * Polling stops once the owner is no longer added.
  */
 class PollRunnable implements Runnable {
   final RateUsDialog owner;
@@ -21,7 +21,7 @@ class PollRunnable implements Runnable {
   public void run() {
     if (owner.isVisible()) {
       handler.postDelayed(new CallbackRunnable(this), 150);
-    } else {
+    } else if (owner.isAdded()) {
       handler.postDelayed(this, 30);
     }
   }

@@ -1227,7 +1227,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     public void showDialog(Context context, FragmentManager fragmentManager, String packageId) {
-        if (!wasDismissedRecently(context)) return;
+        if (wasDismissedRecently(context)) return;
         // packageId is stored before the transaction so openPlayStore builds its links from it.
         // commitAllowingStateLoss lets this run even after the host's state was saved.
         this.packageId = packageId;

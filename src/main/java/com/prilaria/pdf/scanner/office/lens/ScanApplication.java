@@ -17,8 +17,6 @@ import com.prilaria.pdf.scanner.office.lens.di.app.DaggerAppComponent;
 import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 import com.prilaria.pdf.scanner.office.lens.features.push.local.WeeklyPushReceiver;
 
-import rateus.dialog.RateUsDialog;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +42,9 @@ public class ScanApplication extends Application {
         // OpenCV's native library for this machine, loaded once.
         OpenCV.loadLocally();
         AppComponent.setInstance(DaggerAppComponent.builder().appModule(new AppModule(this)).build());
-        // First start: the weekly reminder counts from now, and the rate-us dialog is due (the
-        // main screen shows it after a document is saved, until it is dismissed).
+        // First start: the weekly reminder counts from now.
         if (AppPreferences.getFirstOpenTime(this) == 0) {
             AppPreferences.setFirstOpenTime(this, System.currentTimeMillis());
-            RateUsDialog.setDismissed(this, true);
         }
         // The reminder's weekly alarm, set once.
         Intent reminder = new Intent(this, WeeklyPushReceiver.class);

@@ -424,7 +424,7 @@ public class AppStart {
         if (drive) {
             CloudHost.uploadToDrive(main, "From the laptop", System.currentTimeMillis());
         } else {
-            CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", System.currentTimeMillis());
+            CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", System.currentTimeMillis(), "");
         }
         backup.get().findViewById(R.id.rl_sync_now).performClick();
         CloudHost.awaitSync(backup.get());

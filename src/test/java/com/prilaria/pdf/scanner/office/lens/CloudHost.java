@@ -91,14 +91,14 @@ public final class CloudHost {
         return new DbxClientV2(DbxRequestConfig.newBuilder("second device").withHttpRequestor(new OkHttp3Requestor(http)).build(), token);
     }
 
-    /** A second device uploads a one-page document: its page file and original, with the app's eight properties. */
-    public static void uploadToDropbox(DbxClientV2 client, String name, long date) throws Exception {
+    /** A second device uploads a one-page document: its page file and original, with the app's eight properties (its path under the folder). */
+    public static void uploadToDropbox(DbxClientV2 client, String name, long date, String folder) throws Exception {
         String templateId = client.fileProperties().templatesListForUser().getTemplateIds().get(0);
         String uid = UUID.randomUUID().toString();
         for (boolean original : new boolean[]{false, true}) {
             String file = uid + (original ? "_ori.jpg" : ".jpg");
             List<PropertyField> fields = new ArrayList<>();
-            for (String[] field : properties(uid, name, date, file, original)) {
+            for (String[] field : properties(uid, name, date, folder + file, original)) {
                 fields.add(new PropertyField(field[0], field[1]));
             }
             List<PropertyGroup> groups = new ArrayList<>();

@@ -112,7 +112,7 @@ public class OcrManager {
         languages.add(new OcrLanguage("Korean", "kor"));
         languages.add(new OcrLanguage("Kurdish", "kur"));
         languages.add(new OcrLanguage("Kurdish, Northern", "kmr"));
-        languages.add(new OcrLanguage("Lao", "lai"));
+        languages.add(new OcrLanguage("Lao", "lao"));
         languages.add(new OcrLanguage("Latin", "lat"));
         languages.add(new OcrLanguage("Latvian", "lav"));
         languages.add(new OcrLanguage("Lithuanian", "lit"));

@@ -22,8 +22,9 @@ class ShowWhenVisibleRunnable implements Runnable {
     public void run() {
         if (fragment.isVisible()) {
             handler.postDelayed(callback::onReady, 16);
-        } else {
-            // Keeps posting itself with no limit while the fragment is not visible.
+        } else if (fragment.isAdded()) {
+            // Keeps posting itself while the fragment is not visible yet; a dismissed or removed
+            // fragment ends the polling.
             handler.postDelayed(this, 16);
         }
     }

@@ -17,10 +17,10 @@ class TutorialVisibilityRetryRunnable implements Runnable {
     @Override
     public void run() {
         // The callback is posted one more frame after visibility is seen. Until then this runnable
-        // re-posts itself on the same handler.
+        // re-posts itself on the same handler, while the manager is added.
         if (manager.isVisible())
             handler.postDelayed(callback::run, 16);
-        else
+        else if (manager.isAdded())
             handler.postDelayed(this, 16);
     }
 }

@@ -35,14 +35,12 @@ public class ProgressBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The field is cleared even when finishing skips the dismiss, so the next showProgress builds
-     * a fresh dialog.
+     * The dialog is dismissed, also while finishing, and the field cleared, so the next
+     * showProgress builds a fresh dialog.
      */
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            if (!isFinishing()) {
-                progressDialog.dismiss();
-            }
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -248,6 +251,15 @@ public class MainFragmentTest {
         button(R.id.btn_bar_delete);
         View second = deleteDialog();
         assertEquals(View.GONE, second.findViewById(R.id.delete_cloud).getVisibility());
+        click(second.findViewById(R.id.btn_cancel));
+
+        // Back before the card shows: the dialog closes, and its wait for the card ends.
+        fragment.btnBottomDelete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("delete_dialog")).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        assertTrue(next.isZero() || next.toMillis() > SystemClock.uptimeMillis() + 16); // nothing polls on
     }
 
     @Test

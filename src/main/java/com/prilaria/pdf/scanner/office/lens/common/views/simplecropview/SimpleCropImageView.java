@@ -202,7 +202,7 @@ public class SimpleCropImageView extends AppCompatImageView {
             handleStrokeColor = ta.getColor(14, Color.WHITE);
             handleStrokeColorAlt = ta.getColor(13, 0x90E48C0B);
             guideColor = ta.getColor(7, 0xBBFFFFFF);
-            handleSize = ta.getDimensionPixelSize(12, 34);
+            handleSize = ta.getDimensionPixelSize(12, handleSize);
             touchPadding = ta.getDimensionPixelSize(19, 0);
             int defaultStrokeWidth = (int) (density * 1.0f);
             frameStrokeWidth = ta.getDimensionPixelSize(6, defaultStrokeWidth);
@@ -571,6 +571,12 @@ public class SimpleCropImageView extends AppCompatImageView {
             nEdge[2] = new PointF(1.0f - bc[1].y, bc[1].x);
             nEdge[3] = new PointF(1.0f - bc[2].y, bc[2].x);
             nEdge[0] = new PointF(1.0f - bc[3].y, bc[3].x);
+        } else {
+            // 180 and 270 degrees turn the edges in 90-degree steps the same way.
+            nEdge = bc;
+            for (int turned = 0; turned < Math.abs(rotateAngle.getDegrees()); turned += 90) {
+                nEdge = rotateEdge(nEdge, rotateAngle.getDegrees() > 0 ? RotateAngle.ROTATE_90D : RotateAngle.ROTATE_M90D);
+            }
         }
         return nEdge;
     }
@@ -2151,6 +2157,8 @@ public class SimpleCropImageView extends AppCompatImageView {
     }
 
     private void refreshImageLayout() {
+        // Whichever setter gave the image, its bitmap drives the scale and the magnifier.
+        sourceBitmap = workingBitmap = getBitmap();
         if (getDrawable() != null) {
             setupImageLayout(viewWidth, viewHeight);
         }
@@ -2273,6 +2281,8 @@ public class SimpleCropImageView extends AppCompatImageView {
             mAnimator.start(duration);
         } else {
             this.setEdge(nextEdges);
+            // The edges are fractions again: the layout below maps them to the view.
+            initialized = false;
             // Java's % keeps the sign, so angle stays between -360 and 360. For example, 270 + 90
             // gives 0 and -180 - 90 gives -270.
             angle = newAngle % 360;

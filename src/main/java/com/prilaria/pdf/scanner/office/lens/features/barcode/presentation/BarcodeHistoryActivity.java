@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.ButterKnife;
 
@@ -33,6 +34,8 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
     RecyclerView historyList;
     /** The result store to read data from. */
     private DocumentRepository resultStore;
+    /** The running load, disposed with the screen. */
+    private Disposable historyLoad;
 
     /**
      * Start this activity for result, bringing an existing instance to the front.
@@ -57,7 +60,7 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
         historyList.setAdapter(adapter);
 
         // Load on a background scheduler, deliver on the main thread
-        resultStore.getQrResults()
+        historyLoad = resultStore.getQrResults()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -86,6 +89,12 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
 
         // Show history
         loadHistory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        historyLoad.dispose();
     }
 
     @Override

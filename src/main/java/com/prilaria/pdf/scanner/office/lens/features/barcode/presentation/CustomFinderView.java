@@ -272,25 +272,28 @@ public class CustomFinderView extends View implements IViewFinder {
         Rect framingRect = getFramingRect();
         float strokeOffset = (borderStrokeWidth / 2f) - frameWidth;
 
-        // The path is never reset, so each drawPath strokes every corner added so far.
+        // The path is reset after each drawPath, so each corner is stroked once.
         Path path = new Path();
         path.moveTo(framingRect.left - strokeOffset, framingRect.top + borderLineLength);
         path.lineTo(framingRect.left - strokeOffset, framingRect.top - strokeOffset);
         path.lineTo(framingRect.left + borderLineLength, framingRect.top - strokeOffset);
 
         canvas.drawPath(path, borderPaint);
+        path.reset();
 
         path.moveTo(framingRect.right + strokeOffset, framingRect.top + borderLineLength);
         path.lineTo(framingRect.right + strokeOffset, framingRect.top - strokeOffset);
         path.lineTo(framingRect.right - borderLineLength, framingRect.top - strokeOffset);
 
         canvas.drawPath(path, borderPaint);
+        path.reset();
 
         path.moveTo(framingRect.right + strokeOffset, framingRect.bottom - borderLineLength);
         path.lineTo(framingRect.right + strokeOffset, framingRect.bottom + strokeOffset);
         path.lineTo(framingRect.right - borderLineLength, framingRect.bottom + strokeOffset);
 
         canvas.drawPath(path, borderPaint);
+        path.reset();
 
         path.moveTo(framingRect.left - strokeOffset, framingRect.bottom - borderLineLength);
         path.lineTo(framingRect.left - strokeOffset, framingRect.bottom + strokeOffset);

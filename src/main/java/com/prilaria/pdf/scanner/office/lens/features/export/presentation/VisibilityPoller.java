@@ -16,12 +16,12 @@ class VisibilityPoller implements Runnable {
 
     @Override
     public void run() {
-        // There is no retry limit. While the fragment stays hidden, this keeps rescheduling and
-        // holding the fragment and handler.
+        // While the fragment is added but hidden, this keeps rescheduling; a dismissed or removed
+        // fragment ends it.
         if (fragment.isVisible()) {
             // Even after the fragment is visible, the action waits one more 16 ms tick.
             handler.postDelayed(callback::run, 16L);
-        } else {
+        } else if (fragment.isAdded()) {
             handler.postDelayed(this, 16L);
         }
     }

@@ -48,17 +48,17 @@ public class LinedTextView extends AppCompatTextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		// Drawn after the text, so the rules and bands sit on top of it.
+		// Drawn before the text, so the rules and bands sit under it.
 		drawDividers(canvas);
+		super.onDraw(canvas);
 	}
 
 	private void drawDividers(Canvas canvas) {
 		//get left
-		int left = getLeft();
+		int left = 0;
 
 		//get right
-		int right = getRight();
+		int right = getWidth();
 
 		//get top padding
 		int paddingTp = getPaddingTop();

@@ -21,7 +21,7 @@ class OcrFailedLanguageVisibilityRunnable implements Runnable {
   public void run() {
     if (fragment.isVisible()) {
       handler.postDelayed(callback::onVisible, 16L);
-    } else {
+    } else if (fragment.isAdded()) {
       handler.postDelayed(this, 16L);
     }
   }

@@ -20,7 +20,7 @@ class VisibilityRetryRunnable implements Runnable {
         // ms later on the same handler thread.
         if (fragment.isVisible())
             handler.postDelayed(callback::runVisible, 16);
-        else
+        else if (fragment.isAdded())
             handler.postDelayed(this, 16);
     }
 }

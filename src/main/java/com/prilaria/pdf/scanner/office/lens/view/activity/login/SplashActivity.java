@@ -111,6 +111,13 @@ public class SplashActivity extends ProgressBaseActivity {
         AnalyticsTracker.getInstance().logAppOpen(screenFromAction(action));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its delay starts nothing.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
+
     private synchronized void navigateToMain() {
         // The flag makes a second call do nothing, so MainActivity is started at most once per
         // splash.

@@ -32,11 +32,11 @@ class RateUsCallbacks implements RateUsListener {
     @Override
     public void onFeedbackSent(String feedback) {
         AnalyticsTracker.getInstance().logRateUsFeedback(feedback);
-        RateUsDialog.setDismissed(context, false);
+        RateUsDialog.setDismissed(context, true);
     }
 
     @Override
     public void onDismissed() {
-        RateUsDialog.setDismissed(context, false);
+        RateUsDialog.setDismissed(context, true);
     }
 }

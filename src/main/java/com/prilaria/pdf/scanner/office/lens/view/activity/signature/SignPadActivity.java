@@ -150,6 +150,13 @@ public class SignPadActivity extends ProgressBaseActivity implements View.OnClic
     out.clear();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // A finished screen drops what it parked, so the next launch starts fresh.
+    if (isFinishing()) SignPadActivity.getInstance().takePendingState();
+  }
+
   void initViews() {
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);

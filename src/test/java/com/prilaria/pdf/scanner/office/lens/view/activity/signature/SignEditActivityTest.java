@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -275,8 +277,11 @@ public class SignEditActivityTest {
     public void anImagePickedOnThePadIsCroppedIntoTheSignature() throws Exception {
         click(signing.findViewById(R.id.btn_signature));
         ShadowActivity.IntentForResult padStart = shadowOf(signing).getNextStartedActivityForResult();
-        SignPadActivity pad = Robolectric.buildActivity(SignPadActivity.class, padStart.intent).setup().get();
+        ActivityController<SignPadActivity> padScreen = Robolectric.buildActivity(SignPadActivity.class, padStart.intent).setup();
+        SignPadActivity pad = padScreen.get();
         click(pad.findViewById(R.id.tv_sign_pick));
+        // The picker covers the pad, whose state the host saves; the pad comes back as it was.
+        padScreen.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
         ShadowActivity.IntentForResult pick = shadowOf(pad).getNextStartedActivityForResult();
         shadowOf(pad).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(inkImage()));
         ShadowActivity.IntentForResult cropStart = shadowOf(pad).getNextStartedActivityForResult();
@@ -296,6 +301,8 @@ public class SignEditActivityTest {
 
         shadowOf(pad).receiveResult(cropStart.intent, Activity.RESULT_OK, null);
         assertTrue(pad.isFinishing());
+        padScreen.destroy();
+        assertNull(SignPadActivity.getInstance().takePendingState()); // the next pad starts fresh
         shadowOf(signing).receiveResult(padStart.intent, shadowOf(pad).getResultCode(), null);
         assertEquals(1, signing.marks.size());
     }

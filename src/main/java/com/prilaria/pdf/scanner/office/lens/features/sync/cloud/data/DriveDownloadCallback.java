@@ -52,9 +52,8 @@ class DriveDownloadCallback extends OpenFileCallback {
             driveSync.copyStream(driveContents.e(), new FileOutputStream(targetFile));
             emitter.onSuccess(targetFile.getPath());
         } catch (Exception e) {
-            // Reuses the failure path, which deletes targetFile.
+            // Reuses the failure path, which deletes targetFile and reports "path error".
             a(e);
-            emitter.onSuccess("path error");
         }
     }
 }

@@ -129,15 +129,15 @@ public class DriveSync extends SyncTask {
         timber.log.Timber.d("CLOUD/ googles/ SIGNED IN %s", account);
         driveClient = Drive.a(context, account);
         resourceClient = Drive.b(context, account);
-        // folder is cleared because a newly signed-in account can have a different folder.
-        // findFolder fills it before any upload runs.
-        folder = null;
         // The syncing flag keeps a second sign-in from starting an overlapping run. It is set
         // here, and this method never clears it.
         if (syncing) {
             timber.log.Timber.d("CLOUD/ googles/ SYNC ALREADY RUNNING");
         } else {
             syncing = true;
+            // folder is cleared because a newly signed-in account can have a different folder.
+            // findFolder fills it before any upload runs; a running sync keeps its folder.
+            folder = null;
             findFolder();
         }
     }
@@ -452,6 +452,7 @@ public class DriveSync extends SyncTask {
             folder = metadataBuffer.get(0).b().g();
             queryFolderContents();
         }
+        metadataBuffer.release();
     }
 
     private void queryFolderContents() {

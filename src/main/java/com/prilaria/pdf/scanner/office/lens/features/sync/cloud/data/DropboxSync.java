@@ -435,8 +435,9 @@ public class DropboxSync extends SyncTask {
                         emitter.onSuccess("path error");
                         return;
                     }
-                    FileOutputStream output = new FileOutputStream(fileLocation);
+                    FileOutputStream output = null;
                     try {
+                        output = new FileOutputStream(fileLocation);
                         apiClient.files().download(fileEntry.getPathLower(), fileEntry.getRev()).download(output);
                         emitter.onSuccess(fileLocation.getPath());
                     } catch (IOException | DbxException e) {

@@ -139,7 +139,9 @@ public class DropboxSyncTest {
     @Test
     public void aDocumentFromAnotherDeviceIsDownloadedAndListed() throws Exception {
         signIn();
-        CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", 5000);
+        CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "From the tablet", 5000, "");
+        // A document whose files belong in a folder this device lacks is skipped; the rest comes in.
+        CloudHost.uploadToDropbox(CloudHost.dropboxClient(token), "Elsewhere", 6000, "missing/");
         syncNow();
         assertEquals(app.getString(R.string.sync_state_synced), state());
         CloudHost.assertListedDownload("From the tablet", 5000);
