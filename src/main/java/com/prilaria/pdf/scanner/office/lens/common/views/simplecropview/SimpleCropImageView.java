@@ -190,29 +190,29 @@ public class SimpleCropImageView extends AppCompatImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.scv_CropImageView, defStyle, 0);
         cropMode = CropMode.FREE;
         try {
-            Drawable drawable = ta.getDrawable(15);
+            Drawable drawable = ta.getDrawable(R.styleable.scv_CropImageView_scv_img_src);
             if (drawable != null) {
                 setImageDrawable(drawable);
             }
-            backgroundColor = ta.getColor(2, Color.TRANSPARENT);
-            overlayColor = ta.getColor(18, 0xBB000000);
-            frameColor = ta.getColor(5, Color.WHITE);
-            handleColor = ta.getColor(10, 0x900CAEFF);
-            handleColorAlt = ta.getColor(9, 0x90E48C0B);
-            handleStrokeColor = ta.getColor(14, Color.WHITE);
-            handleStrokeColorAlt = ta.getColor(13, 0x90E48C0B);
-            guideColor = ta.getColor(7, 0xBBFFFFFF);
-            handleSize = ta.getDimensionPixelSize(12, handleSize);
-            touchPadding = ta.getDimensionPixelSize(19, 0);
+            backgroundColor = ta.getColor(R.styleable.scv_CropImageView_scv_background_color, Color.TRANSPARENT);
+            overlayColor = ta.getColor(R.styleable.scv_CropImageView_scv_overlay_color, 0xBB000000);
+            frameColor = ta.getColor(R.styleable.scv_CropImageView_scv_frame_color, Color.WHITE);
+            handleColor = ta.getColor(R.styleable.scv_CropImageView_scv_handle_color, 0x900CAEFF);
+            handleColorAlt = ta.getColor(R.styleable.scv_CropImageView_scv_handle_alt_color, 0x90E48C0B);
+            handleStrokeColor = ta.getColor(R.styleable.scv_CropImageView_scv_handle_stroke_color, Color.WHITE);
+            handleStrokeColorAlt = ta.getColor(R.styleable.scv_CropImageView_scv_handle_stroke_alt_color, 0x90E48C0B);
+            guideColor = ta.getColor(R.styleable.scv_CropImageView_scv_guide_color, 0xBBFFFFFF);
+            handleSize = ta.getDimensionPixelSize(R.styleable.scv_CropImageView_scv_handle_size, handleSize);
+            touchPadding = ta.getDimensionPixelSize(R.styleable.scv_CropImageView_scv_touch_padding, 0);
             int defaultStrokeWidth = (int) (density * 1.0f);
-            frameStrokeWidth = ta.getDimensionPixelSize(6, defaultStrokeWidth);
-            guideStrokeWidth = ta.getDimensionPixelSize(8, defaultStrokeWidth);
-            cropEnabled = ta.getBoolean(3, true);
+            frameStrokeWidth = ta.getDimensionPixelSize(R.styleable.scv_CropImageView_scv_frame_stroke_weight, defaultStrokeWidth);
+            guideStrokeWidth = ta.getDimensionPixelSize(R.styleable.scv_CropImageView_scv_guide_stroke_weight, defaultStrokeWidth);
+            cropEnabled = ta.getBoolean(R.styleable.scv_CropImageView_scv_crop_enabled, true);
             // An initial frame scale outside 0.01..1 falls back to 1.
-            initialFrameScale = clampOrDefault(ta.getFloat(16, 1.0f), 0.01f, 1.0f, 1.0f);
-            animationEnabled = ta.getBoolean(1, true);
-            animationDuration = ta.getInt(0, 100);
-            handleShadowEnabled = ta.getBoolean(11, true);
+            initialFrameScale = clampOrDefault(ta.getFloat(R.styleable.scv_CropImageView_scv_initial_frame_scale, 1.0f), 0.01f, 1.0f, 1.0f);
+            animationEnabled = ta.getBoolean(R.styleable.scv_CropImageView_scv_animation_enabled, true);
+            animationDuration = ta.getInt(R.styleable.scv_CropImageView_scv_animation_duration, 100);
+            handleShadowEnabled = ta.getBoolean(R.styleable.scv_CropImageView_scv_handle_shadow_enabled, true);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
