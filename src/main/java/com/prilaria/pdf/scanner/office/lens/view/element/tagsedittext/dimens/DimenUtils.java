@@ -9,16 +9,16 @@ import android.support.annotation.DimenRes;
  */
 public final class DimenUtils {
 
-    public static float getDimension2(Context context, @DimenRes int id) {
+    public static float getDimension(Context context, @DimenRes int id) {
         return context.getResources().getDimension(id);
     }
 
     /**
-     * Unlike getDimension2, the result is rounded to whole pixels, and a non-zero size never
+     * Unlike getDimension, the result is rounded to whole pixels, and a non-zero size never
      * rounds down to 0.
      */
-    public static int getDimensionPixelSize2(Context context,
-                                             @DimenRes int dimensionResId) {
+    public static int getDimensionPixelSize(Context context,
+                                            @DimenRes int dimensionResId) {
         return context.getResources().getDimensionPixelSize(dimensionResId);
     }
 }
