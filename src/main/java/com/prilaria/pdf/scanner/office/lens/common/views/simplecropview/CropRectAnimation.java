@@ -31,9 +31,9 @@ class CropRectAnimation implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationUpdated(float scale) {
-        view.cropFrame = new RectF(startRect.left + diffLeft * scale, startRect.top + diffTop * scale,
-                startRect.right + diffRight * scale, startRect.bottom + diffBottom * scale);
+    public void onAnimationUpdated(float fraction) {
+        view.cropFrame = new RectF(startRect.left + diffLeft * fraction, startRect.top + diffTop * fraction,
+                startRect.right + diffRight * fraction, startRect.bottom + diffBottom * fraction);
         view.invalidate();
     }
 

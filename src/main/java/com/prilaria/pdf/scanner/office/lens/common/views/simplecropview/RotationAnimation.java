@@ -33,9 +33,9 @@ class RotationAnimation implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationUpdated(float scale) {
-        view.angle = startAngle + rotationAngle * scale;
-        view.scale = startScale + scaleDiff * scale;
+    public void onAnimationUpdated(float fraction) {
+        view.angle = startAngle + rotationAngle * fraction;
+        view.scale = startScale + scaleDiff * fraction;
         view.updateMatrix();
         view.invalidate();
     }

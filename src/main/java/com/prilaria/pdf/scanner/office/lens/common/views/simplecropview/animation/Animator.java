@@ -12,7 +12,7 @@ public interface Animator {
     interface AnimatorListener {
         void onAnimationStarted();
 
-        void onAnimationUpdated(float scale);
+        void onAnimationUpdated(float fraction);
 
         void onAnimationFinished();
     }
