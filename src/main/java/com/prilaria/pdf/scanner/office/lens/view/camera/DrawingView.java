@@ -47,28 +47,28 @@ public class DrawingView extends View {
                 canvas.drawLine(this.focusRect.right, this.focusRect.top, this.focusRect.right, this.focusRect.bottom, this.paint);
 
                 //top
-                canvas.drawLine((float) this.focusRect.left, (float) this.focusRect.top, (float) (this.focusRect.left + stroke), (float) this.focusRect.top, this.paint);
-                canvas.drawLine((float) (this.focusRect.left + 110), (float) this.focusRect.top, (float) this.focusRect.right, (float) this.focusRect.top, this.paint);
+                canvas.drawLine(this.focusRect.left, this.focusRect.top, this.focusRect.left + stroke, this.focusRect.top, this.paint);
+                canvas.drawLine(this.focusRect.left + 110, this.focusRect.top, this.focusRect.right, this.focusRect.top, this.paint);
 
                 //bottom
-                canvas.drawLine((float) this.focusRect.left, (float) this.focusRect.bottom, (float) (this.focusRect.left + stroke), (float) this.focusRect.bottom, this.paint);
-                canvas.drawLine((float) (this.focusRect.left + 110), (float) this.focusRect.bottom, (float) this.focusRect.right, (float) this.focusRect.bottom, this.paint);
+                canvas.drawLine(this.focusRect.left, this.focusRect.bottom, this.focusRect.left + stroke, this.focusRect.bottom, this.paint);
+                canvas.drawLine(this.focusRect.left + 110, this.focusRect.bottom, this.focusRect.right, this.focusRect.bottom, this.paint);
 
             } else {
 
                 int stroke = 30;
 
                 paint.setColor(getResources().getColor(R.color.colorWhite));
-                canvas.drawLine((float) this.focusRect.left, (float) this.focusRect.top, (float) this.focusRect.left, (float) this.focusRect.bottom, this.paint);
-                canvas.drawLine((float) this.focusRect.right, (float) this.focusRect.top, (float) this.focusRect.right, (float) this.focusRect.bottom, this.paint);
+                canvas.drawLine(this.focusRect.left, this.focusRect.top, this.focusRect.left, this.focusRect.bottom, this.paint);
+                canvas.drawLine(this.focusRect.right, this.focusRect.top, this.focusRect.right, this.focusRect.bottom, this.paint);
 
                 //top
-                canvas.drawLine((float) this.focusRect.left, (float) this.focusRect.top, (float) (this.focusRect.left + stroke), (float) this.focusRect.top, this.paint);
-                canvas.drawLine((float) (this.focusRect.left + 110), (float) this.focusRect.top, (float) this.focusRect.right, (float) this.focusRect.top, this.paint);
+                canvas.drawLine(this.focusRect.left, this.focusRect.top, this.focusRect.left + stroke, this.focusRect.top, this.paint);
+                canvas.drawLine(this.focusRect.left + 110, this.focusRect.top, this.focusRect.right, this.focusRect.top, this.paint);
 
                 //bottom
-                canvas.drawLine((float) this.focusRect.left, (float) this.focusRect.bottom, (float) (this.focusRect.left + stroke), (float) this.focusRect.bottom, this.paint);
-                canvas.drawLine((float) (this.focusRect.left + 110), (float) this.focusRect.bottom, (float) this.focusRect.right, (float) this.focusRect.bottom, this.paint);
+                canvas.drawLine(this.focusRect.left, this.focusRect.bottom, this.focusRect.left + stroke, this.focusRect.bottom, this.paint);
+                canvas.drawLine(this.focusRect.left + 110, this.focusRect.bottom, this.focusRect.right, this.focusRect.bottom, this.paint);
 
             }
         }
