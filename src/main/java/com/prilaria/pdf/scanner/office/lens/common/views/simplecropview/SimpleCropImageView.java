@@ -2013,20 +2013,20 @@ public class SimpleCropImageView extends AppCompatImageView {
     }
 
     public void setHandleSizeInDp(int dp) {
-        this.handleSize = (int) ((float) dp * getDensity());
+        this.handleSize = (int) (dp * getDensity());
     }
 
     public void setTouchPaddingInDp(int dp) {
-        this.touchPadding = (int) ((float) dp * getDensity());
+        this.touchPadding = (int) (dp * getDensity());
     }
 
     public void setFrameStrokeWeightInDp(int dp) {
-        frameStrokeWidth = (float) dp * getDensity();
+        frameStrokeWidth = dp * getDensity();
         invalidate();
     }
 
     public void setGuideStrokeWeightInDp(int dp) {
-        guideStrokeWidth = (float) dp * getDensity();
+        guideStrokeWidth = dp * getDensity();
         invalidate();
     }
 
@@ -2174,7 +2174,7 @@ public class SimpleCropImageView extends AppCompatImageView {
             return;
         }
         if (!initialized) {
-            setCenter(new PointF((float) viewWidth * 0.5f + (float) getPaddingLeft(), (float) viewHeight * 0.5f + (float) getPaddingTop()));
+            setCenter(new PointF(viewWidth * 0.5f + getPaddingLeft(), viewHeight * 0.5f + getPaddingTop()));
         }
         setScale(computeScale(viewWidth, viewHeight, angle));
         updateMatrix();
@@ -2212,23 +2212,23 @@ public class SimpleCropImageView extends AppCompatImageView {
         if (sourceBitmap == null) {
             return 1.0f;
         }
-        imageWidth = (float) sourceBitmap.getWidth();
-        imageHeight = (float) sourceBitmap.getHeight();
+        imageWidth = sourceBitmap.getWidth();
+        imageHeight = sourceBitmap.getHeight();
         if (imageWidth <= 0) {
-            imageWidth = (float) viewWidth;
+            imageWidth = viewWidth;
         }
         if (imageHeight <= 0) {
-            imageHeight = (float) viewHeight;
+            imageHeight = viewHeight;
         }
-        float viewRatio = (float) viewWidth / (float) viewHeight;
+        float viewRatio = (float) viewWidth / viewHeight;
 
         float imageRatio = getRotatedWidth(angle) / getRotatedHeight(angle);
         float scl = 1f;
 
         if (imageRatio >= viewRatio) {
-            scl = (float) viewWidth / getRotatedWidth(angle);
+            scl = viewWidth / getRotatedWidth(angle);
         } else if (imageRatio < viewRatio) {
-            scl = (float) viewHeight / getRotatedHeight(angle);
+            scl = viewHeight / getRotatedHeight(angle);
         }
         return scl;
     }
@@ -2265,7 +2265,7 @@ public class SimpleCropImageView extends AppCompatImageView {
         if (isAnimating) {
             getAnimator().cancel();
         }
-        workingBitmap = BitmapUtils.rotate(workingBitmap, (float) rotateAngle.getDegrees());
+        workingBitmap = BitmapUtils.rotate(workingBitmap, rotateAngle.getDegrees());
         PointF[] nextEdges = rotateEdge(rotateAngle);
         float startAngle = angle;
         float newAngle = startAngle + rotateAngle.getDegrees();
@@ -2319,7 +2319,7 @@ public class SimpleCropImageView extends AppCompatImageView {
      * (100,225,900,825): scaleW is 4, and the result is (400,400,3600,2800).
      */
     private Rect calculateCropRect(int originalWidth, int originalHeight) {
-        final float rotatedWidth = selectByRotationSwapped(angle, (float) originalWidth, (float) originalHeight);
+        final float rotatedWidth = selectByRotationSwapped(angle, originalWidth, originalHeight);
         final float scaleW = rotatedWidth / imageRect.width();
         float offsetX = imageRect.left * scaleW;
         float offsetY = imageRect.top * scaleW;
@@ -2330,8 +2330,8 @@ public class SimpleCropImageView extends AppCompatImageView {
 
         // The clamp limits use the rotated size, so at 90 degrees the right limit is the original
         // height.
-        int vw = Math.round(selectByRotationSwapped(angle, (float) originalWidth, (float) originalHeight));
-        int vh = Math.round(selectByRotation(angle, (float) originalWidth, (float) originalHeight));
+        int vw = Math.round(selectByRotationSwapped(angle, originalWidth, originalHeight));
+        int vh = Math.round(selectByRotation(angle, originalWidth, originalHeight));
         left = Math.max(left, 0);
         top = Math.max(top, 0);
         right = Math.min(right, vw);
