@@ -676,16 +676,16 @@ public class SimpleCropImageView extends AppCompatImageView {
     /**
      * The input is masked to a rounded shape with SRC_IN, and a ring, a handle circle and two
      * guide lines are drawn over it. The lines point from the centre towards the neighbouring crop
-     * points. strokeWidth and ariaRadius are treated as dp. Out of memory returns null.
+     * points. strokeWidth and cornerRadius are treated as dp. Out of memory returns null.
      */
-    public Bitmap createMagnifierBitmap(Bitmap bitmap, int shapeIndex, float ariaRadius, float strokeWidth, PointF currentCornerPoint, PointF previousCornerPoint, PointF nextCornerPoint, int handleRadius, Context context) {
+    public Bitmap createMagnifierBitmap(Bitmap bitmap, int shapeIndex, float cornerRadius, float strokeWidth, PointF currentCornerPoint, PointF previousCornerPoint, PointF nextCornerPoint, int handleRadius, Context context) {
         try {
             Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             int bmWidth = bitmap.getWidth();
             int bmHeight = bitmap.getHeight();
             Canvas canvas = new Canvas(bitmap2);
             strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, context.getResources().getDisplayMetrics());
-            ariaRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ariaRadius, context.getResources().getDisplayMetrics());
+            cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, context.getResources().getDisplayMetrics());
             Paint paint = new Paint();
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             final RectF rectF = new RectF(rect);
@@ -695,7 +695,7 @@ public class SimpleCropImageView extends AppCompatImageView {
             paint.setStyle(Paint.Style.FILL);
 
             canvas.drawARGB(0, 0, 0, 0);
-            canvas.drawRoundRect(rectF, ariaRadius, ariaRadius, paint);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
             canvas.drawBitmap(bitmap, rect, rect, paint);
