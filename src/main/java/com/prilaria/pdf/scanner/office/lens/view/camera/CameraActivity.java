@@ -94,12 +94,12 @@ public class CameraActivity extends ProgressBaseActivity {
         });
     }
 
-    public void finishWithResult(CaptureMode captureModeNew, List<Document> docArray) {
+    public void finishWithResult(CaptureMode captureMode, List<Document> docArray) {
 
         Intent returnIntent = new Intent();
         // The capture mode code travels in the intent flags, and the documents travel as a
         // serialized string under "DocumentArray".
-        returnIntent.setFlags(captureModeNew.getCode());
+        returnIntent.setFlags(captureMode.getCode());
         Gson serializer = new Gson();
         String listString = serializer.toJson(docArray);
         returnIntent.putExtra("DocumentArray", listString);
