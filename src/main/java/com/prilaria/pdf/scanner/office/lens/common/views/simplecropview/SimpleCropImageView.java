@@ -1071,20 +1071,20 @@ public class SimpleCropImageView extends AppCompatImageView {
         int right = (int) bottomRight.x;
         int bottom = (int) bottomRight.y;
         try {
-            Bitmap testBitmap = Bitmap.createBitmap(workingBitmap, left, top, right - left + 1, bottom - top + 1);
+            Bitmap sampleBitmap = Bitmap.createBitmap(workingBitmap, left, top, right - left + 1, bottom - top + 1);
             Bitmap paddedBitmap = pad_left || pad_top || pad_right || pad_bottom
-                    ? padBitmap(testBitmap, pad_left, pad_top, pad_right, pad_bottom) : testBitmap;
+                    ? padBitmap(sampleBitmap, pad_left, pad_top, pad_right, pad_bottom) : sampleBitmap;
 
             float width = cropCallback.getMagnifierView().getWidth();
             int size = (int) width;
 
             // The sample is stretched to the magnifier view's width on both axes, so the magnifier
             // image is square.
-            Bitmap head = Bitmap.createScaledBitmap(paddedBitmap, size, size, true);
+            Bitmap scaledSample = Bitmap.createScaledBitmap(paddedBitmap, size, size, true);
 
             PointF currentCornerPoint = new PointF(hitX, hitY);
             PointF nextCornerPoint = getNextCornerPoint(pointIndex);
-            Bitmap magnifierBitmap = createMagnifierBitmap(head, -1, width / 2.0f, 3.0f, currentCornerPoint,
+            Bitmap magnifierBitmap = createMagnifierBitmap(scaledSample, -1, width / 2.0f, 3.0f, currentCornerPoint,
                     getPreviousCornerPoint(pointIndex), nextCornerPoint, handleSize, getContext());
             setMagSide(hitX, hitY);
             cropCallback.getMagnifierView().setImageBitmap(magnifierBitmap);
