@@ -20,11 +20,11 @@ public class BuyPremiumFirstActivity_ViewBinding implements Unbinder {
     public BuyPremiumFirstActivity_ViewBinding(BuyPremiumFirstActivity target, View source) {
         this.target = target;
         viewYear = Utils.findRequiredView(source, R.id.btn_buy_year, "method 'onClick'");
-        viewYear.setOnClickListener(new BuyPremiumFirstPrimaryClickListener(this, target));
+        viewYear.setOnClickListener(new BuyPremiumFirstYearClickListener(this, target));
         viewMonth = Utils.findRequiredView(source, R.id.btn_buy_month, "method 'onClick'");
-        viewMonth.setOnClickListener(new BuyPremiumFirstSecondaryClickListener(this, target));
+        viewMonth.setOnClickListener(new BuyPremiumFirstMonthClickListener(this, target));
         viewClose = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
-        viewClose.setOnClickListener(new BuyPremiumFirstTertiaryClickListener(this, target));
+        viewClose.setOnClickListener(new BuyPremiumFirstCloseClickListener(this, target));
     }
 
     @Override

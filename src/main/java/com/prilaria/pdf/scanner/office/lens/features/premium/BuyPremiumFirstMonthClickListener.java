@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * ButterKnife's debouncing listener drops taps that arrive before the previous click has been
  * handled, so a double tap reaches the activity only once.
  */
-class BuyPremiumFirstSecondaryClickListener extends DebouncingOnClickListener {
+class BuyPremiumFirstMonthClickListener extends DebouncingOnClickListener {
     final BuyPremiumFirstActivity_ViewBinding binding;
     final BuyPremiumFirstActivity activity;
 
-    BuyPremiumFirstSecondaryClickListener(BuyPremiumFirstActivity_ViewBinding viewBinding_, BuyPremiumFirstActivity activity_) {
+    BuyPremiumFirstMonthClickListener(BuyPremiumFirstActivity_ViewBinding viewBinding_, BuyPremiumFirstActivity activity_) {
         binding = viewBinding_;
         activity = activity_;
     }
