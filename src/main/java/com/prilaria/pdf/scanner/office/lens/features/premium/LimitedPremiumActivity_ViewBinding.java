@@ -21,11 +21,11 @@ public class LimitedPremiumActivity_ViewBinding implements Unbinder {
     public LimitedPremiumActivity_ViewBinding(LimitedPremiumActivity target, View source) {
         this.target = target;
         viewWeek = Utils.findRequiredView(source, R.id.btn_buy_week, "method 'onClick'");
-        viewWeek.setOnClickListener(new LimitedPremiumFirstClickListener(this, target));
+        viewWeek.setOnClickListener(new LimitedPremiumWeekClickListener(this, target));
         viewMonth = Utils.findRequiredView(source, R.id.btn_buy_month, "method 'onClick'");
-        viewMonth.setOnClickListener(new LimitedPremiumSecondClickListener(this, target));
+        viewMonth.setOnClickListener(new LimitedPremiumMonthClickListener(this, target));
         viewYear = Utils.findRequiredView(source, R.id.btn_buy_year, "method 'onClick'");
-        viewYear.setOnClickListener(new LimitedPremiumThirdClickListener(this, target));
+        viewYear.setOnClickListener(new LimitedPremiumYearClickListener(this, target));
         viewBack = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackPressed'");
         viewBack.setOnClickListener(new LimitedPremiumBackClickListener(this, target));
     }

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced so a quick double tap on this option reaches the activity's onClick handler only once.
  */
-class LimitedPremiumThirdClickListener extends DebouncingOnClickListener {
+class LimitedPremiumYearClickListener extends DebouncingOnClickListener {
     final LimitedPremiumActivity_ViewBinding binding;
     final LimitedPremiumActivity activity;
 
-    LimitedPremiumThirdClickListener(LimitedPremiumActivity_ViewBinding viewBinding_, LimitedPremiumActivity activity_) {
+    LimitedPremiumYearClickListener(LimitedPremiumActivity_ViewBinding viewBinding_, LimitedPremiumActivity activity_) {
         binding = viewBinding_;
         activity = activity_;
     }

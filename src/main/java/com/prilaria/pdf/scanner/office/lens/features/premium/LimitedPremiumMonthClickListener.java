@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced so a quick double tap on this option reaches the activity's onClick handler only once.
  */
-class LimitedPremiumSecondClickListener extends DebouncingOnClickListener {
+class LimitedPremiumMonthClickListener extends DebouncingOnClickListener {
     final LimitedPremiumActivity_ViewBinding binding;
     final LimitedPremiumActivity activity;
 
-    LimitedPremiumSecondClickListener(LimitedPremiumActivity_ViewBinding viewBinding_, LimitedPremiumActivity activity_) {
+    LimitedPremiumMonthClickListener(LimitedPremiumActivity_ViewBinding viewBinding_, LimitedPremiumActivity activity_) {
         binding = viewBinding_;
         activity = activity_;
     }
