@@ -146,7 +146,7 @@ public class ExportDialogFragment extends AppCompatDialogFragment {
     }
 
     /** Writes the files; then SAVE says where they are and SHARE hands them on, and the dialog closes. */
-    void onShareClicked() {
+    void onExportClicked() {
         Context context = getActivity();
         Bundle args = getArguments();
         SaveAction action = getAction();

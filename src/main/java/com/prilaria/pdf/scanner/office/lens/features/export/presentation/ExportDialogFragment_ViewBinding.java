@@ -38,11 +38,11 @@ public class ExportDialogFragment_ViewBinding implements Unbinder {
     fragment.dialogRoot = Utils.findRequiredViewAsType(view, R.id.dialog_root, "field 'dialogRoot'", FrameLayout.class);
     fragment.bottomAfter = Utils.findRequiredView(view, R.id.bottom_after, "field 'bottomAfter'");
     fragment.bottomBefore = Utils.findRequiredView(view, R.id.bottom_before, "field 'bottomBefore'");
-    View exportButton = Utils.findRequiredView(view, R.id.btn_export, "field 'btnExport' and method 'onShareClicked'");
+    View exportButton = Utils.findRequiredView(view, R.id.btn_export, "field 'btnExport' and method 'onExportClicked'");
     fragment.btnExport = Utils.castView(exportButton, R.id.btn_export, "field 'btnExport'", TextView.class);
     this.exportButton = exportButton;
     // Keeps the view in a field so unbind() can detach its listener later.
-    exportButton.setOnClickListener(new ShareClickListener(this, fragment));
+    exportButton.setOnClickListener(new ExportClickListener(this, fragment));
     fragment.tabs = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabs'", TabLayout.class);
     fragment.slider = Utils.findRequiredViewAsType(view, R.id.slider_quality, "field 'slider'", StepSlider.class);
     View closeButton = Utils.findRequiredView(view, R.id.btn_close, "field 'btnClose' and method 'onBackPressed'");

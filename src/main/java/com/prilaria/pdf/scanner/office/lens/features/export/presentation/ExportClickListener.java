@@ -5,19 +5,19 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * The debouncing base drops rapid repeat clicks, so one burst of taps triggers a single share.
+ * The debouncing base drops rapid repeat clicks, so one burst of taps triggers a single export.
  */
-class ShareClickListener extends DebouncingOnClickListener {
+class ExportClickListener extends DebouncingOnClickListener {
     final ExportDialogFragment_ViewBinding binding;
     final ExportDialogFragment fragment;
 
-    ShareClickListener(ExportDialogFragment_ViewBinding viewBinding, ExportDialogFragment fragment) {
+    ExportClickListener(ExportDialogFragment_ViewBinding viewBinding, ExportDialogFragment fragment) {
         this.binding = viewBinding;
         this.fragment = fragment;
     }
 
     @Override
     public void doClick(View view) {
-        fragment.onShareClicked();
+        fragment.onExportClicked();
     }
 }
