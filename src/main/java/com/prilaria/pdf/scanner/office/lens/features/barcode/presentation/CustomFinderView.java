@@ -1,6 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.features.barcode.presentation;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
@@ -217,17 +218,17 @@ public class CustomFinderView extends View implements IViewFinder {
     }
 
     /**
-     * Square mode uses 70% of the height, or 70% of the width when rotation is 1. Otherwise, when
-     * rotation is not 1, a 1000 px high view gives 875 x 625. When rotation is 1, a 1080 px wide
+     * Square mode uses 70% of the height, or 70% of the width in portrait. Otherwise, when not in
+     * portrait, a 1000 px high view gives 875 x 625. In portrait, a 1080 px wide
      * view gives 756 x 567.
      */
     public synchronized void updateFramingRect() {
         int width;
         int height;
         Point viewResolution = new Point(getWidth(), getHeight());
-        int rotation = DisplayUtils.getScreenOrientation(getContext());
+        int orientation = DisplayUtils.getScreenOrientation(getContext());
         if (this.squareViewFinder) {
-            if (rotation != 1) {
+            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 height = (int) ((float) getHeight()
                         * 0.7f);
             } else {
@@ -235,7 +236,7 @@ public class CustomFinderView extends View implements IViewFinder {
                         * 0.7f);
             }
             width = height;
-        } else if (rotation != 1) {
+        } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             height = (int) ((float) getHeight()
                     * 0.625f);
             width = (int) (((float) height) * 1.4f);
