@@ -179,7 +179,7 @@ public class CustomFinderView extends View implements IViewFinder {
     @Override
     public void setBorderLineLength(int borderLineLength) {
         // Replaces the resource length set in initPaints; takes effect on the next drawCorners.
-        this.borderLineLength = ((float) borderLineLength);
+        this.borderLineLength = borderLineLength;
     }
 
     @Override
@@ -229,21 +229,17 @@ public class CustomFinderView extends View implements IViewFinder {
         int orientation = DisplayUtils.getScreenOrientation(getContext());
         if (this.squareViewFinder) {
             if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-                height = (int) ((float) getHeight()
-                        * 0.7f);
+                height = (int) (getHeight() * 0.7f);
             } else {
-                height = (int) ((float) getWidth()
-                        * 0.7f);
+                height = (int) (getWidth() * 0.7f);
             }
             width = height;
         } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-            height = (int) ((float) getHeight()
-                    * 0.625f);
-            width = (int) (((float) height) * 1.4f);
+            height = (int) (getHeight() * 0.625f);
+            width = (int) (height * 1.4f);
         } else {
-            width = (int) ((float) getWidth()
-                    * 0.7f);
-            height = (int) (((float) width) * 0.75f);
+            width = (int) (getWidth() * 0.7f);
+            height = (int) (width * 0.75f);
         }
         // An oversized side becomes the view size minus 50, leaving 25 px on each side after
         // centring. On a 1080 x 1920 view in square mode, height 1344 clamps width to 1030, so the
