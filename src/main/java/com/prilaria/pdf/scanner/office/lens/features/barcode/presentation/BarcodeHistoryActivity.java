@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import butterknife.ButterKnife;
 
@@ -61,7 +63,7 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
 
         // Load on a background scheduler, deliver on the main thread
         historyLoad = resultStore.getQrResults()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (io.reactivex.functions.Consumer<List<QrResult>>) results -> showResults(results),
@@ -116,7 +118,7 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
      */
     private void showError(@NonNull Throwable e) {
         // Errors are only logged and reported. The list stays as it was.
-        timber.log.Timber.tag(TAG).e(e);
+        Timber.tag(TAG).e(e);
         Crashlytics.logException(e);
     }
 

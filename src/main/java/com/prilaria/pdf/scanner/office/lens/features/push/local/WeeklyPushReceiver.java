@@ -8,6 +8,8 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
 
 import org.joda.time.DateTime;
 
+import timber.log.Timber;
+
 public class WeeklyPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -15,9 +17,9 @@ public class WeeklyPushReceiver extends BroadcastReceiver {
         // checks measure from that new value rather than the real first launch.
         DateTime firstOpenDateTime = new DateTime(AppPreferences.getFirstOpenTime(context));
 
-        timber.log.Timber.tag("LOCAL_PUSH").i("onReceive open %s", firstOpenDateTime.toString());
+        Timber.tag("LOCAL_PUSH").i("onReceive open %s", firstOpenDateTime.toString());
         if (firstOpenDateTime.plusDays(5).isBefore(DateTime.now())) {
-            timber.log.Timber.tag("LOCAL_PUSH").i("onReceive show");
+            Timber.tag("LOCAL_PUSH").i("onReceive show");
             new LocalReminderNotifier(context).showReminder();
             AppPreferences.setFirstOpenTime(context, DateTime.now().plusWeeks(1).getMillis());
         }
