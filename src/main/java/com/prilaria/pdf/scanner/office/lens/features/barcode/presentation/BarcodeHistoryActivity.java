@@ -66,7 +66,7 @@ public class BarcodeHistoryActivity extends ProgressBaseActivity implements QrHi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (io.reactivex.functions.Consumer<List<QrResult>>) results -> showResults(results),
+                        results -> showResults(results),
                         e -> showError(e)
                 );
     }
