@@ -1,6 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.features.barcode.presentation;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
@@ -178,7 +179,7 @@ public class CustomFinderView extends View implements IViewFinder {
     @Override
     public void setBorderLineLength(int borderLineLength) {
         // Replaces the resource length set in initPaints; takes effect on the next drawCorners.
-        this.borderLineLength = ((float) borderLineLength);
+        this.borderLineLength = borderLineLength;
     }
 
     @Override
@@ -217,32 +218,28 @@ public class CustomFinderView extends View implements IViewFinder {
     }
 
     /**
-     * Square mode uses 70% of the height, or 70% of the width when rotation is 1. Otherwise, when
-     * rotation is not 1, a 1000 px high view gives 875 x 625. When rotation is 1, a 1080 px wide
+     * Square mode uses 70% of the height, or 70% of the width in portrait. Otherwise, when not in
+     * portrait, a 1000 px high view gives 875 x 625. In portrait, a 1080 px wide
      * view gives 756 x 567.
      */
     public synchronized void updateFramingRect() {
         int width;
         int height;
         Point viewResolution = new Point(getWidth(), getHeight());
-        int rotation = DisplayUtils.getScreenOrientation(getContext());
+        int orientation = DisplayUtils.getScreenOrientation(getContext());
         if (this.squareViewFinder) {
-            if (rotation != 1) {
-                height = (int) ((float) getHeight()
-                        * 0.7f);
+            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+                height = (int) (getHeight() * 0.7f);
             } else {
-                height = (int) ((float) getWidth()
-                        * 0.7f);
+                height = (int) (getWidth() * 0.7f);
             }
             width = height;
-        } else if (rotation != 1) {
-            height = (int) ((float) getHeight()
-                    * 0.625f);
-            width = (int) (((float) height) * 1.4f);
+        } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+            height = (int) (getHeight() * 0.625f);
+            width = (int) (height * 1.4f);
         } else {
-            width = (int) ((float) getWidth()
-                    * 0.7f);
-            height = (int) (((float) width) * 0.75f);
+            width = (int) (getWidth() * 0.7f);
+            height = (int) (width * 0.75f);
         }
         // An oversized side becomes the view size minus 50, leaving 25 px on each side after
         // centring. On a 1080 x 1920 view in square mode, height 1344 clamps width to 1030, so the
