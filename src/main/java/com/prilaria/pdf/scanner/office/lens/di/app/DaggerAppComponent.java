@@ -52,7 +52,7 @@ public final class DaggerAppComponent extends AppComponent {
 
     private Provider<Context> provideContextProvider;
 
-    private Provider<SyncRepositoryImpl> provideLanguageProvider;
+    private Provider<SyncRepositoryImpl> provideSyncRepositoryProvider;
 
     private Provider<CloudPrefs> cloudPrefsProvider;
 
@@ -87,9 +87,9 @@ public final class DaggerAppComponent extends AppComponent {
                 DoubleCheck.provider(
                         ProvideContextFactory.create(builder.appModule));
 
-        this.provideLanguageProvider =
+        this.provideSyncRepositoryProvider =
                 DoubleCheck.provider(
-                        ProvideLanguageFactory.create());
+                        ProvideSyncRepositoryFactory.create());
 
         // Needs provideContextProvider, so that field must already be set here.
         this.cloudPrefsProvider =
@@ -105,12 +105,12 @@ public final class DaggerAppComponent extends AppComponent {
                         DropboxSyncKeysFactory.getInstance());
 
         // Takes six providers, all assigned above. The raw Provider cast lets
-        // provideLanguageProvider pass without generic type checking, so a type mismatch would
+        // provideSyncRepositoryProvider pass without generic type checking, so a type mismatch would
         // surface only when a value is read.
         this.cloudSyncManagerProvider =
                 DoubleCheck.provider(
                         SyncDataFactory2.create(provideContextProvider, singletonService,
-                                (Provider) provideLanguageProvider, cloudPrefsProvider,
+                                (Provider) provideSyncRepositoryProvider, cloudPrefsProvider,
                                 driveSyncKeysProvider, dropboxSyncKeysProvider));
 
         // Depends on the cloud sync manager, so the first repository request also builds the sync

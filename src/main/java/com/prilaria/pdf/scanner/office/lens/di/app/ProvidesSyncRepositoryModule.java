@@ -7,11 +7,11 @@ import dagger.Provides;
 import javax.inject.Singleton;
 
 @dagger.Module
-public abstract class ProvidesLanguageModule {
+public abstract class ProvidesSyncRepositoryModule {
 
     @Singleton
     @Provides
-    public static SyncRepositoryImpl provideLanguage() {
+    public static SyncRepositoryImpl provideSyncRepository() {
         return SyncRepositoryImpl.create();
     }
 }

@@ -5,8 +5,8 @@ import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideLanguageFactory implements Factory<SyncRepositoryImpl> {
-    private static final ProvideLanguageFactory INSTANCE = new ProvideLanguageFactory();
+public final class ProvideSyncRepositoryFactory implements Factory<SyncRepositoryImpl> {
+    private static final ProvideSyncRepositoryFactory INSTANCE = new ProvideSyncRepositoryFactory();
 
     /**
      * Stateless, so one shared INSTANCE serves all callers. Each get() calls the module again, and
@@ -14,22 +14,22 @@ public final class ProvideLanguageFactory implements Factory<SyncRepositoryImpl>
      */
     @Override
     public SyncRepositoryImpl get() {
-        return provideLanguageStatic();
+        return provideSyncRepositoryStatic();
     }
 
-    public static ProvideLanguageFactory create() {
+    public static ProvideSyncRepositoryFactory create() {
         return INSTANCE;
     }
 
-    public static SyncRepositoryImpl provideLanguageStatic() {
-        return proxyProvideLanguage();
+    public static SyncRepositoryImpl provideSyncRepositoryStatic() {
+        return proxyProvideSyncRepository();
     }
 
     /**
      * Throws NullPointerException if create() returns null.
      */
-    public static SyncRepositoryImpl proxyProvideLanguage() {
+    public static SyncRepositoryImpl proxyProvideSyncRepository() {
         return Preconditions.checkNotNull(
-                ProvidesLanguageModule.provideLanguage(), "Cannot return null from a non-@Nullable @Provides method");
+                ProvidesSyncRepositoryModule.provideSyncRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
