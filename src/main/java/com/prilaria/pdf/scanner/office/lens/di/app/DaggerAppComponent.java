@@ -48,7 +48,7 @@ public final class DaggerAppComponent extends AppComponent {
 
     private Provider<b_2<SingletonService>> routerHolderProvider;
 
-    private Provider<e_2> provideRouterProvider;
+    private Provider<e_2> provideNavigatorHolderProvider;
 
     private Provider<Context> provideContextProvider;
 
@@ -79,9 +79,9 @@ public final class DaggerAppComponent extends AppComponent {
 
         // Depends on routerHolderProvider, which depends on singletonService, so the first router
         // request builds all three.
-        this.provideRouterProvider =
+        this.provideNavigatorHolderProvider =
                 DoubleCheck.provider(
-                        ProvideRouterFactory.create(routerHolderProvider));
+                        ProvideNavigatorHolderFactory.create(routerHolderProvider));
 
         this.provideContextProvider =
                 DoubleCheck.provider(
@@ -129,7 +129,7 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private CloudSyncActivity injectCloudSyncActivity(CloudSyncActivity instance) {
-        CloudSyncActivity_MembersInjector.injectRouter(instance, provideRouterProvider.get());
+        CloudSyncActivity_MembersInjector.injectRouter(instance, provideNavigatorHolderProvider.get());
         // The same CloudSyncManager object serves as both SyncRequester and sync manager. This
         // throws ClassCastException if it does not implement SyncRequester.
         CloudSyncActivity_MembersInjector.injectSyncRequester(instance, (SyncRequester) cloudSyncManagerProvider.get());

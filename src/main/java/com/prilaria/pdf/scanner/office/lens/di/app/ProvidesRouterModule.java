@@ -25,7 +25,7 @@ public abstract class ProvidesRouterModule {
 
     @Singleton
     @Provides
-    public static e_2 provideRouter(
+    public static e_2 provideNavigatorHolder(
             final b_2<SingletonService> routerHolder) {
         return routerHolder.a();
     }

@@ -10,10 +10,10 @@ import h.a.a.e_2;
 
 import javax.inject.Provider;
 
-public final class ProvideRouterFactory implements Factory<e_2> {
+public final class ProvideNavigatorHolderFactory implements Factory<e_2> {
     private final Provider<b_2<SingletonService>> routerHolder;
 
-    public ProvideRouterFactory(Provider<b_2<SingletonService>> routerHolder) {
+    public ProvideNavigatorHolderFactory(Provider<b_2<SingletonService>> routerHolder) {
         this.routerHolder = routerHolder;
     }
 
@@ -23,25 +23,25 @@ public final class ProvideRouterFactory implements Factory<e_2> {
      */
     @Override
     public e_2 get() {
-        return provideRouterStatic(routerHolder);
+        return provideNavigatorHolderStatic(routerHolder);
     }
 
-    public static ProvideRouterFactory create(Provider<b_2<SingletonService>> routerHolder) {
-        return new ProvideRouterFactory(routerHolder);
+    public static ProvideNavigatorHolderFactory create(Provider<b_2<SingletonService>> routerHolder) {
+        return new ProvideNavigatorHolderFactory(routerHolder);
     }
 
-    public static e_2 provideRouterStatic(
+    public static e_2 provideNavigatorHolderStatic(
             Provider<b_2<SingletonService>> routerHolder) {
-        return proxyProvideRouter(routerHolder.get());
+        return proxyProvideNavigatorHolder(routerHolder.get());
     }
 
     /**
      * Throws NullPointerException if a() on the holder yields null.
      */
-    public static e_2 proxyProvideRouter(
+    public static e_2 proxyProvideNavigatorHolder(
             b_2<SingletonService> routerHolder) {
         return Preconditions.checkNotNull(
-                ProvidesRouterModule.provideRouter(routerHolder),
+                ProvidesRouterModule.provideNavigatorHolder(routerHolder),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
