@@ -8,7 +8,7 @@ import h.a.a.a.a_2;
 import h.a.a.b.b_2;
 import h.a.a.b.c_2;
 
-import com.prilaria.pdf.scanner.office.lens.injection.IndexHolder;
+import com.prilaria.pdf.scanner.office.lens.injection.ShowMessageCommand;
 
 class CloudSyncPagerAdapter extends a_2 {
     CloudSyncPagerAdapter(CloudSyncActivity c, FragmentManager fm, int behavior) {
@@ -17,7 +17,7 @@ class CloudSyncPagerAdapter extends a_2 {
     }
 
     /**
-     * Only the two sign-in strings and IndexHolder items are handled here and return early. Any
+     * Only the two sign-in strings and ShowMessageCommand items are handled here and return early. Any
      * other item goes to super.
      */
     @Override
@@ -32,10 +32,10 @@ class CloudSyncPagerAdapter extends a_2 {
                 syncActivity.startDropboxLogin();
                 return;
             }
-        } else if (item instanceof IndexHolder) {
-            // getIndex is used as a string resource id, and getString throws if no such resource
+        } else if (item instanceof ShowMessageCommand) {
+            // getMessageRes is used as a string resource id, and getString throws if no such resource
             // exists.
-            b(syncActivity.getString(((IndexHolder) item).getIndex()));
+            b(syncActivity.getString(((ShowMessageCommand) item).getMessageRes()));
             return;
         }
         super.a(item);

@@ -1,0 +1,16 @@
+package com.prilaria.pdf.scanner.office.lens.injection;
+
+import framework.core.base.model.IndexedItem;
+
+/**
+ * A navigation command that shows the string resource messageRes. Nothing in this class assigns
+ * messageRes, so getMessageRes returns the default 0.
+ */
+public class ShowMessageCommand implements IndexedItem {
+
+    private int messageRes;
+
+    public int getMessageRes() {
+        return messageRes;
+    }
+}
