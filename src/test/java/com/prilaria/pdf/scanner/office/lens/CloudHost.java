@@ -35,7 +35,7 @@ import com.googles.android.gms.drive.query.Query;
 import com.googles.android.gms.drive.query.SearchableField;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.main.MainActivity;
 
@@ -163,8 +163,8 @@ public final class CloudHost {
                 image(document.uid + "_ori.jpg", Color.BLUE).getPath(), "");
     }
 
-    private static DocumentRepository2 store() {
-        return new DocumentRepository2(DocumentRepository.getInstance(), manual -> { });
+    private static SyncingDocumentRepository store() {
+        return new SyncingDocumentRepository(DocumentRepository.getInstance(), manual -> { });
     }
 
     /** A page image in the app's page folder, written now. */

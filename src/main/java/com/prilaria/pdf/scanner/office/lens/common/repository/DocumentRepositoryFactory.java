@@ -1,14 +1,14 @@
 package com.prilaria.pdf.scanner.office.lens.common.repository;
 
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class DocumentRepositoryFactory implements Factory<DocumentRepository2> {
+public final class DocumentRepositoryFactory implements Factory<SyncingDocumentRepository> {
 
     private final Provider<SyncRequester> syncRequesterProvider;
 
@@ -21,7 +21,7 @@ public final class DocumentRepositoryFactory implements Factory<DocumentReposito
     }
 
     @Override
-    public DocumentRepository2 get() {
-        return new DocumentRepository2(DocumentRepository.getInstance(), syncRequesterProvider.get());
+    public SyncingDocumentRepository get() {
+        return new SyncingDocumentRepository(DocumentRepository.getInstance(), syncRequesterProvider.get());
     }
 }

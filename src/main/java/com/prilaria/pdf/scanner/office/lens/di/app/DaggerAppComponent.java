@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.di.app;
 
 import android.content.Context;
 
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.common.repository.DocumentRepositoryFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudPrefs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManager;
@@ -62,7 +62,7 @@ public final class DaggerAppComponent extends AppComponent {
 
     private Provider<CloudSyncManager> cloudSyncManagerProvider;
 
-    private Provider<DocumentRepository2> documentRepositoryProvider;
+    private Provider<SyncingDocumentRepository> documentRepositoryProvider;
 
     /**
      * Order matters: each create() captures the provider fields as they are at that moment. A

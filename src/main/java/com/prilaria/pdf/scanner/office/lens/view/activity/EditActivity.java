@@ -11,7 +11,7 @@ import com.prilaria.pdf.scanner.office.lens.ScanApplication;
 import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.feature.export.options.SaveAction;
 import com.prilaria.pdf.scanner.office.lens.features.export.presentation.ExportDialogFragment;
@@ -37,7 +37,7 @@ public class EditActivity extends ProgressBaseActivity {
     TouchImageView pictureImageView;
     View btnSign;
     View btnCrop;
-    DocumentRepository2 editDependency;
+    SyncingDocumentRepository editDependency;
 
     Document page;
 

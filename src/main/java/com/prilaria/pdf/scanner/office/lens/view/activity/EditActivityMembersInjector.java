@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 
 import dagger.MembersInjector;
 
@@ -13,7 +13,7 @@ public final class EditActivityMembersInjector implements MembersInjector<EditAc
    * Assigns the field directly, so EditActivity.editDependency must stay visible within this
    * package.
    */
-  public static void injectEditDependency(EditActivity instance, DocumentRepository2 editDependency) {
+  public static void injectEditDependency(EditActivity instance, SyncingDocumentRepository editDependency) {
     instance.editDependency = editDependency;
   }
 }

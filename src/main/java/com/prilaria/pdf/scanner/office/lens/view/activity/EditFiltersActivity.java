@@ -21,7 +21,7 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.views.verticalseekbar.VerticalSeekBar;
 import com.prilaria.pdf.scanner.office.lens.core.util.ImageAdjuster;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.feature.filter.FilterAdapter;
 import com.prilaria.pdf.scanner.office.lens.feature.filter.PageFilters;
@@ -175,7 +175,7 @@ public class EditFiltersActivity extends ProgressBaseActivity implements FilterS
     private Document savePage() {
         String path = BitmapEncoder.saveToFile(render(page), this);
         ScanApplication app = ScanApplication.getInstance();
-        DocumentRepository2 store = new DocumentRepository2(DocumentRepository.getInstance(), syncRequester);
+        SyncingDocumentRepository store = new SyncingDocumentRepository(DocumentRepository.getInstance(), syncRequester);
         Document document = store.savePage(
                 (Document) getIntent().getSerializableExtra("document"), getIntent().getIntExtra("sortid", -1),
                 path, app.capturedPath, app.cropPoints);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
@@ -28,7 +28,7 @@ public class FolderActivity extends ProgressBaseActivity {
     static boolean animateEnabled;
     static Animator fadeAnimator;
 
-    DocumentRepository2 documentRepository;
+    SyncingDocumentRepository documentRepository;
     CountSource cloudManager;
     final List<Document> documents = new ArrayList<>();
     DocumentListAdapter adapter;

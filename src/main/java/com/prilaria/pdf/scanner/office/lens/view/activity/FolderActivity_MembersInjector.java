@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
 
 import dagger.MembersInjector;
@@ -17,7 +17,7 @@ public final class FolderActivity_MembersInjector implements MembersInjector<Fol
     /**
      * Writes the document repository into the activity.
      */
-    public static void injectDocumentRepository(FolderActivity instance, DocumentRepository2 documentRepository) {
+    public static void injectDocumentRepository(FolderActivity instance, SyncingDocumentRepository documentRepository) {
         instance.documentRepository = documentRepository;
     }
 

@@ -23,7 +23,7 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.common.views.draglistview.DragListView;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.feature.export.options.SaveAction;
 import com.prilaria.pdf.scanner.office.lens.features.export.presentation.ExportDialogFragment;
@@ -56,7 +56,7 @@ public class GridModeActivity extends ProgressBaseActivity {
     ImageView btnGallery;
     ImageView btnShare;
     TextView docName;
-    DocumentRepository2 documentRepository;
+    SyncingDocumentRepository documentRepository;
 
     Document document;
     final List<Document> documents = new ArrayList<>();

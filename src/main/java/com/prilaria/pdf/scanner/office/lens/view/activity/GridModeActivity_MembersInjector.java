@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 
 import dagger.MembersInjector;
 
@@ -15,9 +15,9 @@ public final class GridModeActivity_MembersInjector implements MembersInjector<G
     }
 
     /**
-     * Writes the given DocumentRepository2 into the activity's documentRepository field.
+     * Writes the given SyncingDocumentRepository into the activity's documentRepository field.
      */
-    public static void injectDocumentRepository(GridModeActivity instance, DocumentRepository2 documentRepository) {
+    public static void injectDocumentRepository(GridModeActivity instance, SyncingDocumentRepository documentRepository) {
         instance.documentRepository = documentRepository;
     }
 }

@@ -33,7 +33,7 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.common.views.DeleteDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.features.premium.PremiumDialogs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
@@ -73,7 +73,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
     TextView m_tvStartScan;
     ConstraintLayout fabGroup;
     View btnCamera;
-    DocumentRepository2 presenter;
+    SyncingDocumentRepository presenter;
     CountSource syncManager;
 
     MaterialSearchView searchView;

@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.view.fragment;
 
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
 
 import dagger.MembersInjector;
@@ -15,7 +15,7 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
     public void injectMembers(MainFragment instance) {
     }
 
-    public static void injectPresenter(MainFragment instance, DocumentRepository2 presenter) {
+    public static void injectPresenter(MainFragment instance, SyncingDocumentRepository presenter) {
         instance.presenter = presenter;
     }
 

@@ -28,7 +28,7 @@ import com.prilaria.pdf.scanner.office.lens.common.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.common.utils.PermissionHelper;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
@@ -353,7 +353,7 @@ public class SignEditActivity extends ProgressBaseActivity {
             document.thumb = page.thumb;
             changed.add(document);
         }
-        new DocumentRepository2(store, cloudStore).updateDocuments(changed);
+        new SyncingDocumentRepository(store, cloudStore).updateDocuments(changed);
         setResult(RESULT_OK, new Intent().putExtra("document", page));
         finish();
     }

@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.UUID;
 
 /** The document store as the screens use it: after each change it asks for a cloud sync. */
-public class DocumentRepository2 {
+public class SyncingDocumentRepository {
 
     private final DocumentRepository store;
     private final SyncRequester syncRequester;
 
-    public DocumentRepository2(DocumentRepository store, SyncRequester syncRequester) {
+    public SyncingDocumentRepository(DocumentRepository store, SyncRequester syncRequester) {
         this.store = store;
         this.syncRequester = syncRequester;
     }
