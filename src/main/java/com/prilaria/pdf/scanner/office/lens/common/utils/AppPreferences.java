@@ -108,12 +108,12 @@ public class AppPreferences {
     }
 
     /** Whether the last sync succeeded. */
-    public static boolean isMobileSyncAllowed(Context context) {
+    public static boolean isLastSyncSucceeded(Context context) {
         return prefs(context).getBoolean(KEY_CLOUD_ENABLED, false);
     }
 
-    public static void setCloudEnabled(Context context, boolean enabled) {
-        prefs(context).edit().putBoolean(KEY_CLOUD_ENABLED, enabled).apply();
+    public static void setLastSyncSucceeded(Context context, boolean succeeded) {
+        prefs(context).edit().putBoolean(KEY_CLOUD_ENABLED, succeeded).apply();
     }
 
     // OCR: the chosen language and the OCR server's address.

@@ -79,7 +79,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     }
 
     private int getConnectionType() {
-        return AppPreferences.isMobileSyncAllowed(context)
+        return AppPreferences.isLastSyncSucceeded(context)
                 ? 3
                 : 2;
     }
@@ -151,7 +151,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
 
     @Override
     public void onFinished(boolean hasChanges) {
-        AppPreferences.setCloudEnabled(context, hasChanges);
+        AppPreferences.setLastSyncSucceeded(context, hasChanges);
         // Status is left unchanged while sync mode is 0.
         if (AppPreferences.getSyncMode(context) != 0) {
             if (hasChanges) {
@@ -164,8 +164,8 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
 
     @Override
     public void requestSync(boolean signInFailed) {
-        // Cloud-enabled is cleared before each attempt and set again from onFinished.
-        AppPreferences.setCloudEnabled(context, false);
+        // The last sync's success is cleared before each attempt and set again from onFinished.
+        AppPreferences.setLastSyncSucceeded(context, false);
         final int port = AppPreferences.getSyncMode(context);
         if (port != 0) {
             statusSubject.accept(1);
