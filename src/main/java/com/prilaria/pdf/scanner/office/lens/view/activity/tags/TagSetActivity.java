@@ -21,7 +21,7 @@ import co.lujun.androidtagview.d_2;
 
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.core.utils.DisplayNameFormatter;
+import com.prilaria.pdf.scanner.office.lens.core.utils.TagUtils;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.activity.ProgressBaseActivity;
 
@@ -130,11 +130,11 @@ public class TagSetActivity extends ProgressBaseActivity {
     /** Actions */
 
     void addTag(String tagName) {
-        // Empty names and names that DisplayNameFormatter already knows are rejected with a toast,
+        // Empty names and names that TagUtils already knows are rejected with a toast,
         // and nothing is stored.
         if (tagName.isEmpty()) {
             Toast.makeText(this, R.string.alert_tag_text_empty, Toast.LENGTH_SHORT).show();
-        } else if (DisplayNameFormatter.tagExists(tagName)) {
+        } else if (TagUtils.tagExists(tagName)) {
             Toast.makeText(this, R.string.alert_tag_name_dupliacted, Toast.LENGTH_SHORT).show();
         } else {
             // The repository gets the tag before the views do. The same object is added to both
