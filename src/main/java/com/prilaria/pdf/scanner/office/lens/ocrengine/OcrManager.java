@@ -170,7 +170,7 @@ public class OcrManager {
     }
 
     /** Uploads the document's page image for text recognition; results arrive via the callback. */
-    public static void runOcr(final Context context, final Document document, boolean languageSecondary, final Callback onCallback) {
+    public static void runOcr(final Context context, final Document document, boolean manyColumns, final Callback onCallback) {
         AnalyticsTracker.getInstance().logOcrStart();
 
         // onStart runs on the calling thread before the bitmap is decoded and written. Only the
@@ -194,9 +194,9 @@ public class OcrManager {
         RequestBody versionName = RequestBody.create(MediaType.parse("text/plain"), "1.3");
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "android");
         RequestBody hOcr = RequestBody.create(MediaType.parse("text/plain"), "1");
-        // The cleanup field is sent only for the secondary language mode and is passed as null
+        // The cleanup field is sent only for pages of many columns and is passed as null
         // otherwise.
-        RequestBody cleanAlgo = languageSecondary ? RequestBody.create(MediaType.parse("text/plain"), "6") : null;
+        RequestBody cleanAlgo = manyColumns ? RequestBody.create(MediaType.parse("text/plain"), "6") : null;
         // The language comes from app preferences, not from the document, so changing the setting
         // affects every later run.
         RequestBody lang = RequestBody.create(MediaType.parse("text/plain"), AppPreferences.getOcrLanguage(context));
