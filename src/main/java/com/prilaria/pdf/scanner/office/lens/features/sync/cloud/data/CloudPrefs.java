@@ -19,10 +19,10 @@ import javax.inject.Singleton;
     }
 
     public String getStoredValue() {
-        return PreferenceUtils.getStoredValue(context);
+        return PreferenceUtils.getDropboxToken(context);
     }
 
     public void setStoredValue(String value) {
-        PreferenceUtils.setStoredValue(context, value);
+        PreferenceUtils.setDropboxToken(context, value);
     }
 }

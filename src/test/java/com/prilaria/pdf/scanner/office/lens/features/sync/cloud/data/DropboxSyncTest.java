@@ -116,7 +116,7 @@ public class DropboxSyncTest {
         Document receipt = CloudHost.storeDocument("Receipt", 1000);
         Document letter = CloudHost.storeDocument("Letter", 2000);
         signIn();
-        assertEquals(token, PreferenceUtils.getStoredValue(app));
+        assertEquals(token, PreferenceUtils.getDropboxToken(app));
         assertEquals(2, AppPreferences.getSyncMode(app));
         assertEquals(app.getString(R.string.sync_state_synced), state());
 
@@ -186,12 +186,12 @@ public class DropboxSyncTest {
 
     @Test
     public void aRefusedTokenIsDroppedAndTheCloudTurnedOff() throws Exception {
-        PreferenceUtils.setStoredValue(app, "revoked");
+        PreferenceUtils.setDropboxToken(app, "revoked");
         AppPreferences.setSyncMode(app, 2);
         backup = Robolectric.buildActivity(CloudSyncActivity.class).setup();
         idle();
         syncNow();
-        assertNull(PreferenceUtils.getStoredValue(app));
+        assertNull(PreferenceUtils.getDropboxToken(app));
         assertEquals(0, AppPreferences.getSyncMode(app));
         assertEquals(app.getString(R.string.backup_cloud_none), ((TextView) backup.get().findViewById(R.id.tv_cloud_type)).getText().toString());
     }
