@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
 
 public class OcrManager {
 
-    static final String TAG = "b";
+    static final String TAG = "OcrManager";
 
     /** Shows the stored OCR text if it exists, otherwise starts recognition. */
     public static void openOcr(Activity activity, Document document) {
