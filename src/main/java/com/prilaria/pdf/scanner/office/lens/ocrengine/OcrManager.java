@@ -185,8 +185,8 @@ public class OcrManager {
         if (bitmap != null && !bitmap.equals(adaptive)) {
             bitmap.recycle();
         }
-        String originalPath = BitmapEncoder.saveToFile(adaptive);
-        File fileToUpload = new File(originalPath);
+        String adaptivePath = BitmapEncoder.saveToFile(adaptive);
+        File fileToUpload = new File(adaptivePath);
 
         // The image part carries no media type. Its form name "file" and the plain-text fields
         // below are what the service call receives.
