@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.di.app;
 
 import android.content.Context;
 
-import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
+import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.common.repository.DocumentRepositoryFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudPrefs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManager;
@@ -48,11 +48,11 @@ public final class DaggerAppComponent extends AppComponent {
 
     private Provider<b_2<SingletonService>> routerHolderProvider;
 
-    private Provider<e_2> provideRouterProvider;
+    private Provider<e_2> provideNavigatorHolderProvider;
 
     private Provider<Context> provideContextProvider;
 
-    private Provider<SyncRepositoryImpl> provideLanguageProvider;
+    private Provider<SyncRepositoryImpl> provideSyncRepositoryProvider;
 
     private Provider<CloudPrefs> cloudPrefsProvider;
 
@@ -62,7 +62,7 @@ public final class DaggerAppComponent extends AppComponent {
 
     private Provider<CloudSyncManager> cloudSyncManagerProvider;
 
-    private Provider<DocumentRepository2> documentRepositoryProvider;
+    private Provider<SyncingDocumentRepository> documentRepositoryProvider;
 
     /**
      * Order matters: each create() captures the provider fields as they are at that moment. A
@@ -79,17 +79,17 @@ public final class DaggerAppComponent extends AppComponent {
 
         // Depends on routerHolderProvider, which depends on singletonService, so the first router
         // request builds all three.
-        this.provideRouterProvider =
+        this.provideNavigatorHolderProvider =
                 DoubleCheck.provider(
-                        ProvideRouterFactory.create(routerHolderProvider));
+                        ProvideNavigatorHolderFactory.create(routerHolderProvider));
 
         this.provideContextProvider =
                 DoubleCheck.provider(
                         ProvideContextFactory.create(builder.appModule));
 
-        this.provideLanguageProvider =
+        this.provideSyncRepositoryProvider =
                 DoubleCheck.provider(
-                        ProvideLanguageFactory.create());
+                        ProvideSyncRepositoryFactory.create());
 
         // Needs provideContextProvider, so that field must already be set here.
         this.cloudPrefsProvider =
@@ -105,12 +105,12 @@ public final class DaggerAppComponent extends AppComponent {
                         DropboxSyncKeysFactory.getInstance());
 
         // Takes six providers, all assigned above. The raw Provider cast lets
-        // provideLanguageProvider pass without generic type checking, so a type mismatch would
+        // provideSyncRepositoryProvider pass without generic type checking, so a type mismatch would
         // surface only when a value is read.
         this.cloudSyncManagerProvider =
                 DoubleCheck.provider(
                         SyncDataFactory2.create(provideContextProvider, singletonService,
-                                (Provider) provideLanguageProvider, cloudPrefsProvider,
+                                (Provider) provideSyncRepositoryProvider, cloudPrefsProvider,
                                 driveSyncKeysProvider, dropboxSyncKeysProvider));
 
         // Depends on the cloud sync manager, so the first repository request also builds the sync
@@ -129,7 +129,7 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private CloudSyncActivity injectCloudSyncActivity(CloudSyncActivity instance) {
-        CloudSyncActivity_MembersInjector.injectRouter(instance, provideRouterProvider.get());
+        CloudSyncActivity_MembersInjector.injectRouter(instance, provideNavigatorHolderProvider.get());
         // The same CloudSyncManager object serves as both SyncRequester and sync manager. This
         // throws ClassCastException if it does not implement SyncRequester.
         CloudSyncActivity_MembersInjector.injectSyncRequester(instance, (SyncRequester) cloudSyncManagerProvider.get());
