@@ -114,7 +114,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private boolean creationFailed = false;
 
     /**
-     * The same instance is posted and removed, so removeCallbacks in cancelScheduledDismiss can
+     * The same instance is posted and removed, so removeCallbacks in cancelCursorBlink can
      * find it.
      */
     private Runnable showRunnable = new BlinkRunnable(this);
@@ -283,13 +283,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Any queued showRunnable is removed before posting again, so at most one is pending at a
      * time.
      */
-    private void scheduleDismiss() {
+    private void scheduleCursorBlink() {
         if (this.handler == null) {
             // A Handler made with no arguments binds to the calling thread's Looper, so this has
             // to be called on a thread that has one.
             this.handler = new Handler();
         } else {
-            cancelScheduledDismiss();
+            cancelCursorBlink();
         }
         this.handler.postDelayed(showRunnable, 500);
     }
@@ -470,7 +470,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         set.addTransition(scaleIn);
     }
 
-    private void cancelScheduledDismiss() {
+    private void cancelCursorBlink() {
         if (this.handler != null) {
             this.handler.removeCallbacks(showRunnable);
         }
@@ -494,7 +494,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     void enableRating() {
         ratingInProgress = false;
         dismissPending = true;
-        scheduleDismiss();
+        scheduleCursorBlink();
 
         // Pulse the Google Play button for the top rating
         if (currentRating == 4) {
@@ -1201,7 +1201,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         cancelAnimator();
         // Ending the pulse and removing the pending showRunnable first keeps either from running
         // against a dismissed dialog.
-        cancelScheduledDismiss();
+        cancelCursorBlink();
 
         super.dismissAllowingStateLoss();
 
