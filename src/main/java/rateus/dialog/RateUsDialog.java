@@ -615,7 +615,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         setClickListeners(passiveButtons, new ToggleClickListener(this));
 
         btnRateGooglePlay.setOnClickListener(new ActionClickListener(this));
-        btnSendFeedback.setOnClickListener(new CancelClickListener(this));
+        btnSendFeedback.setOnClickListener(new SendFeedbackClickListener(this));
     }
 
     private void showRating(int rating) {

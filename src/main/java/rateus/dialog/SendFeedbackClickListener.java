@@ -2,13 +2,10 @@ package rateus.dialog;
 
 import android.view.View;
 
-/**
- * Despite the name, a click calls submitFeedback on the owner.
- */
-class CancelClickListener implements View.OnClickListener {
+class SendFeedbackClickListener implements View.OnClickListener {
   final RateUsDialog owner;
 
-  CancelClickListener(RateUsDialog owner) {
+  SendFeedbackClickListener(RateUsDialog owner) {
     this.owner = owner;
   }
 
