@@ -614,7 +614,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
         setClickListeners(passiveButtons, new ToggleClickListener(this));
 
-        btnRateGooglePlay.setOnClickListener(new ActionClickListener(this));
+        btnRateGooglePlay.setOnClickListener(new GooglePlayClickListener(this));
         btnSendFeedback.setOnClickListener(new SendFeedbackClickListener(this));
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click opens the Play Store through the owner, and the view is unused.
  */
-class ActionClickListener implements View.OnClickListener {
+class GooglePlayClickListener implements View.OnClickListener {
   final RateUsDialog owner;
 
-  ActionClickListener(RateUsDialog owner) {
+  GooglePlayClickListener(RateUsDialog owner) {
     this.owner = owner;
   }
 
