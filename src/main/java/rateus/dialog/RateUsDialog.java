@@ -609,8 +609,8 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         this.iconCircle = view.findViewById(R.id.icon_circle);
         this.iconHider = view.findViewById(R.id.icon_hider);
 
-        parentAll.setOnClickListener(new PrimaryClickListener(this));
-        btnClose.setOnClickListener(new SecondaryClickListener(this));
+        parentAll.setOnClickListener(new BackgroundClickListener(this));
+        btnClose.setOnClickListener(new CloseClickListener(this));
 
         setClickListeners(passiveButtons, new ToggleClickListener(this));
 

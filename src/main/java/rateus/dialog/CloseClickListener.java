@@ -3,12 +3,12 @@ package rateus.dialog;
 import android.view.View;
 
 /**
- * Same as the primary listener: a click dismisses only when a dismiss is pending.
+ * Same as the background listener: a click dismisses only when a dismiss is pending.
  */
-class SecondaryClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
   final RateUsDialog owner;
 
-  SecondaryClickListener(RateUsDialog owner) {
+  CloseClickListener(RateUsDialog owner) {
     this.owner = owner;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click dismisses only when the owner reports a pending dismiss.
  */
-class PrimaryClickListener implements View.OnClickListener {
+class BackgroundClickListener implements View.OnClickListener {
   final RateUsDialog owner;
 
-  PrimaryClickListener(RateUsDialog owner) {
+  BackgroundClickListener(RateUsDialog owner) {
     this.owner = owner;
   }
 
