@@ -612,7 +612,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         parentAll.setOnClickListener(new BackgroundClickListener(this));
         btnClose.setOnClickListener(new CloseClickListener(this));
 
-        setClickListeners(passiveButtons, new ToggleClickListener(this));
+        setClickListeners(passiveButtons, new RatingClickListener(this));
 
         btnRateGooglePlay.setOnClickListener(new GooglePlayClickListener(this));
         btnSendFeedback.setOnClickListener(new SendFeedbackClickListener(this));

@@ -2,10 +2,10 @@ package rateus.dialog;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class RatingClickListener implements View.OnClickListener {
   final RateUsDialog owner;
 
-  ToggleClickListener(RateUsDialog owner) {
+  RatingClickListener(RateUsDialog owner) {
     this.owner = owner;
   }
 
