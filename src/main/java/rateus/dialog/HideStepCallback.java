@@ -1,7 +1,7 @@
 package rateus.dialog;
 
 /**
- * Despite the name, running it shows the thanks scene.
+ * Delayed action that closes the dialog on the owner when run.
  */
 class HideStepCallback implements RateUsDialog.DelayedAction {
   final RateUsDialog owner;
@@ -12,6 +12,6 @@ class HideStepCallback implements RateUsDialog.DelayedAction {
 
   @Override
   public void run() {
-    owner.showThanksScene();
+    owner.closeAfterRating();
   }
 }

@@ -3,7 +3,7 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a and d both call showDelayedRating on the owner, while b, c and e do nothing.
+ * Callbacks a and d both call closeAfterThanks on the owner, while b, c and e do nothing.
  */
 class LayoutTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;
@@ -14,7 +14,7 @@ class LayoutTransitionListener implements Transition.TransitionListener {
 
   @Override
   public void onTransitionEnd(Transition transition) {
-    owner.showDelayedRating();
+    owner.closeAfterThanks();
   }
 
   @Override
@@ -28,7 +28,7 @@ class LayoutTransitionListener implements Transition.TransitionListener {
 
   @Override
   public void onTransitionCancel(Transition transition) {
-    owner.showDelayedRating();
+    owner.closeAfterThanks();
   }
 
   @Override

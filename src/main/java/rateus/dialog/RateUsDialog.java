@@ -294,7 +294,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         this.handler.postDelayed(showRunnable, 500);
     }
 
-    void showDelayedRating() {
+    void closeAfterThanks() {
         runExitTransition(new HideTransitionListener(this), 1500);
     }
 
@@ -320,7 +320,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         sceneShown = true;
     }
 
-    void showThanksScene() {
+    void closeAfterRating() {
         runExitTransition(new ShowTransitionListener(this), 750);
     }
 
@@ -1078,7 +1078,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Callers pass 1500 from showDelayedRating and 750 from showThanksScene. Every view in the
+     * Callers pass 1500 from closeAfterThanks and 750 from closeAfterRating. Every view in the
      * card is hidden after beginDelayedTransition, so nothing from the previous scene stays visible.
      */
     private void runExitTransition(Transition.TransitionListener onEnd, int delay) {
