@@ -321,7 +321,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     void closeAfterRating() {
-        runExitTransition(new ShowTransitionListener(this), 750);
+        runExitTransition(new DismissTransitionListener(this), 750);
     }
 
     /**

@@ -6,10 +6,10 @@ import com.transitionseverywhere.Transition;
  * Callbacks a and d dismiss with true, but only while the owner is still added. b, c and e do
  * nothing.
  */
-class ShowTransitionListener implements Transition.TransitionListener {
+class DismissTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;
 
-  ShowTransitionListener(RateUsDialog owner) {
+  DismissTransitionListener(RateUsDialog owner) {
     this.owner = owner;
   }
 
