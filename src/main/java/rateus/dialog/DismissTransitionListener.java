@@ -3,7 +3,7 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a and d dismiss with true, but only while the owner is still added. b, c and e do
+ * End and cancel dismiss with true, but only while the owner is still added. The others do
  * nothing.
  */
 class DismissTransitionListener implements Transition.TransitionListener {

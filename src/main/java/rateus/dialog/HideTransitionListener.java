@@ -3,7 +3,7 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a and d dismiss with false only while the owner is added. b, c and e do nothing.
+ * End and cancel dismiss with false only while the owner is added. The others do nothing.
  */
 class HideTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;

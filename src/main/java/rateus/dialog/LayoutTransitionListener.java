@@ -3,7 +3,7 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a and d both call closeAfterThanks on the owner, while b, c and e do nothing.
+ * End and cancel both call closeAfterThanks on the owner, while the others do nothing.
  */
 class LayoutTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;

@@ -3,7 +3,7 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a, b and d each re-enable rating on the owner, while c and e do nothing.
+ * End, pause and cancel each re-enable rating on the owner, while start and resume do nothing.
  */
 class RefreshTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;

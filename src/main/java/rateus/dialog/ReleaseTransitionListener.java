@@ -3,8 +3,8 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a, b and d each hand this listener and the owner to onTransitionEnd, while c and e do
- * nothing.
+ * End, pause and cancel each hand this listener and the owner to onTransitionEnd, while start and
+ * resume do nothing.
  */
 class ReleaseTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;

@@ -3,7 +3,7 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a and d both hide the rating scene, while b, c and e do nothing.
+ * End and cancel both hide the rating scene, while the others do nothing.
  */
 class ResetTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;
