@@ -1216,7 +1216,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         return this;
     }
 
-    public static boolean wasDismissedRecently(Context context) {
+    public static boolean wasDismissed(Context context) {
         DismissStore store = DismissStore.of(context);
         return store.wasDismissed();
     }
@@ -1227,7 +1227,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     public void showDialog(Context context, FragmentManager fragmentManager, String packageId) {
-        if (wasDismissedRecently(context)) return;
+        if (wasDismissed(context)) return;
         // packageId is stored before the transaction so openPlayStore builds its links from it.
         // commitAllowingStateLoss lets this run even after the host's state was saved.
         this.packageId = packageId;
