@@ -307,7 +307,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         addCardFade(set);
         addTextFade(set);
         addButtonScaleDelayed(set, 400);
-        addAngleFades(set, true, 400);
+        addActiveButtonFades(set, true, 400);
         set.addListener(resetListener);
 
         TransitionManager.beginDelayedTransition(parentAll, set);
@@ -330,7 +330,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      */
     void hideRatingScene() {
         TransitionSet set = new TransitionSet();
-        addAngleFades(set, false, 300);
+        addActiveButtonFades(set, false, 300);
 
         if (!showRateButton) {
             addCloseFade(set);
@@ -443,7 +443,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private void addTextFade(TransitionSet set) {
         Transition textChange = new Fade(Fade.IN);
         textChange.addTarget(textQuestion);
-        setClickListenersTargets(passiveButtons, textChange);
+        addTargets(passiveButtons, textChange);
         textChange.setStartDelay(40 * 3);
         textChange.setDuration(40 * 7);
         textChange.setInterpolator(new LinearInterpolator());
@@ -644,7 +644,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         addButtonScale(rating, set);
         addBoundsChange(set, baseDelay, changeDuration);
 
-        addFadeIn(set, baseDelay);
+        addQuestionFadeOut(set, baseDelay);
         addStarsFade(set, baseDelay);
 
         // The bounds change and the fades above get baseDelay before changeDuration is added, and
@@ -670,13 +670,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         enableRating();
     }
 
-    private void addFadeIn(TransitionSet set, int baseDelay) {
-        Transition fadeIn = new Fade(Fade.OUT);
-        fadeIn.addTarget(textQuestion);
-        fadeIn.setDuration(200);
-        fadeIn.setStartDelay(baseDelay);
-        fadeIn.setInterpolator(new LinearInterpolator());
-        set.addTransition(fadeIn);
+    private void addQuestionFadeOut(TransitionSet set, int baseDelay) {
+        Transition fadeOut = new Fade(Fade.OUT);
+        fadeOut.addTarget(textQuestion);
+        fadeOut.setDuration(200);
+        fadeOut.setStartDelay(baseDelay);
+        fadeOut.setInterpolator(new LinearInterpolator());
+        set.addTransition(fadeOut);
     }
 
     private void addStarsFadeScale(TransitionSet set, int baseDelay) {
@@ -868,7 +868,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         handler.postDelayed(new PollRunnable(this, handler, run), 30);
     }
 
-    private void addAngleFades(TransitionSet set, boolean show, int startDelay) {
+    private void addActiveButtonFades(TransitionSet set, boolean show, int startDelay) {
         final int itemCount = 4;
         int angleDelay = 160;
         int fadeDuration = 240;
@@ -1168,7 +1168,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }
     }
 
-    private void setClickListenersTargets(List<View> views, Transition transition) {
+    private void addTargets(List<View> views, Transition transition) {
         for (View currentButton : views) {
             transition.addTarget(currentButton);
         }
