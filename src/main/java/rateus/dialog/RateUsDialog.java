@@ -54,7 +54,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Passed as the bounds-change duration in hideRatingViews and reused in addBoundsChangeEnd, so
      * changing it moves both.
      */
-    private static final int EXCELENT_HEIGHT_DECREASE = 320;
+    private static final int HEIGHT_DECREASE_DURATION = 320;
 
     private String packageId = "";
     private TextView btnSendFeedback;
@@ -251,7 +251,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         thanksText.setVisibility(View.VISIBLE);
 
         TransitionSet set = new TransitionSet();
-        addBoundsChange(set, 0, EXCELENT_HEIGHT_DECREASE);
+        addBoundsChange(set, 0, HEIGHT_DECREASE_DURATION);
         addCircleTransitions(set);
         addBoundsChangeEnd(set);
 
@@ -701,7 +701,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         Transition boundsChangeEnd = new ChangeBounds();
         boundsChangeEnd.addTarget(iconHider);
         boundsChangeEnd.setDuration(40 * 11);
-        boundsChangeEnd.setStartDelay(EXCELENT_HEIGHT_DECREASE);
+        boundsChangeEnd.setStartDelay(HEIGHT_DECREASE_DURATION);
         boundsChangeEnd.setInterpolator(new LinearInterpolator());
         set.addTransition(boundsChangeEnd);
     }
