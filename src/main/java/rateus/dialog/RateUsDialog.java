@@ -426,9 +426,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // The first resume plays the opening scene, and a later resume after the user has rated
         // plays the hide step. Otherwise nothing is posted.
         if (!sceneShown) {
-            postDelayed(new ShowStepCallback(this));
+            runWhenVisible(new ShowStepCallback(this));
         } else if (ratedFromDialog) {
-            postDelayed(new HideStepCallback(this));
+            runWhenVisible(new HideStepCallback(this));
         }
     }
 
@@ -863,7 +863,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Creates a new Handler per call and posts after 30 ms, handing PollRunnable both the handler
      * and the action.
      */
-    private void postDelayed(DelayedAction run) {
+    private void runWhenVisible(DelayedAction run) {
         Handler handler = new Handler();
         handler.postDelayed(new PollRunnable(this, handler, run), 30);
     }
