@@ -54,7 +54,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Passed as the bounds-change duration in hideRatingViews and reused in addBoundsChangeEnd, so
      * changing it moves both.
      */
-    private static final int EXCELENT_HEIGHT_DECREASE = 320;
+    private static final int HEIGHT_DECREASE_DURATION = 320;
 
     private String packageId = "";
     private TextView btnSendFeedback;
@@ -114,7 +114,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private boolean creationFailed = false;
 
     /**
-     * The same instance is posted and removed, so removeCallbacks in cancelScheduledDismiss can
+     * The same instance is posted and removed, so removeCallbacks in cancelCursorBlink can
      * find it.
      */
     private Runnable showRunnable = new BlinkRunnable(this);
@@ -251,7 +251,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         thanksText.setVisibility(View.VISIBLE);
 
         TransitionSet set = new TransitionSet();
-        addBoundsChange(set, 0, EXCELENT_HEIGHT_DECREASE);
+        addBoundsChange(set, 0, HEIGHT_DECREASE_DURATION);
         addCircleTransitions(set);
         addBoundsChangeEnd(set);
 
@@ -283,18 +283,18 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Any queued showRunnable is removed before posting again, so at most one is pending at a
      * time.
      */
-    private void scheduleDismiss() {
+    private void scheduleCursorBlink() {
         if (this.handler == null) {
             // A Handler made with no arguments binds to the calling thread's Looper, so this has
             // to be called on a thread that has one.
             this.handler = new Handler();
         } else {
-            cancelScheduledDismiss();
+            cancelCursorBlink();
         }
         this.handler.postDelayed(showRunnable, 500);
     }
 
-    void showDelayedRating() {
+    void closeAfterThanks() {
         runExitTransition(new HideTransitionListener(this), 1500);
     }
 
@@ -307,7 +307,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         addCardFade(set);
         addTextFade(set);
         addButtonScaleDelayed(set, 400);
-        addAngleFades(set, true, 400);
+        addActiveButtonFades(set, true, 400);
         set.addListener(resetListener);
 
         TransitionManager.beginDelayedTransition(parentAll, set);
@@ -320,8 +320,8 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         sceneShown = true;
     }
 
-    void showThanksScene() {
-        runExitTransition(new ShowTransitionListener(this), 750);
+    void closeAfterRating() {
+        runExitTransition(new DismissTransitionListener(this), 750);
     }
 
     /**
@@ -330,7 +330,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      */
     void hideRatingScene() {
         TransitionSet set = new TransitionSet();
-        addAngleFades(set, false, 300);
+        addActiveButtonFades(set, false, 300);
 
         if (!showRateButton) {
             addCloseFade(set);
@@ -426,9 +426,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // The first resume plays the opening scene, and a later resume after the user has rated
         // plays the hide step. Otherwise nothing is posted.
         if (!sceneShown) {
-            postDelayed(new ShowStepCallback(this));
+            runWhenVisible(new ShowStepCallback(this));
         } else if (ratedFromDialog) {
-            postDelayed(new HideStepCallback(this));
+            runWhenVisible(new HideStepCallback(this));
         }
     }
 
@@ -443,7 +443,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private void addTextFade(TransitionSet set) {
         Transition textChange = new Fade(Fade.IN);
         textChange.addTarget(textQuestion);
-        setClickListenersTargets(passiveButtons, textChange);
+        addTargets(passiveButtons, textChange);
         textChange.setStartDelay(40 * 3);
         textChange.setDuration(40 * 7);
         textChange.setInterpolator(new LinearInterpolator());
@@ -470,7 +470,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         set.addTransition(scaleIn);
     }
 
-    private void cancelScheduledDismiss() {
+    private void cancelCursorBlink() {
         if (this.handler != null) {
             this.handler.removeCallbacks(showRunnable);
         }
@@ -494,7 +494,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     void enableRating() {
         ratingInProgress = false;
         dismissPending = true;
-        scheduleDismiss();
+        scheduleCursorBlink();
 
         // Pulse the Google Play button for the top rating
         if (currentRating == 4) {
@@ -609,13 +609,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         this.iconCircle = view.findViewById(R.id.icon_circle);
         this.iconHider = view.findViewById(R.id.icon_hider);
 
-        parentAll.setOnClickListener(new PrimaryClickListener(this));
-        btnClose.setOnClickListener(new SecondaryClickListener(this));
+        parentAll.setOnClickListener(new BackgroundClickListener(this));
+        btnClose.setOnClickListener(new CloseClickListener(this));
 
-        setClickListeners(passiveButtons, new ToggleClickListener(this));
+        setClickListeners(passiveButtons, new RatingClickListener(this));
 
-        btnRateGooglePlay.setOnClickListener(new ActionClickListener(this));
-        btnSendFeedback.setOnClickListener(new CancelClickListener(this));
+        btnRateGooglePlay.setOnClickListener(new GooglePlayClickListener(this));
+        btnSendFeedback.setOnClickListener(new SendFeedbackClickListener(this));
     }
 
     private void showRating(int rating) {
@@ -644,7 +644,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         addButtonScale(rating, set);
         addBoundsChange(set, baseDelay, changeDuration);
 
-        addFadeIn(set, baseDelay);
+        addQuestionFadeOut(set, baseDelay);
         addStarsFade(set, baseDelay);
 
         // The bounds change and the fades above get baseDelay before changeDuration is added, and
@@ -670,13 +670,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         enableRating();
     }
 
-    private void addFadeIn(TransitionSet set, int baseDelay) {
-        Transition fadeIn = new Fade(Fade.OUT);
-        fadeIn.addTarget(textQuestion);
-        fadeIn.setDuration(200);
-        fadeIn.setStartDelay(baseDelay);
-        fadeIn.setInterpolator(new LinearInterpolator());
-        set.addTransition(fadeIn);
+    private void addQuestionFadeOut(TransitionSet set, int baseDelay) {
+        Transition fadeOut = new Fade(Fade.OUT);
+        fadeOut.addTarget(textQuestion);
+        fadeOut.setDuration(200);
+        fadeOut.setStartDelay(baseDelay);
+        fadeOut.setInterpolator(new LinearInterpolator());
+        set.addTransition(fadeOut);
     }
 
     private void addStarsFadeScale(TransitionSet set, int baseDelay) {
@@ -701,7 +701,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         Transition boundsChangeEnd = new ChangeBounds();
         boundsChangeEnd.addTarget(iconHider);
         boundsChangeEnd.setDuration(40 * 11);
-        boundsChangeEnd.setStartDelay(EXCELENT_HEIGHT_DECREASE);
+        boundsChangeEnd.setStartDelay(HEIGHT_DECREASE_DURATION);
         boundsChangeEnd.setInterpolator(new LinearInterpolator());
         set.addTransition(boundsChangeEnd);
     }
@@ -863,12 +863,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Creates a new Handler per call and posts after 30 ms, handing PollRunnable both the handler
      * and the action.
      */
-    private void postDelayed(DelayedAction run) {
+    private void runWhenVisible(DelayedAction run) {
         Handler handler = new Handler();
         handler.postDelayed(new PollRunnable(this, handler, run), 30);
     }
 
-    private void addAngleFades(TransitionSet set, boolean show, int startDelay) {
+    private void addActiveButtonFades(TransitionSet set, boolean show, int startDelay) {
         final int itemCount = 4;
         int angleDelay = 160;
         int fadeDuration = 240;
@@ -1078,7 +1078,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Callers pass 1500 from showDelayedRating and 750 from showThanksScene. Every view in the
+     * Callers pass 1500 from closeAfterThanks and 750 from closeAfterRating. Every view in the
      * card is hidden after beginDelayedTransition, so nothing from the previous scene stays visible.
      */
     private void runExitTransition(Transition.TransitionListener onEnd, int delay) {
@@ -1168,7 +1168,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }
     }
 
-    private void setClickListenersTargets(List<View> views, Transition transition) {
+    private void addTargets(List<View> views, Transition transition) {
         for (View currentButton : views) {
             transition.addTarget(currentButton);
         }
@@ -1201,7 +1201,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         cancelAnimator();
         // Ending the pulse and removing the pending showRunnable first keeps either from running
         // against a dismissed dialog.
-        cancelScheduledDismiss();
+        cancelCursorBlink();
 
         super.dismissAllowingStateLoss();
 
@@ -1216,7 +1216,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         return this;
     }
 
-    public static boolean wasDismissedRecently(Context context) {
+    public static boolean wasDismissed(Context context) {
         DismissStore store = DismissStore.of(context);
         return store.wasDismissed();
     }
@@ -1227,7 +1227,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     public void showDialog(Context context, FragmentManager fragmentManager, String packageId) {
-        if (wasDismissedRecently(context)) return;
+        if (wasDismissed(context)) return;
         // packageId is stored before the transaction so openPlayStore builds its links from it.
         // commitAllowingStateLoss lets this run even after the host's state was saved.
         this.packageId = packageId;

@@ -3,13 +3,13 @@ package rateus.dialog;
 import com.transitionseverywhere.Transition;
 
 /**
- * Callbacks a and d dismiss with true, but only while the owner is still added. b, c and e do
+ * End and cancel dismiss with true, but only while the owner is still added. The others do
  * nothing.
  */
-class ShowTransitionListener implements Transition.TransitionListener {
+class DismissTransitionListener implements Transition.TransitionListener {
   final RateUsDialog owner;
 
-  ShowTransitionListener(RateUsDialog owner) {
+  DismissTransitionListener(RateUsDialog owner) {
     this.owner = owner;
   }
 
