@@ -1,11 +1,11 @@
 package com.prilaria.pdf.scanner.office.lens.injection;
 
-import framework.core.base.model.IndexedItem;
+import ru.terrakok.cicerone.commands.Command;
 
 /**
  * Nothing in this class assigns index, so getIndex returns the default 0.
  */
-public class IndexHolder implements IndexedItem {
+public class IndexHolder implements Command {
 
     private int index;
 

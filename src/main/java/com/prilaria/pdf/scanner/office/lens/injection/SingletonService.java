@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.injection;
 
-import framework.core.base.BaseService;
+import ru.terrakok.cicerone.Router;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -10,7 +10,7 @@ import javax.inject.Singleton;
  * shared instance.
  */
 @Singleton
-public class SingletonService extends BaseService {
+public class SingletonService extends Router {
 
     @Inject
     public SingletonService() {

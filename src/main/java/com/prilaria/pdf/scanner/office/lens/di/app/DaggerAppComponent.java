@@ -34,8 +34,8 @@ import com.prilaria.pdf.scanner.office.lens.view.fragment.MainFragment_MembersIn
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import h.a.a.b_2;
-import h.a.a.e_2;
+import ru.terrakok.cicerone.Cicerone;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import javax.inject.Provider;
 
@@ -46,9 +46,9 @@ import javax.inject.Provider;
 public final class DaggerAppComponent extends AppComponent {
     private Provider<SingletonService> singletonService;
 
-    private Provider<b_2<SingletonService>> routerHolderProvider;
+    private Provider<Cicerone<SingletonService>> routerHolderProvider;
 
-    private Provider<e_2> provideRouterProvider;
+    private Provider<NavigatorHolder> provideRouterProvider;
 
     private Provider<Context> provideContextProvider;
 

@@ -5,41 +5,41 @@ import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.a.a.b_2;
-import h.a.a.e_2;
+import ru.terrakok.cicerone.Cicerone;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import javax.inject.Provider;
 
-public final class ProvideRouterFactory implements Factory<e_2> {
-    private final Provider<b_2<SingletonService>> routerHolder;
+public final class ProvideRouterFactory implements Factory<NavigatorHolder> {
+    private final Provider<Cicerone<SingletonService>> routerHolder;
 
-    public ProvideRouterFactory(Provider<b_2<SingletonService>> routerHolder) {
+    public ProvideRouterFactory(Provider<Cicerone<SingletonService>> routerHolder) {
         this.routerHolder = routerHolder;
     }
 
     /**
-     * Reads the b_2 provider on each call. This factory is wrapped in DoubleCheck, which ensures
-     * a() runs once.
+     * Reads the Cicerone provider on each call. This factory is wrapped in DoubleCheck, which
+     * ensures getNavigatorHolder() runs once.
      */
     @Override
-    public e_2 get() {
+    public NavigatorHolder get() {
         return provideRouterStatic(routerHolder);
     }
 
-    public static ProvideRouterFactory create(Provider<b_2<SingletonService>> routerHolder) {
+    public static ProvideRouterFactory create(Provider<Cicerone<SingletonService>> routerHolder) {
         return new ProvideRouterFactory(routerHolder);
     }
 
-    public static e_2 provideRouterStatic(
-            Provider<b_2<SingletonService>> routerHolder) {
+    public static NavigatorHolder provideRouterStatic(
+            Provider<Cicerone<SingletonService>> routerHolder) {
         return proxyProvideRouter(routerHolder.get());
     }
 
     /**
-     * Throws NullPointerException if a() on the holder yields null.
+     * Throws NullPointerException if getNavigatorHolder() on the holder yields null.
      */
-    public static e_2 proxyProvideRouter(
-            b_2<SingletonService> routerHolder) {
+    public static NavigatorHolder proxyProvideRouter(
+            Cicerone<SingletonService> routerHolder) {
         return Preconditions.checkNotNull(
                 ProvidesRouterModule.provideRouter(routerHolder),
                 "Cannot return null from a non-@Nullable @Provides method");

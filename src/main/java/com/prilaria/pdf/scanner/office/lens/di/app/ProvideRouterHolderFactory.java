@@ -5,11 +5,11 @@ import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.a.a.b_2;
+import ru.terrakok.cicerone.Cicerone;
 
 import javax.inject.Provider;
 
-public final class ProvideRouterHolderFactory implements Factory<b_2<SingletonService>> {
+public final class ProvideRouterHolderFactory implements Factory<Cicerone<SingletonService>> {
     private final Provider<SingletonService> singletonService;
 
     public ProvideRouterHolderFactory(Provider<SingletonService> singletonService) {
@@ -21,7 +21,7 @@ public final class ProvideRouterHolderFactory implements Factory<b_2<SingletonSe
      * runs. Through DoubleCheck the same service object arrives each time.
      */
     @Override
-    public b_2<SingletonService> get() {
+    public Cicerone<SingletonService> get() {
         return provideRouterHolderStatic(singletonService);
     }
 
@@ -29,7 +29,7 @@ public final class ProvideRouterHolderFactory implements Factory<b_2<SingletonSe
         return new ProvideRouterHolderFactory(singletonService);
     }
 
-    public static b_2<SingletonService> provideRouterHolderStatic(
+    public static Cicerone<SingletonService> provideRouterHolderStatic(
             Provider<SingletonService> singletonService) {
         return proxyProvideRouterHolder(singletonService.get());
     }
@@ -37,7 +37,7 @@ public final class ProvideRouterHolderFactory implements Factory<b_2<SingletonSe
     /**
      * Throws NullPointerException if the module returns null instead of a value.
      */
-    public static b_2<SingletonService> proxyProvideRouterHolder(
+    public static Cicerone<SingletonService> proxyProvideRouterHolder(
             SingletonService singletonService) {
         return Preconditions.checkNotNull(
                 ProvidesRouterModule.provideRouterHolder(singletonService),

@@ -4,8 +4,8 @@ import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 
 import dagger.Provides;
 
-import h.a.a.b_2;
-import h.a.a.e_2;
+import ru.terrakok.cicerone.Cicerone;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import javax.inject.Singleton;
 
@@ -13,20 +13,20 @@ import javax.inject.Singleton;
 public abstract class ProvidesRouterModule {
 
     /**
-     * Both bindings are scoped singletons: the component builds one b_2 and derives one e_2 from
-     * it.
+     * Both bindings are scoped singletons: the component builds one Cicerone and derives one
+     * NavigatorHolder from it.
      */
     @Singleton
     @Provides
-    public static b_2<SingletonService> provideRouterHolder(
+    public static Cicerone<SingletonService> provideRouterHolder(
             final SingletonService singletonService) {
-        return b_2.a(singletonService);
+        return Cicerone.create(singletonService);
     }
 
     @Singleton
     @Provides
-    public static e_2 provideRouter(
-            final b_2<SingletonService> routerHolder) {
-        return routerHolder.a();
+    public static NavigatorHolder provideRouter(
+            final Cicerone<SingletonService> routerHolder) {
+        return routerHolder.getNavigatorHolder();
     }
 }

@@ -28,15 +28,15 @@ import com.googles.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.googles.android.gms.drive.Drive;
 import com.suke.widget.SwitchButton;
 
-import h.a.a.d_2;
-import h.a.a.e_2;
+import ru.terrakok.cicerone.Navigator;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import javax.inject.Inject;
 
 public class CloudSyncActivity extends ProgressBaseActivity implements CloudTypeDialog.CloudTypeSelectedListener {
 
     @Inject
-    protected e_2 syncPresenter;
+    protected NavigatorHolder syncPresenter;
     @Inject
     protected SyncRequester syncManager;
     @Inject
@@ -63,7 +63,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     String syncRunning;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    protected d_2 syncCallback = new CloudSyncPagerAdapter(this, getSupportFragmentManager(), 0);
+    protected Navigator syncCallback = new CloudSyncPagerAdapter(this, getSupportFragmentManager(), 0);
     /**
      * Set only when a login starts here, so only a result that follows a login this activity
      * started can trigger a sync.
@@ -94,7 +94,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     protected void onResumeFragments() {
         super.onResumeFragments();
         // The callback is handed to the presenter again on every resume.
-        syncPresenter.a(syncCallback);
+        syncPresenter.setNavigator(syncCallback);
         // Dropbox login is started without a request code, so its return is noticed here on
         // resume. The flag is cleared before triggering, so one login leads to at most one sync.
         if (dropboxPending) {

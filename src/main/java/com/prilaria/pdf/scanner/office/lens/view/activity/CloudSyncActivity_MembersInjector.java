@@ -5,14 +5,14 @@ import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequest
 
 import dagger.MembersInjector;
 
-import h.a.a.e_2;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 public final class CloudSyncActivity_MembersInjector implements MembersInjector<CloudSyncActivity> {
     @Override
     public void injectMembers(CloudSyncActivity instance) {
     }
 
-    public static void injectRouter(CloudSyncActivity instance, e_2 router) {
+    public static void injectRouter(CloudSyncActivity instance, NavigatorHolder router) {
         instance.syncPresenter = router;
     }
 

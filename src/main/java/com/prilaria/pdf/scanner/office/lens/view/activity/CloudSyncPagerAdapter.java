@@ -4,13 +4,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
-import h.a.a.a.a_2;
-import h.a.a.b.b_2;
-import h.a.a.b.c_2;
+import ru.terrakok.cicerone.android.SupportFragmentNavigator;
+import ru.terrakok.cicerone.commands.Command;
+import ru.terrakok.cicerone.commands.Forward;
 
 import com.prilaria.pdf.scanner.office.lens.injection.IndexHolder;
 
-class CloudSyncPagerAdapter extends a_2 {
+class CloudSyncPagerAdapter extends SupportFragmentNavigator {
     CloudSyncPagerAdapter(CloudSyncActivity c, FragmentManager fm, int behavior) {
         super(fm, behavior);
         this.syncActivity = c;
@@ -21,34 +21,34 @@ class CloudSyncPagerAdapter extends a_2 {
      * other item goes to super.
      */
     @Override
-    public void a(b_2 item) {
-        if (item instanceof c_2) {
-            c_2 actionItem = (c_2) item;
+    public void applyCommand(Command item) {
+        if (item instanceof Forward) {
+            Forward actionItem = (Forward) item;
 
-            if (actionItem.a().equals("google_sign_in")) {
+            if (actionItem.getScreenKey().equals("google_sign_in")) {
                 syncActivity.startGoogleLogin();
                 return;
-            } else if (actionItem.a().equals("dropbox_sign_in")) {
+            } else if (actionItem.getScreenKey().equals("dropbox_sign_in")) {
                 syncActivity.startDropboxLogin();
                 return;
             }
         } else if (item instanceof IndexHolder) {
             // getIndex is used as a string resource id, and getString throws if no such resource
             // exists.
-            b(syncActivity.getString(((IndexHolder) item).getIndex()));
+            showSystemMessage(syncActivity.getString(((IndexHolder) item).getIndex()));
             return;
         }
-        super.a(item);
+        super.applyCommand(item);
     }
 
     @Override
-    protected void b(String message) {
+    protected void showSystemMessage(String message) {
         // Messages appear as a short toast tied to the activity's context.
         Toast.makeText(syncActivity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected Fragment a(String fragKey, Object data) {
+    protected Fragment createFragment(String fragKey, Object data) {
         switch (fragKey) {
         }
         return null;

@@ -89,7 +89,7 @@ public class DriveSync extends SyncTask {
                 onSignedIn(signInAccount);
             }
         } else if (!signIn) {
-            localStore.putBoolean("google_sign_in", true);
+            localStore.navigateTo("google_sign_in", true);
         }
     }
 

@@ -102,7 +102,7 @@ public class DropboxSync extends SyncTask {
                 // flag stays true.
                 if (!signInPending) {
                     signInPending = true;
-                    localStore.putBoolean("dropbox_sign_in", true);
+                    localStore.navigateTo("dropbox_sign_in", true);
                 } else {
                     signInPending = false;
                 }

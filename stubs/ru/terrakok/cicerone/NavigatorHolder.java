@@ -1,9 +1,9 @@
-package h.a.a;
+package ru.terrakok.cicerone;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import h.a.a.b.b_2;
+import ru.terrakok.cicerone.commands.Command;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -12,24 +12,24 @@ import java.util.Queue;
  * Stand-in for the Cicerone navigation library (not served): the navigator holder. Commands are
  * queued on the main thread until a navigator is set, then handed to it in order.
  */
-public class e_2 {
+public class NavigatorHolder {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Queue<b_2> pending = new ArrayDeque<>();
-    private d_2 navigator;
+    private final Queue<Command> pending = new ArrayDeque<>();
+    private Navigator navigator;
 
     /** Sets the navigator and hands it the queued commands. */
-    public void a(d_2 navigator) {
+    public void setNavigator(Navigator navigator) {
         this.navigator = navigator;
         while (navigator != null && !pending.isEmpty()) {
-            navigator.a(pending.poll());
+            navigator.applyCommand(pending.poll());
         }
     }
 
     /** Queues a command, from any thread; the navigator gets it on the main thread. */
-    public void execute(b_2 command) {
+    public void execute(Command command) {
         mainHandler.post(() -> {
             pending.add(command);
-            a(navigator);
+            setNavigator(navigator);
         });
     }
 }

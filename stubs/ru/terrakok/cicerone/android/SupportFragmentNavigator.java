@@ -1,29 +1,29 @@
-package h.a.a.a;
+package ru.terrakok.cicerone.android;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import h.a.a.b.b_2;
-import h.a.a.b.c_2;
-import h.a.a.d_2;
+import ru.terrakok.cicerone.Navigator;
+import ru.terrakok.cicerone.commands.Command;
+import ru.terrakok.cicerone.commands.Forward;
 
 /**
  * Stand-in for the Cicerone navigation library (not served): a navigator that shows the screen
  * of a forward command as a fragment in a container.
  */
-public abstract class a_2 implements d_2 {
+public abstract class SupportFragmentNavigator implements Navigator {
     private final FragmentManager fragmentManager;
     private final int containerId;
 
-    public a_2(FragmentManager fragmentManager, int containerId) {
+    public SupportFragmentNavigator(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
     }
 
     @Override
-    public void a(b_2 command) {
-        if (command instanceof c_2) {
-            Fragment fragment = a(((c_2) command).a(), ((c_2) command).b());
+    public void applyCommand(Command command) {
+        if (command instanceof Forward) {
+            Fragment fragment = createFragment(((Forward) command).getScreenKey(), ((Forward) command).getTransitionData());
             if (fragment != null) {
                 fragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
             }
@@ -31,8 +31,8 @@ public abstract class a_2 implements d_2 {
     }
 
     /** Shows a message to the user. */
-    protected abstract void b(String message);
+    protected abstract void showSystemMessage(String message);
 
     /** The fragment of a screen key, or null. */
-    protected abstract Fragment a(String screenKey, Object data);
+    protected abstract Fragment createFragment(String screenKey, Object data);
 }

@@ -1,5 +1,5 @@
-package h.a.a.b;
+package ru.terrakok.cicerone.commands;
 
 /** Stand-in for the Cicerone navigation library (not served): a navigation command. */
-public interface b_2 {
+public interface Command {
 }

@@ -1,21 +1,19 @@
-package h.a.a;
-
-import framework.core.base.BaseService;
+package ru.terrakok.cicerone;
 
 /** Stand-in for the Cicerone navigation library (not served): holds a router and its navigator holder. */
-public class b_2<T extends BaseService> {
+public class Cicerone<T extends Router> {
     private final T router;
 
-    private b_2(T router) {
+    private Cicerone(T router) {
         this.router = router;
     }
 
-    public static <T extends BaseService> b_2<T> a(T router) {
-        return new b_2<>(router);
+    public static <T extends Router> Cicerone<T> create(T router) {
+        return new Cicerone<>(router);
     }
 
     /** The router's navigator holder. */
-    public e_2 a() {
+    public NavigatorHolder getNavigatorHolder() {
         return router.getNavigatorHolder();
     }
 }
