@@ -23,9 +23,9 @@ import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequest
 import com.prilaria.pdf.scanner.office.lens.features.sync.presentation.SyncRulesDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncFlag;
 import com.prilaria.pdf.scanner.office.lens.view.dialog.CloudTypeDialog;
-import com.googles.android.gms.auth.api.signin.GoogleSignIn;
-import com.googles.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.googles.android.gms.drive.Drive;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.drive.Drive;
 import com.suke.widget.SwitchButton;
 
 import ru.terrakok.cicerone.Navigator;

@@ -1,7 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.sync.cloud.model;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
-import com.googles.android.gms.drive.DriveResource;
+import com.google.android.gms.drive.DriveResource;
 
 public class DriveSyncItem extends SyncItem {
 	public DriveSyncItem(Object resource, Document doc) {

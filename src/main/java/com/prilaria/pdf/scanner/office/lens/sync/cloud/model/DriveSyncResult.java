@@ -3,8 +3,8 @@ package com.prilaria.pdf.scanner.office.lens.sync.cloud.model;
 import android.support.v4.util.Pair;
 
 import com.prilaria.pdf.scanner.office.lens.model.Document;
-import com.googles.android.gms.drive.DriveResource;
-import com.googles.android.gms.drive.Metadata;
+import com.google.android.gms.drive.DriveResource;
+import com.google.android.gms.drive.Metadata;
 
 import java.util.List;
 

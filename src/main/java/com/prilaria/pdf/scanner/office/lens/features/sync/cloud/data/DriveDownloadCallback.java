@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 
 import io.reactivex.SingleEmitter;
 
-import com.googles.android.gms.drive.DriveContents;
-import com.googles.android.gms.drive.Metadata;
-import com.googles.android.gms.drive.events.OpenFileCallback;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.events.OpenFileCallback;
 
 import timber.log.Timber;
 

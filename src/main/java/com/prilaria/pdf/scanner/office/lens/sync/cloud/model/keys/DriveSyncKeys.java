@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys;
 
 import android.support.annotation.NonNull;
 
-import com.googles.android.gms.drive.metadata.CustomPropertyKey;
+import com.google.android.gms.drive.metadata.CustomPropertyKey;
 
 import java.util.Map;
 

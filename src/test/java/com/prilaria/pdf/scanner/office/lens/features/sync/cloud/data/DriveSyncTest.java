@@ -10,11 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.googles.android.gms.auth.api.signin.GoogleSignIn;
-import com.googles.android.gms.drive.DriveResourceClient;
-import com.googles.android.gms.drive.Metadata;
-import com.googles.android.gms.drive.MetadataBuffer;
-import com.googles.android.gms.drive.metadata.CustomPropertyKey;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.metadata.CustomPropertyKey;
 import com.prilaria.pdf.scanner.office.lens.AppGraph;
 import com.prilaria.pdf.scanner.office.lens.CloudHost;
 import com.prilaria.pdf.scanner.office.lens.R;

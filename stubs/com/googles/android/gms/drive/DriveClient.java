@@ -1,5 +1,0 @@
-package com.googles.android.gms.drive;
-
-/** Stand-in for the Google Play services Drive API (not served): the client of an account. */
-public interface DriveClient {
-}

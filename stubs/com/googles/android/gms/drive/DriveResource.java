@@ -1,5 +1,0 @@
-package com.googles.android.gms.drive;
-
-/** Stand-in for the Google Play services Drive API (not served): a file or folder, to delete. */
-public interface DriveResource {
-}

@@ -1,7 +1,0 @@
-package com.googles.android.gms.tasks;
-
-/** Stand-in for Google Play services tasks (not served): what to do with a finished task. */
-public interface Continuation<TResult, TContinuationResult> {
-
-    TContinuationResult then(Task<TResult> task) throws Exception;
-}

@@ -1,7 +1,0 @@
-package com.googles.android.gms.tasks;
-
-/** Stand-in for Google Play services tasks (not served): hears that a task succeeded. */
-public interface OnSuccessListener<TResult> {
-
-    void onSuccess(TResult result);
-}
