@@ -12,19 +12,19 @@ import com.google.android.gms.common.api.Scope;
  */
 public final class Drive {
 
-    public static final Scope e = new Scope("Drive.e");
-    public static final Scope f = new Scope("Drive.f");
+    public static final Scope SCOPE_FILE = new Scope("https://www.googleapis.com/auth/drive.file");
+    public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
 
     private Drive() {
     }
 
     /** The Drive client of the account. */
-    public static DriveClient a(Context context, GoogleSignInAccount account) {
+    public static DriveClient getDriveClient(Context context, GoogleSignInAccount account) {
         return new LocalDrive(System.getProperty("drive.folder"));
     }
 
     /** The client that reads and writes the account's files. */
-    public static DriveResourceClient b(Context context, GoogleSignInAccount account) {
+    public static DriveResourceClient getDriveResourceClient(Context context, GoogleSignInAccount account) {
         return new LocalDrive(System.getProperty("drive.folder"));
     }
 }

@@ -23,7 +23,7 @@ public final class GoogleSignIn {
     }
 
     /** The account signed in last, with the scopes it granted, or null. */
-    public static GoogleSignInAccount a(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         SharedPreferences store = context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
         if (store.getString("account", null) == null) {
             return null;

@@ -8,5 +8,5 @@ import java.util.Set;
 public interface GoogleSignInAccount {
 
     /** The scopes the account granted. */
-    Set<Scope> w();
+    Set<Scope> getGrantedScopes();
 }

@@ -17,7 +17,7 @@ public class GoogleSignInClient {
     }
 
     /** The Intent that starts a sign-in: this stand-in's own action, with the scopes asked for. */
-    public Intent h() {
+    public Intent getSignInIntent() {
         String[] scopes = new String[options.scopes.size()];
         int i = 0;
         for (Scope scope : options.scopes) {

@@ -10,7 +10,7 @@ import java.util.Set;
 public class GoogleSignInOptions {
 
     /** The default options: no scope beyond the sign-in itself. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(Collections.<Scope>emptySet());
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(Collections.<Scope>emptySet());
 
     final Set<Scope> scopes;
 
@@ -31,7 +31,7 @@ public class GoogleSignInOptions {
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes);
         }
     }

@@ -122,7 +122,7 @@ public final class CloudHost {
 
     /** The signed-in account's Drive, as a second device sees it. */
     public static DriveResourceClient drive(Context context) {
-        return Drive.b(context, GoogleSignIn.a(context));
+        return Drive.getDriveResourceClient(context, GoogleSignIn.getLastSignedInAccount(context));
     }
 
     /** The app's folder in the Drive. */

@@ -278,12 +278,12 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
 
     final void startGoogleLogin() {
         googlePending = true;
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .requestScopes(Drive.e)
-                .requestScopes(Drive.f)
-                .a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(Drive.SCOPE_FILE)
+                .requestScopes(Drive.SCOPE_APPFOLDER)
+                .build();
         // Request code 1 is the one handleGoogleResult matches.
-        startActivityForResult(GoogleSignIn.getClient(getApplicationContext(), signInOptions).h(), 1);
+        startActivityForResult(GoogleSignIn.getClient(getApplicationContext(), signInOptions).getSignInIntent(), 1);
     }
 
     @Override

@@ -79,10 +79,10 @@ public class DriveSync extends SyncTask {
      */
     final protected void requestSignIn(boolean signIn) {
         final Set<Object> requiredScopes = new HashSet<>(2);
-        requiredScopes.add(Drive.e);
-        requiredScopes.add(Drive.f);
-        final GoogleSignInAccount signInAccount = GoogleSignIn.a(context);
-        if (signInAccount != null && signInAccount.w().containsAll(requiredScopes)) {
+        requiredScopes.add(Drive.SCOPE_FILE);
+        requiredScopes.add(Drive.SCOPE_APPFOLDER);
+        final GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
+        if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             if (!signIn) {
                 listener.onProgress(1);
             } else {
@@ -127,8 +127,8 @@ public class DriveSync extends SyncTask {
 
     private void onSignedIn(GoogleSignInAccount account) {
         timber.log.Timber.d("CLOUD/ googles/ SIGNED IN %s", account);
-        driveClient = Drive.a(context, account);
-        resourceClient = Drive.b(context, account);
+        driveClient = Drive.getDriveClient(context, account);
+        resourceClient = Drive.getDriveResourceClient(context, account);
         // The syncing flag keeps a second sign-in from starting an overlapping run. It is set
         // here, and this method never clears it.
         if (syncing) {

@@ -164,7 +164,7 @@ public class DriveSyncTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_choose_google_drive));
         CloudHost.answerGoogleSignIn(backup.get(), false);
         idle();
-        assertNull(GoogleSignIn.a(app));
+        assertNull(GoogleSignIn.getLastSignedInAccount(app));
         assertEquals(0, AppPreferences.getSyncMode(app));
         assertEquals(app.getString(R.string.backup_cloud_none), ((TextView) backup.get().findViewById(R.id.tv_cloud_type)).getText().toString());
     }
