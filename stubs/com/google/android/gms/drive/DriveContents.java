@@ -7,8 +7,8 @@ import java.io.OutputStream;
 public interface DriveContents {
 
     /** Writes the contents. */
-    OutputStream d();
+    OutputStream getOutputStream();
 
     /** Reads the contents. */
-    InputStream e();
+    InputStream getInputStream();
 }

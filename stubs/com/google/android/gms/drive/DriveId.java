@@ -4,11 +4,11 @@ package com.google.android.gms.drive;
 public interface DriveId {
 
     /** The file with this id. */
-    DriveFile f();
+    DriveFile asDriveFile();
 
     /** The folder with this id. */
-    DriveFolder g();
+    DriveFolder asDriveFolder();
 
     /** The file or folder with this id, to delete. */
-    DriveResource t();
+    DriveResource asDriveResource();
 }

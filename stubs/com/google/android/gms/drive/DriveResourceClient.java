@@ -11,26 +11,26 @@ import com.google.android.gms.tasks.Task;
 public interface DriveResourceClient {
 
     /** The root folder. */
-    Task<DriveFolder> i();
+    Task<DriveFolder> getRootFolder();
 
     /** The children of the folder that match the query. */
-    Task<MetadataBuffer> a(DriveFolder folder, Query query);
+    Task<MetadataBuffer> queryChildren(DriveFolder folder, Query query);
 
     /** All children of the folder. */
-    Task<MetadataBuffer> a(DriveFolder folder);
+    Task<MetadataBuffer> listChildren(DriveFolder folder);
 
     /** Creates a folder in the parent. */
-    Task<DriveFolder> a(DriveFolder parent, MetadataChangeSet changeSet);
+    Task<DriveFolder> createFolder(DriveFolder parent, MetadataChangeSet changeSet);
 
     /** New, empty contents to write a file into. */
-    Task<DriveContents> h();
+    Task<DriveContents> createContents();
 
     /** Creates a file in the folder from the contents. */
-    Task<DriveFile> a(DriveFolder folder, MetadataChangeSet changeSet, DriveContents contents);
+    Task<DriveFile> createFile(DriveFolder folder, MetadataChangeSet changeSet, DriveContents contents);
 
     /** Opens the file in the mode; the callback receives the contents or the error. */
-    void a(DriveFile file, int mode, OpenFileCallback callback);
+    void openFile(DriveFile file, int mode, OpenFileCallback callback);
 
     /** Deletes the file or folder. */
-    Task<Void> a(DriveResource resource);
+    Task<Void> delete(DriveResource resource);
 }

@@ -68,37 +68,37 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
     }
 
     @Override
-    public Task<DriveFolder> i() {
+    public Task<DriveFolder> getRootFolder() {
         return call(() -> new Id("root"));
     }
 
     @Override
-    public Task<MetadataBuffer> a(DriveFolder folder, Query query) {
+    public Task<MetadataBuffer> queryChildren(DriveFolder folder, Query query) {
         return call(() -> children(((Id) folder).id, query));
     }
 
     @Override
-    public Task<MetadataBuffer> a(DriveFolder folder) {
+    public Task<MetadataBuffer> listChildren(DriveFolder folder) {
         return call(() -> children(((Id) folder).id, null));
     }
 
     @Override
-    public Task<DriveFolder> a(DriveFolder parent, MetadataChangeSet changeSet) {
+    public Task<DriveFolder> createFolder(DriveFolder parent, MetadataChangeSet changeSet) {
         return call(() -> create(((Id) parent).id, changeSet, FOLDER_TYPE, null));
     }
 
     @Override
-    public Task<DriveContents> h() {
+    public Task<DriveContents> createContents() {
         return call(() -> new Contents(null));
     }
 
     @Override
-    public Task<DriveFile> a(DriveFolder folder, MetadataChangeSet changeSet, DriveContents contents) {
+    public Task<DriveFile> createFile(DriveFolder folder, MetadataChangeSet changeSet, DriveContents contents) {
         return call(() -> create(((Id) folder).id, changeSet, changeSet.getMimeType(), ((Contents) contents).written.toByteArray()));
     }
 
     @Override
-    public void a(DriveFile file, int mode, OpenFileCallback callback) {
+    public void openFile(DriveFile file, int mode, OpenFileCallback callback) {
         Done<DriveContents> opened = call(() -> {
             Item item = load().get(((Id) file).id);
             if (item == null || FOLDER_TYPE.equals(item.mimeType)) {
@@ -107,14 +107,14 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
             return new Contents(new FileInputStream(new File(root, ((Id) file).id)));
         });
         if (opened.failure == null) {
-            callback.a(opened.result);
+            callback.onContents(opened.result);
         } else {
-            callback.a(opened.failure);
+            callback.onError(opened.failure);
         }
     }
 
     @Override
-    public Task<Void> a(DriveResource resource) {
+    public Task<Void> delete(DriveResource resource) {
         return call(() -> {
             Map<String, Item> items = load();
             if (!items.containsKey(((Id) resource).id)) {
@@ -215,17 +215,17 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public DriveFile f() {
+        public DriveFile asDriveFile() {
             return this;
         }
 
         @Override
-        public DriveFolder g() {
+        public DriveFolder asDriveFolder() {
             return this;
         }
 
         @Override
-        public DriveResource t() {
+        public DriveResource asDriveResource() {
             return this;
         }
 
@@ -245,7 +245,7 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public Map<CustomPropertyKey, String> a() {
+        public Map<CustomPropertyKey, String> getCustomProperties() {
             Map<CustomPropertyKey, String> properties = new HashMap<>();
             for (Property property : item.properties) {
                 properties.put(new CustomPropertyKey(property.key, property.visibility), property.value);
@@ -254,12 +254,12 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public DriveId b() {
+        public DriveId getDriveId() {
             return new Id(id);
         }
 
         @Override
-        public String c() {
+        public String getTitle() {
             return item.title;
         }
     }
@@ -301,12 +301,12 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public OutputStream d() {
+        public OutputStream getOutputStream() {
             return written;
         }
 
         @Override
-        public InputStream e() {
+        public InputStream getInputStream() {
             return read;
         }
     }
@@ -322,7 +322,7 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public T b() {
+        public T getResult() {
             if (failure != null) {
                 throw new IllegalStateException(failure);
             }
@@ -330,7 +330,7 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public <R> Task<R> b(Continuation<T, Task<R>> continuation) {
+        public <R> Task<R> continueWithTask(Continuation<T, Task<R>> continuation) {
             try {
                 return continuation.then(this);
             } catch (IllegalStateException e) {
@@ -341,7 +341,7 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public Task<T> a(OnSuccessListener<? super T> listener) {
+        public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
             if (failure == null) {
                 listener.onSuccess(result);
             }
@@ -349,7 +349,7 @@ final class LocalDrive implements DriveClient, DriveResourceClient {
         }
 
         @Override
-        public Task<T> a(OnFailureListener listener) {
+        public Task<T> addOnFailureListener(OnFailureListener listener) {
             if (failure != null) {
                 listener.onFailure(failure);
             }

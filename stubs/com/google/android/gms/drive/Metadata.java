@@ -8,11 +8,11 @@ import java.util.Map;
 public interface Metadata {
 
     /** The custom properties. */
-    Map<CustomPropertyKey, String> a();
+    Map<CustomPropertyKey, String> getCustomProperties();
 
     /** The id. */
-    DriveId b();
+    DriveId getDriveId();
 
     /** The title. */
-    String c();
+    String getTitle();
 }

@@ -38,25 +38,25 @@ public class MetadataChangeSet {
         private final Map<CustomPropertyKey, String> customProperties = new HashMap<>();
 
         /** Sets the title. */
-        public Builder b(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
         /** Sets the MIME type. */
-        public Builder a(String mimeType) {
+        public Builder setMimeType(String mimeType) {
             this.mimeType = mimeType;
             return this;
         }
 
         /** Sets a custom property. */
-        public Builder a(CustomPropertyKey key, String value) {
+        public Builder setCustomProperty(CustomPropertyKey key, String value) {
             customProperties.put(key, value);
             return this;
         }
 
         /** Builds the change set. */
-        public MetadataChangeSet a() {
+        public MetadataChangeSet build() {
             return new MetadataChangeSet(title, mimeType, new HashMap<>(customProperties));
         }
     }

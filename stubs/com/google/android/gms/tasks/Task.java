@@ -4,12 +4,12 @@ package com.google.android.gms.tasks;
 public interface Task<TResult> {
 
     /** The result. */
-    TResult b();
+    TResult getResult();
 
     /** A task that goes on from this one's result. */
-    <TContinuationResult> Task<TContinuationResult> b(Continuation<TResult, Task<TContinuationResult>> continuation);
+    <TContinuationResult> Task<TContinuationResult> continueWithTask(Continuation<TResult, Task<TContinuationResult>> continuation);
 
-    Task<TResult> a(OnSuccessListener<? super TResult> listener);
+    Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
 
-    Task<TResult> a(OnFailureListener listener);
+    Task<TResult> addOnFailureListener(OnFailureListener listener);
 }

@@ -6,11 +6,11 @@ import com.google.android.gms.drive.DriveContents;
 public abstract class OpenFileCallback {
 
     /** Progress of the download. */
-    public abstract void a(long bytesDownloaded, long bytesExpected);
+    public abstract void onProgress(long bytesDownloaded, long bytesExpected);
 
     /** Opening failed. */
-    public abstract void a(Exception exception);
+    public abstract void onError(Exception exception);
 
     /** The file is open. */
-    public abstract void a(DriveContents contents);
+    public abstract void onContents(DriveContents contents);
 }

@@ -7,7 +7,7 @@ public final class Filters {
     }
 
     /** The field equals the value. */
-    public static Filter a(SearchableField field, String value) {
+    public static Filter eq(SearchableField field, String value) {
         return new Filter(field, value);
     }
 }

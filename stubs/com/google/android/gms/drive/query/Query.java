@@ -14,7 +14,7 @@ public class Query {
     /** The stand-in's own: whether a file or folder with this title meets every condition (all are on the title). */
     public boolean matches(String title) {
         for (Filter filter : filters) {
-            if (filter.field == SearchableField.a && !filter.value.equals(title)) {
+            if (filter.field == SearchableField.TITLE && !filter.value.equals(title)) {
                 return false;
             }
         }
@@ -25,13 +25,13 @@ public class Query {
         private final List<Filter> filters = new ArrayList<>();
 
         /** Adds a condition. */
-        public Builder a(Filter filter) {
+        public Builder addFilter(Filter filter) {
             filters.add(filter);
             return this;
         }
 
         /** Builds the query. */
-        public Query a() {
+        public Query build() {
             return new Query(new ArrayList<>(filters));
         }
     }

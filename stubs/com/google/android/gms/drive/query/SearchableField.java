@@ -4,7 +4,7 @@ package com.google.android.gms.drive.query;
 public final class SearchableField {
 
     /** The title. */
-    public static final SearchableField a = new SearchableField("title");
+    public static final SearchableField TITLE = new SearchableField("title");
 
     private final String name;
 

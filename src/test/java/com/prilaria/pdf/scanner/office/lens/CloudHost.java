@@ -127,7 +127,8 @@ public final class CloudHost {
 
     /** The app's folder in the Drive. */
     public static DriveFolder driveFolder(DriveResourceClient drive) {
-        return drive.a(drive.i().b(), new Query.Builder().a(Filters.a(SearchableField.a, "TapScanner")).a()).b().get(0).b().g();
+        return drive.queryChildren(drive.getRootFolder().getResult(), new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "TapScanner")).build())
+                .getResult().get(0).getDriveId().asDriveFolder();
     }
 
     /** A second device adds a one-page document to the Drive folder: its page file and original, with the app's properties. */
@@ -136,13 +137,13 @@ public final class CloudHost {
         String uid = UUID.randomUUID().toString();
         for (boolean original : new boolean[]{false, true}) {
             String file = uid + (original ? "_ori.jpg" : ".jpg");
-            DriveContents contents = drive.h().b();
-            contents.d().write(png(original ? Color.BLUE : Color.GREEN));
-            MetadataChangeSet.Builder metadata = new MetadataChangeSet.Builder().b(file).a("image/jpeg");
+            DriveContents contents = drive.createContents().getResult();
+            contents.getOutputStream().write(png(original ? Color.BLUE : Color.GREEN));
+            MetadataChangeSet.Builder metadata = new MetadataChangeSet.Builder().setTitle(file).setMimeType("image/jpeg");
             for (String[] field : properties(uid, name, date, file, original)) {
-                metadata.a(new CustomPropertyKey(field[0], 1), field[1]);
+                metadata.setCustomProperty(new CustomPropertyKey(field[0], 1), field[1]);
             }
-            drive.a(driveFolder(drive), metadata.a(), contents).b();
+            drive.createFile(driveFolder(drive), metadata.build(), contents).getResult();
         }
     }
 

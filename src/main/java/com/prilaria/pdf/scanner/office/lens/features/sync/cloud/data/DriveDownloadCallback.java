@@ -32,7 +32,7 @@ class DriveDownloadCallback extends OpenFileCallback {
     }
 
     @Override
-    public void a(long bytesDownloaded, long bytesExpected) {
+    public void onProgress(long bytesDownloaded, long bytesExpected) {
 
     }
 
@@ -40,20 +40,20 @@ class DriveDownloadCallback extends OpenFileCallback {
      * Removes the partly written file before reporting "path error".
      */
     @Override
-    public void a(@NonNull Exception exception) {
+    public void onError(@NonNull Exception exception) {
         Timber.e(exception, "CLOUD/ googles/ download %s", metadata);
         targetFile.delete();
         emitter.onSuccess("path error");
     }
 
     @Override
-    public void a(@NonNull DriveContents driveContents) {
+    public void onContents(@NonNull DriveContents driveContents) {
         try {
-            driveSync.copyStream(driveContents.e(), new FileOutputStream(targetFile));
+            driveSync.copyStream(driveContents.getInputStream(), new FileOutputStream(targetFile));
             emitter.onSuccess(targetFile.getPath());
         } catch (Exception e) {
             // Reuses the failure path, which deletes targetFile and reports "path error".
-            a(e);
+            onError(e);
         }
     }
 }

@@ -27,6 +27,7 @@ import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveClient;
 import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveResource;
 import com.google.android.gms.drive.DriveResourceClient;
@@ -196,8 +197,7 @@ public class DriveSync extends SyncTask {
                         return;
                     }
                     DriveDownloadCallback contentsCallback = new DriveDownloadCallback(this, downloadFile, emitter, metadata);
-                    // 268435456: open the file read-only
-                    getResourceClient().a(metadata1.b().f(), 268435456, contentsCallback);
+                    getResourceClient().openFile(metadata1.getDriveId().asDriveFile(), DriveFile.MODE_READ_ONLY, contentsCallback);
                 }))
                 .observeOn(Schedulers.computation())
                 .map(file -> createDocumentFromMetadata(file, metadata));
@@ -233,12 +233,12 @@ public class DriveSync extends SyncTask {
     @NonNull
     private String getFileName(@NonNull Metadata metadata) {
         String base;
-        if (metadata.a().containsKey(propertyKeys.getPathKey())) {
+        if (metadata.getCustomProperties().containsKey(propertyKeys.getPathKey())) {
             base = "";
         } else {
-            base = metadata.c();
+            base = metadata.getTitle();
         }
-        return propertyKeys.getStringValue(metadata.a(),
+        return propertyKeys.getStringValue(metadata.getCustomProperties(),
                 propertyKeys.getPathKey(), base);
     }
 
@@ -287,21 +287,21 @@ public class DriveSync extends SyncTask {
         // failure. This way one failed upload does not abort the batch. folder must already be set
         // by findFolder.
         return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
-            final Task<DriveContents> createContentsTask = getResourceClient().h();
+            final Task<DriveContents> createContentsTask = getResourceClient().createContents();
             createContentsTask
-                    .b(task -> {
-                        final DriveContents contents = (DriveContents) task.b();
+                    .continueWithTask(task -> {
+                        final DriveContents contents = (DriveContents) task.getResult();
                         final InputStream inputStream = new FileInputStream(new File(file));
                         // copyStream closes both streams, so the contents stream is already closed
                         // when it is passed to the create call.
-                        copyStream(inputStream, contents.d());
-                        return getResourceClient().a(folder, metadataChangeSet, contents);
+                        copyStream(inputStream, contents.getOutputStream());
+                        return getResourceClient().createFile(folder, metadataChangeSet, contents);
                     })
-                    .a((OnSuccessListener) task -> {
+                    .addOnSuccessListener((OnSuccessListener) task -> {
                         timber.log.Timber.d("CLOUD/ googles/ FILE UPLOADED %s", task);
                         emitter.onSuccess(true);
                     })
-                    .a((OnFailureListener) e -> {
+                    .addOnFailureListener((OnFailureListener) e -> {
                         timber.log.Timber.e(e, "CLOUD/ googles/ FILE ERROR");
                         emitter.onSuccess(false);
                     });
@@ -317,16 +317,16 @@ public class DriveSync extends SyncTask {
         // through String.valueOf and are parsed back in createDocumentFromMetadata. All eight keys
         // must be present, or filterMetadata drops the file on the next sync.
         return new MetadataChangeSet.Builder()
-                .b(name)
-                .a(propertyKeys.getPathKey(), name)
-                .a(propertyKeys.getUidKey(), document.uid)
-                .a(propertyKeys.getParentKey(), document.parent)
-                .a(propertyKeys.getNameKey(), document.name)
-                .a(propertyKeys.getDateKey(), String.valueOf(document.date))
-                .a(propertyKeys.getCropsKey(), encodeCropPoints(document))
-                .a(propertyKeys.getSortKey(), String.valueOf(document.sortID))
-                .a(propertyKeys.getOriginalSortKey(), String.valueOf(imgOrig))
-                .a();
+                .setTitle(name)
+                .setCustomProperty(propertyKeys.getPathKey(), name)
+                .setCustomProperty(propertyKeys.getUidKey(), document.uid)
+                .setCustomProperty(propertyKeys.getParentKey(), document.parent)
+                .setCustomProperty(propertyKeys.getNameKey(), document.name)
+                .setCustomProperty(propertyKeys.getDateKey(), String.valueOf(document.date))
+                .setCustomProperty(propertyKeys.getCropsKey(), encodeCropPoints(document))
+                .setCustomProperty(propertyKeys.getSortKey(), String.valueOf(document.sortID))
+                .setCustomProperty(propertyKeys.getOriginalSortKey(), String.valueOf(imgOrig))
+                .build();
     }
 
     /**
@@ -385,15 +385,15 @@ public class DriveSync extends SyncTask {
     private Single<Boolean> deleteResource(DriveResource resource) {
         return Single.create(
                 (SingleOnSubscribe<Boolean>) emitter -> {
-                    getResourceClient().a(resource)
-                            .a((OnSuccessListener) aVoid -> {
+                    getResourceClient().delete(resource)
+                            .addOnSuccessListener((OnSuccessListener) aVoid -> {
                                 timber.log.Timber.d("CLOUD/ googles/ deleted %s", resource);
                                 emitter.onSuccess(true);
                             })
-                            .a((OnFailureListener) e -> {
+                            .addOnFailureListener((OnFailureListener) e -> {
                                 timber.log.Timber.e(e, "CLOUD/ googles/ delete %s", resource);
                                 // 1502: the resource is already gone
-                                if (e instanceof ApiException && ((ApiException) e).a() == 1502) {
+                                if (e instanceof ApiException && ((ApiException) e).getStatusCode() == 1502) {
                                     emitter.onSuccess(true);
                                 } else {
                                     emitter.onSuccess(false);
@@ -429,18 +429,18 @@ public class DriveSync extends SyncTask {
     private void findFolder() {
         // Looks for the "TapScanner" folder. If it is absent, it is created and this lookup runs
         // again.
-        getResourceClient().i()
-                .b(this::queryFolderFiles)
-                .a((OnSuccessListener) metadataBuffer -> onFolderChecked((MetadataBuffer) metadataBuffer))
-                .a((OnFailureListener) this::onError);
+        getResourceClient().getRootFolder()
+                .continueWithTask(this::queryFolderFiles)
+                .addOnSuccessListener((OnSuccessListener) metadataBuffer -> onFolderChecked((MetadataBuffer) metadataBuffer))
+                .addOnFailureListener((OnFailureListener) this::onError);
     }
 
     private Task<MetadataBuffer> queryFolderFiles(Task<DriveFolder> task) {
-        DriveFolder folder = (DriveFolder) task.b();
+        DriveFolder folder = (DriveFolder) task.getResult();
         Query standardQuery = new Query.Builder()
-                .a(Filters.a(SearchableField.a, "TapScanner"))
-                .a();
-        return getResourceClient().a(folder, standardQuery);
+                .addFilter(Filters.eq(SearchableField.TITLE, "TapScanner"))
+                .build();
+        return getResourceClient().queryChildren(folder, standardQuery);
     }
 
     private void onFolderChecked(MetadataBuffer metadataBuffer) {
@@ -449,7 +449,7 @@ public class DriveSync extends SyncTask {
         if (((AbstractDataBuffer) metadataBuffer).getCount() == 0) {
             createDriveFolder();
         } else {
-            folder = metadataBuffer.get(0).b().g();
+            folder = metadataBuffer.get(0).getDriveId().asDriveFolder();
             queryFolderContents();
         }
         metadataBuffer.release();
@@ -457,9 +457,9 @@ public class DriveSync extends SyncTask {
 
     private void queryFolderContents() {
         listener.onStart();
-        getResourceClient().a(folder)
-                .a((OnSuccessListener) buffer -> loadCloudFiles((MetadataBuffer) buffer))
-                .a((OnFailureListener) this::onError);
+        getResourceClient().listChildren(folder)
+                .addOnSuccessListener((OnSuccessListener) buffer -> loadCloudFiles((MetadataBuffer) buffer))
+                .addOnFailureListener((OnFailureListener) this::onError);
     }
 
     private void loadCloudFiles(MetadataBuffer buffer) {
@@ -489,7 +489,7 @@ public class DriveSync extends SyncTask {
         while (iterator.hasNext()) {
             final Metadata item = (Metadata) iterator.next();
             total++;
-            if (hasAllKeys(item.a())) {
+            if (hasAllKeys(item.getCustomProperties())) {
                 clear.add(item);
             }
         }
@@ -498,19 +498,19 @@ public class DriveSync extends SyncTask {
     }
 
     private void createDriveFolder() {
-        getResourceClient().i()
-                .b(this::createFolder)
-                .a((OnSuccessListener) driveFolder -> onFolderCreated((DriveFolder) driveFolder))
-                .a((OnFailureListener) this::onError);
+        getResourceClient().getRootFolder()
+                .continueWithTask(this::createFolder)
+                .addOnSuccessListener((OnSuccessListener) driveFolder -> onFolderCreated((DriveFolder) driveFolder))
+                .addOnFailureListener((OnFailureListener) this::onError);
     }
 
     private Task<DriveFolder> createFolder(Task<DriveFolder> task) {
-        DriveFolder parent = (DriveFolder) task.b();
+        DriveFolder parent = (DriveFolder) task.getResult();
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                .b("TapScanner")
-                .a("application/vnd.google-apps.folder")
-                .a();
-        return getResourceClient().a(parent, changeSet);
+                .setTitle("TapScanner")
+                .setMimeType("application/vnd.google-apps.folder")
+                .build();
+        return getResourceClient().createFolder(parent, changeSet);
     }
 
     private void onFolderCreated(DriveFolder driveFolder) {
@@ -537,7 +537,7 @@ public class DriveSync extends SyncTask {
         if (absolutePath.equals("path error")) {
             return result;
         }
-        final Map<CustomPropertyKey, String> properties = metadata.a();
+        final Map<CustomPropertyKey, String> properties = metadata.getCustomProperties();
         // Defaults only apply when a key is missing. Files reaching here passed hasAllKeys, so
         // normally every value comes from the cloud.
         result.uid = propertyKeys.getStringValue(properties,
@@ -624,7 +624,7 @@ public class DriveSync extends SyncTask {
                 // go.
                 if (localDoc.isDeleteFromCloud()) {
                     for (final Metadata metadata : correspondingFiles) {
-                        drop.add(new Pair<>(metadata.b().t(), localDoc));
+                        drop.add(new Pair<>(metadata.getDriveId().asDriveResource(), localDoc));
                     }
                 } else if (localDoc.isChanged()) {
                     final Metadata changedItem = findChangedMetadata(localDoc, correspondingFiles);
@@ -635,7 +635,7 @@ public class DriveSync extends SyncTask {
                         update.add(localDoc);
                         continue;
                     }
-                    change.add(new DriveSyncItem(changedItem.b().t(), localDoc));
+                    change.add(new DriveSyncItem(changedItem.getDriveId().asDriveResource(), localDoc));
                 } else {
                     // Here the document has cloud files and is neither queued for deletion nor
                     // changed.
@@ -675,7 +675,7 @@ public class DriveSync extends SyncTask {
     private String getDocumentUid(Metadata metadata) {
         // "not_found" is the uid used when the key is missing, and hasAllKeys normally rules that
         // out.
-        return propertyKeys.getStringValue(metadata.a(),
+        return propertyKeys.getStringValue(metadata.getCustomProperties(),
                 propertyKeys.getUidKey(), "not_found");
     }
 

@@ -81,15 +81,15 @@ public class DriveSyncTest {
     /** The files in the app's Drive folder with their custom properties, as a second device lists them. */
     private Map<String, Map<String, String>> cloud() {
         DriveResourceClient drive = CloudHost.drive(app);
-        MetadataBuffer files = drive.a(CloudHost.driveFolder(drive)).b();
+        MetadataBuffer files = drive.listChildren(CloudHost.driveFolder(drive)).getResult();
         Map<String, Map<String, String>> found = new HashMap<>();
         for (int i = 0; i < files.getCount(); i++) {
             Metadata file = files.get(i);
             Map<String, String> properties = new HashMap<>();
-            for (Map.Entry<CustomPropertyKey, String> property : file.a().entrySet()) {
+            for (Map.Entry<CustomPropertyKey, String> property : file.getCustomProperties().entrySet()) {
                 properties.put(property.getKey().getKey(), property.getValue());
             }
-            found.put(file.c(), properties);
+            found.put(file.getTitle(), properties);
         }
         return found;
     }
