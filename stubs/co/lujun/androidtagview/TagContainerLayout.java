@@ -17,24 +17,24 @@ import java.util.List;
 public class TagContainerLayout extends ViewGroup {
 
     private final List<TagView> tagViews = new ArrayList<>();
-    private TagView.a_2 listener;
+    private TagView.OnTagClickListener listener;
 
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnTagClickListener(TagView.a_2 listener) {
+    public void setOnTagClickListener(TagView.OnTagClickListener listener) {
         this.listener = listener;
     }
 
     /** Adds a tag at the end. */
-    public void a(d_2 tag) {
+    public void addTag(Tag tag) {
         TagView view = new TagView(getContext(), tag);
         view.setOnClickListener(v -> {
-            if (listener != null) listener.b(tagViews.indexOf(view), view.tag);
+            if (listener != null) listener.onTagClick(tagViews.indexOf(view), view.tag);
         });
         view.setOnLongClickListener(v -> {
-            if (listener != null) listener.a(tagViews.indexOf(view), view.tag);
+            if (listener != null) listener.onTagLongClick(tagViews.indexOf(view), view.tag);
             return true;
         });
         tagViews.add(view);
@@ -42,17 +42,17 @@ public class TagContainerLayout extends ViewGroup {
     }
 
     /** The tag at a position. */
-    public d_2 a(int position) {
+    public Tag getTagAt(int position) {
         return tagViews.get(position).tag;
     }
 
     /** Shows the tag's current state at a position. */
-    public void b(d_2 tag, int position) {
+    public void updateTag(Tag tag, int position) {
         tagViews.get(position).refresh();
     }
 
     /** Removes the tag at a position. */
-    public void b(int position) {
+    public void removeTag(int position) {
         removeView(tagViews.remove(position));
     }
 

@@ -8,18 +8,18 @@ import android.widget.TextView;
 /** Stand-in for the tag-view library's chip: shows one tag, dark when selected, light when not. */
 public class TagView extends TextView {
 
-    /** Tag clicks: b = click, a(int, tag) = long click, a(int) = click on the tag's cross. */
-    public interface a_2 {
-        void b(int position, d_2 tag);
+    /** Tag clicks: a click, a long click, a click on the tag's cross. */
+    public interface OnTagClickListener {
+        void onTagClick(int position, Tag tag);
 
-        void a(int position, d_2 tag);
+        void onTagLongClick(int position, Tag tag);
 
-        void a(int position);
+        void onTagCrossClick(int position);
     }
 
-    final d_2 tag;
+    final Tag tag;
 
-    TagView(Context context, d_2 tag) {
+    TagView(Context context, Tag tag) {
         super(context);
         this.tag = tag;
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
@@ -29,8 +29,8 @@ public class TagView extends TextView {
     }
 
     void refresh() {
-        setText(tag.b);
-        setBackgroundColor(tag.c ? Color.rgb(0x15, 0x65, 0xC0) : Color.rgb(0xE0, 0xE0, 0xE0));
-        setTextColor(tag.c ? Color.WHITE : Color.BLACK);
+        setText(tag.text);
+        setBackgroundColor(tag.selected ? Color.rgb(0x15, 0x65, 0xC0) : Color.rgb(0xE0, 0xE0, 0xE0));
+        setTextColor(tag.selected ? Color.WHITE : Color.BLACK);
     }
 }

@@ -16,7 +16,7 @@ import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import co.lujun.androidtagview.d_2;
+import co.lujun.androidtagview.Tag;
 import io.reactivex.Single;
 
 /** The app's local store: documents (with their sync state), tags and QR results, in SQLite. */
@@ -122,9 +122,9 @@ public class DocumentRepository extends SQLiteOpenHelper {
         }
     }
 
-    public void addTag(d_2 tag) {
+    public void addTag(Tag tag) {
         ContentValues values = new ContentValues();
-        values.put("name", tag.b);
+        values.put("name", tag.text);
         getWritableDatabase().insertWithOnConflict(TABLE_TAGS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 

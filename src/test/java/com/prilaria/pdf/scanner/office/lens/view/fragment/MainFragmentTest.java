@@ -180,7 +180,7 @@ public class MainFragmentTest {
         tagged.tags.add("work");
         store.saveDocument(tagged);
         store("b", "Photo", "", 1, false);
-        store.addTag(new co.lujun.androidtagview.d_2("work", true));
+        store.addTag(new co.lujun.androidtagview.Tag("work", true));
         open();
         button(R.id.btn_tag);
         choose(1);

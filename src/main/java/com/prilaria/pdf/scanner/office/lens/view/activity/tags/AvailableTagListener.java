@@ -1,13 +1,13 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity.tags;
 
 import co.lujun.androidtagview.TagView;
-import co.lujun.androidtagview.d_2;
+import co.lujun.androidtagview.Tag;
 
 /**
- * Clicks in the available container. Only b(i, tag) acts: it passes the tag and its position to
+ * Clicks in the available container. Only a click acts: it passes the tag and its position to
  * selectTag.
  */
-class AvailableTagListener implements TagView.a_2 {
+class AvailableTagListener implements TagView.OnTagClickListener {
     final TagSetActivity activity;
 
     AvailableTagListener(TagSetActivity activity) {
@@ -15,16 +15,16 @@ class AvailableTagListener implements TagView.a_2 {
     }
 
     @Override
-    public void b(int i, d_2 tag) {
+    public void onTagClick(int i, Tag tag) {
         activity.selectTag(tag, i);
     }
 
     @Override
-    public void a(int i) {
+    public void onTagCrossClick(int i) {
 
     }
 
     @Override
-    public void a(int i, d_2 tag) {
+    public void onTagLongClick(int i, Tag tag) {
     }
 }

@@ -1,13 +1,13 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity.tags;
 
 import co.lujun.androidtagview.TagView;
-import co.lujun.androidtagview.d_2;
+import co.lujun.androidtagview.Tag;
 
 /**
- * Clicks in the selected container. a(i) looks the tag up by position, b(i, tag) receives it
- * directly, and both deselect it.
+ * Clicks in the selected container. A click on the cross looks the tag up by position, a click
+ * receives it directly, and both deselect it.
  */
-class SelectedTagListener implements TagView.a_2 {
+class SelectedTagListener implements TagView.OnTagClickListener {
     final TagSetActivity activity;
 
     SelectedTagListener(TagSetActivity activity) {
@@ -15,17 +15,17 @@ class SelectedTagListener implements TagView.a_2 {
     }
 
     @Override
-    public void a(int i) {
-        d_2 tag = activity.m_tclSelected.a(i);
+    public void onTagCrossClick(int i) {
+        Tag tag = activity.m_tclSelected.getTagAt(i);
         activity.unselectTag(tag, i);
     }
 
     @Override
-    public void b(int i, d_2 tag) {
+    public void onTagClick(int i, Tag tag) {
         activity.unselectTag(tag, i);
     }
 
     @Override
-    public void a(int i, d_2 tag) {
+    public void onTagLongClick(int i, Tag tag) {
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.d_2;
+import co.lujun.androidtagview.Tag;
 
 import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
@@ -42,11 +42,11 @@ public class TagSetActivity extends ProgressBaseActivity {
     void onDocumentReady() {
         // Every stored tag is available; the document's own tags are also shown as selected.
         for (String tagName : DocumentRepository.getInstance().getTags()) {
-            d_2 tag = new d_2(tagName, true);
-            tag.c = document.tags.contains(tagName);
-            m_tclAvailable.a(tag);
-            if (tag.c) {
-                m_tclSelected.a(tag);
+            Tag tag = new Tag(tagName, true);
+            tag.selected = document.tags.contains(tagName);
+            m_tclAvailable.addTag(tag);
+            if (tag.selected) {
+                m_tclSelected.addTag(tag);
             }
         }
     }
@@ -139,47 +139,47 @@ public class TagSetActivity extends ProgressBaseActivity {
         } else {
             // The repository gets the tag before the views do. The same object is added to both
             // containers, and the input is cleared only after a successful add.
-            d_2 tag = new d_2(tagName, true);
-            tag.c = true;
+            Tag tag = new Tag(tagName, true);
+            tag.selected = true;
             hasChangedTags = true;
             DocumentRepository.getInstance().addTag(tag);
             runOnUiThread(() -> {
-                m_tclAvailable.a(tag);
-                m_tclSelected.a(tag);
+                m_tclAvailable.addTag(tag);
+                m_tclSelected.addTag(tag);
                 tagInput.setText("");
             });
         }
 
     }
 
-    void selectTag(d_2 tag, int position) {
-        // Does nothing when the tag's c is already true, so clicking it a second time does not add
+    void selectTag(Tag tag, int position) {
+        // Does nothing when the tag is already selected, so clicking it a second time does not add
         // a duplicate to the selected container.
-        if (tag.c) return;
+        if (tag.selected) return;
         hasChangedTags = true;
-        d_2 tagView = m_tclAvailable.a(position);
-        tagView.c = true;
-        m_tclAvailable.b(tagView, position);
-        m_tclSelected.a(tag);
+        Tag tagView = m_tclAvailable.getTagAt(position);
+        tagView.selected = true;
+        m_tclAvailable.updateTag(tagView, position);
+        m_tclSelected.addTag(tag);
     }
 
-    void unselectTag(d_2 tag, int position) {
-        d_2 tagView = tag;
+    void unselectTag(Tag tag, int position) {
+        Tag tagView = tag;
         int pos = 0;
         hasChangedTags = true;
-        // Finds the available entry whose b equals the removed tag's b and clears its c. If
+        // Finds the available entry whose text equals the removed tag's text and unselects it. If
         // several match, the last one wins.
         for (int i = 0; i < m_tclAvailable.getChildCount(); i++) {
-            if (m_tclAvailable.a(i).b.equals(tag.b)) {
-                tagView = m_tclAvailable.a(i);
-                tagView.c = false;
+            if (m_tclAvailable.getTagAt(i).text.equals(tag.text)) {
+                tagView = m_tclAvailable.getTagAt(i);
+                tagView.selected = false;
                 pos = i;
             }
         }
         // The selected entry is removed by its own position, which can differ from its position in
         // the available container.
-        m_tclAvailable.b(tagView, pos);
-        m_tclSelected.b(position);
+        m_tclAvailable.updateTag(tagView, pos);
+        m_tclSelected.removeTag(position);
     }
 
     /** Initializations */
@@ -212,11 +212,11 @@ public class TagSetActivity extends ProgressBaseActivity {
     }
 
     void saveTags() {
-        // The available container holds every tag; the selected ones have c set.
+        // The available container holds every tag; the selected ones are marked selected.
         document.tags.clear();
         for (int i = 0; i < m_tclAvailable.getChildCount(); i++) {
-            if (m_tclAvailable.a(i).c) {
-                document.tags.add(m_tclAvailable.a(i).b);
+            if (m_tclAvailable.getTagAt(i).selected) {
+                document.tags.add(m_tclAvailable.getTagAt(i).text);
             }
         }
         DocumentRepository.getInstance().update(document);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.d_2;
+import co.lujun.androidtagview.Tag;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagSetActivityTest {
@@ -38,8 +38,8 @@ public class TagSetActivityTest {
     @Before
     public void openEditor() {
         store = DocumentRepository.getInstance();
-        store.addTag(new d_2("work", true));
-        store.addTag(new d_2("home", true));
+        store.addTag(new Tag("work", true));
+        store.addTag(new Tag("home", true));
         Document document = new Document("doc-1");
         document.name = "Scan";
         document.imgPath = "/images/1.jpg";
@@ -68,9 +68,9 @@ public class TagSetActivityTest {
     @Test
     public void editedTagsAreStoredOnDone() {
         assertEquals(2, activity.m_tclAvailable.getChildCount());
-        assertTrue(activity.m_tclAvailable.a(0).c);
-        assertFalse(activity.m_tclAvailable.a(1).c);
-        assertEquals("work", activity.m_tclSelected.a(0).b);
+        assertTrue(activity.m_tclAvailable.getTagAt(0).selected);
+        assertFalse(activity.m_tclAvailable.getTagAt(1).selected);
+        assertEquals("work", activity.m_tclSelected.getTagAt(0).text);
 
         enter("travel");
         activity.tagInput.setText("urgent,");

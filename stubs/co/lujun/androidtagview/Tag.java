@@ -1,16 +1,16 @@
 package co.lujun.androidtagview;
 
 /** Stand-in for the tag-view library's tag (a fork that is not served): its text and whether it is selected. */
-public class d_2 {
+public class Tag {
     /** The flag the tag is made with. */
-    public boolean a;
+    public boolean flag;
     /** The tag's text. */
-    public String b;
+    public String text;
     /** Whether the tag is selected. */
-    public boolean c;
+    public boolean selected;
 
-    public d_2(String text, boolean flag) {
-        this.b = text;
-        this.a = flag;
+    public Tag(String text, boolean flag) {
+        this.text = text;
+        this.flag = flag;
     }
 }
