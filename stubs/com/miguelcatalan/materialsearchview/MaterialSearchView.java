@@ -22,11 +22,10 @@ public class MaterialSearchView extends FrameLayout {
         boolean onQueryTextChange(String newText);
     }
 
-    /** a: the search view was closed; b: it was shown. */
     public interface SearchViewListener {
-        void a();
+        void onSearchViewShown();
 
-        void b();
+        void onSearchViewClosed();
     }
 
     private final EditText queryField;
@@ -83,7 +82,7 @@ public class MaterialSearchView extends FrameLayout {
         setVisibility(VISIBLE);
         queryField.requestFocus();
         if (searchViewListener != null) {
-            searchViewListener.b();
+            searchViewListener.onSearchViewShown();
         }
     }
 
@@ -91,7 +90,7 @@ public class MaterialSearchView extends FrameLayout {
         setVisibility(GONE);
         queryField.setText("");
         if (searchViewListener != null) {
-            searchViewListener.a();
+            searchViewListener.onSearchViewClosed();
         }
     }
 }

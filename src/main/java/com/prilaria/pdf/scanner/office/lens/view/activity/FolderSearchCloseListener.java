@@ -3,7 +3,7 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 /**
- * Resets the folder list when the search view reports a(); b() takes no action.
+ * Resets the folder list when the search view closes; showing it takes no action.
  */
 class FolderSearchCloseListener implements MaterialSearchView.SearchViewListener {
     final FolderActivity activity;
@@ -13,11 +13,11 @@ class FolderSearchCloseListener implements MaterialSearchView.SearchViewListener
     }
 
     @Override
-    public void b() {
+    public void onSearchViewShown() {
     }
 
     @Override
-    public void a() {
+    public void onSearchViewClosed() {
         // Restores the unfiltered document list.
         this.activity.clearSearch();
     }

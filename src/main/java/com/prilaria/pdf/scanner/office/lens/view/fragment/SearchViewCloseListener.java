@@ -3,7 +3,7 @@ package com.prilaria.pdf.scanner.office.lens.view.fragment;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 /**
- * a() clears the search and b() does nothing.
+ * Closing the search view clears the search; showing it does nothing.
  */
 class SearchViewCloseListener implements MaterialSearchView.SearchViewListener {
 
@@ -14,11 +14,11 @@ class SearchViewCloseListener implements MaterialSearchView.SearchViewListener {
     }
 
     @Override
-    public void a() {
+    public void onSearchViewClosed() {
         fragment.clearSearch();
     }
 
     @Override
-    public void b() {
+    public void onSearchViewShown() {
     }
 }
