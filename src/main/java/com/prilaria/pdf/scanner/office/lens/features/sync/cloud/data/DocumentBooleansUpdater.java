@@ -14,7 +14,7 @@ public final class DocumentBooleansUpdater implements BiFunction {
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
         Document document = this.document;
-        DriveSync.access$6500(document, (Boolean) obj, (Boolean) obj2);
+        DriveSync.markUploaded(document, (Boolean) obj, (Boolean) obj2);
         return document;
     }
 }

@@ -696,7 +696,7 @@ public class DriveSync extends SyncTask {
      * Called by DocumentBooleansUpdater once both uploads of the document have reported: the
      * document counts as synced to Google only when both files were uploaded.
      */
-    static void access$6500(Document document, Boolean imgUploaded, Boolean origUploaded) {
+    static void markUploaded(Document document, Boolean imgUploaded, Boolean origUploaded) {
         document.setSyncedGoogle(imgUploaded && origUploaded);
     }
 
@@ -704,7 +704,7 @@ public class DriveSync extends SyncTask {
      * Called by SyncedFlagUpdater with the result of a cloud deletion: a successful delete clears
      * the pending deletion, a failed one keeps it for the next sync.
      */
-    static void access$6700(Document document, Boolean deleted) {
+    static void markDeleted(Document document, Boolean deleted) {
         document.setDeleteFromCloud(!deleted);
     }
 }

@@ -15,7 +15,7 @@ public final class SyncedFlagUpdater implements BiFunction {
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
         Document document = (Document) obj;
-        DriveSync.access$6700(document, (Boolean) obj2);
+        DriveSync.markDeleted(document, (Boolean) obj2);
         return document;
     }
 }
