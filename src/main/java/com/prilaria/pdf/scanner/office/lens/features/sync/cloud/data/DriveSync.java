@@ -76,7 +76,7 @@ public class DriveSync extends SyncTask {
     /**
      * start() passes false and refresh() passes true. If the account holds both entries of
      * requiredScopes, false reports mode 1 to the listener and true begins the sync. Without such
-     * an account, false only stores the "google_sign_in" flag and true does nothing.
+     * an account, false only asks the router for the "google_sign_in" screen and true does nothing.
      */
     final protected void requestSignIn(boolean signIn) {
         final Set<Object> requiredScopes = new HashSet<>(2);
@@ -90,7 +90,7 @@ public class DriveSync extends SyncTask {
                 onSignedIn(signInAccount);
             }
         } else if (!signIn) {
-            localStore.navigateTo("google_sign_in", true);
+            router.navigateTo("google_sign_in", true);
         }
     }
 

@@ -97,12 +97,11 @@ public class DropboxSync extends SyncTask {
             }
         } else {
             if (!signedIn) {
-                // The first tokenless start marks the sign-in as pending and records it in
-                // localStore. The next tokenless start clears only the in-memory flag; the stored
-                // flag stays true.
+                // The first tokenless start marks the sign-in as pending and asks the router for
+                // the Dropbox sign-in. The next tokenless start clears only the pending flag.
                 if (!signInPending) {
                     signInPending = true;
-                    localStore.navigateTo("dropbox_sign_in", true);
+                    router.navigateTo("dropbox_sign_in", true);
                 } else {
                     signInPending = false;
                 }

@@ -31,7 +31,7 @@ import java.util.UUID;
  */
 public abstract class SyncTask {
     protected final Context context;
-    protected final SingletonService localStore;
+    protected final SingletonService router;
     protected final SyncRepository documentStore;
     protected final SyncListener listener;
 
@@ -43,10 +43,10 @@ public abstract class SyncTask {
     protected volatile Disposable syncDisposable;
     protected final Gson jsonParser;
 
-    protected SyncTask(Context ctx, SingletonService localStore, SyncRepository documentStore,
+    protected SyncTask(Context ctx, SingletonService router, SyncRepository documentStore,
             SyncListener listener) {
         this.context = ctx;
-        this.localStore = localStore;
+        this.router = router;
         this.documentStore = documentStore;
         this.listener = listener;
         jsonParser = new Gson();
