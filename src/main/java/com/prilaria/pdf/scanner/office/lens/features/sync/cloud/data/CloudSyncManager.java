@@ -163,14 +163,14 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     }
 
     @Override
-    public void requestSync(boolean signInFailed) {
+    public void requestSync(boolean manual) {
         // Cloud-enabled is cleared before each attempt and set again from onFinished.
         AppPreferences.setCloudEnabled(context, false);
         final int port = AppPreferences.getSyncMode(context);
         if (port != 0) {
             statusSubject.accept(1);
             // A true argument bypasses the Wi-Fi-only check.
-            if (!signInFailed && shouldSyncWithoutWifi()) {
+            if (!manual && shouldSyncWithoutWifi()) {
                 statusSubject.accept(2);
                 return;
             }

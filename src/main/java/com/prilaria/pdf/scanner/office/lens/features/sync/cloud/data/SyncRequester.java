@@ -5,6 +5,6 @@ public interface SyncRequester {
     /**
      * In CloudSyncManager, true skips the Wi-Fi-only check.
      */
-    void requestSync(boolean configRequired);
+    void requestSync(boolean manual);
 
 }
