@@ -7,7 +7,7 @@ import com.prilaria.pdf.scanner.office.lens.common.repository.DocumentRepository
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudPrefs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManager;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncDataFactory;
-import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncDataFactory2;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManagerFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonServiceFactory;
@@ -109,7 +109,7 @@ public final class DaggerAppComponent extends AppComponent {
         // surface only when a value is read.
         this.cloudSyncManagerProvider =
                 DoubleCheck.provider(
-                        SyncDataFactory2.create(provideContextProvider, singletonService,
+                        CloudSyncManagerFactory.create(provideContextProvider, singletonService,
                                 (Provider) provideLanguageProvider, cloudPrefsProvider,
                                 driveSyncKeysProvider, dropboxSyncKeysProvider));
 

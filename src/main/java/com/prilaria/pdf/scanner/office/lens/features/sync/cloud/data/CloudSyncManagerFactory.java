@@ -14,7 +14,7 @@ import javax.inject.Provider;
 /**
  * Every get() builds a new CloudSyncManager, so no instance is cached by this factory.
  */
-public final class SyncDataFactory2 implements Factory<CloudSyncManager> {
+public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> {
     private final Provider<Context> contextProvider;
     private final Provider<CloudPrefs> cloudPrefsProvider;
     private final Provider<SyncRepository> dataStoreProvider;
@@ -26,7 +26,7 @@ public final class SyncDataFactory2 implements Factory<CloudSyncManager> {
      * The parameter order differs from the field order. Callers must pass providers in this order,
      * which is also the CloudSyncManager constructor order.
      */
-    public SyncDataFactory2(Provider<Context> contextProvider,
+    public CloudSyncManagerFactory(Provider<Context> contextProvider,
             Provider<SingletonService> storeProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
@@ -40,13 +40,13 @@ public final class SyncDataFactory2 implements Factory<CloudSyncManager> {
         this.sourceProvider = sourceProvider;
     }
 
-    public static SyncDataFactory2 create(Provider<Context> contextProvider,
+    public static CloudSyncManagerFactory create(Provider<Context> contextProvider,
             Provider<SingletonService> storeProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
             Provider<DriveSyncKeys> entryProvider,
             Provider<DropboxSyncKeys> sourceProvider) {
-        return new SyncDataFactory2(contextProvider,
+        return new CloudSyncManagerFactory(contextProvider,
                 storeProvider,
                 dataStoreProvider,
                 cloudPrefsProvider,
