@@ -23,16 +23,16 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.fileproperties.PropertyField;
 import com.dropbox.core.v2.fileproperties.PropertyGroup;
 import com.dropbox.core.v2.files.WriteMode;
-import com.googles.android.gms.auth.api.signin.GoogleSignIn;
-import com.googles.android.gms.drive.Drive;
-import com.googles.android.gms.drive.DriveContents;
-import com.googles.android.gms.drive.DriveFolder;
-import com.googles.android.gms.drive.DriveResourceClient;
-import com.googles.android.gms.drive.MetadataChangeSet;
-import com.googles.android.gms.drive.metadata.CustomPropertyKey;
-import com.googles.android.gms.drive.query.Filters;
-import com.googles.android.gms.drive.query.Query;
-import com.googles.android.gms.drive.query.SearchableField;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.metadata.CustomPropertyKey;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
 import com.prilaria.pdf.scanner.office.lens.common.utils.FileUtils;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
@@ -122,12 +122,13 @@ public final class CloudHost {
 
     /** The signed-in account's Drive, as a second device sees it. */
     public static DriveResourceClient drive(Context context) {
-        return Drive.b(context, GoogleSignIn.a(context));
+        return Drive.getDriveResourceClient(context, GoogleSignIn.getLastSignedInAccount(context));
     }
 
     /** The app's folder in the Drive. */
     public static DriveFolder driveFolder(DriveResourceClient drive) {
-        return drive.a(drive.i().b(), new Query.Builder().a(Filters.a(SearchableField.a, "TapScanner")).a()).b().get(0).b().g();
+        return drive.queryChildren(drive.getRootFolder().getResult(), new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "TapScanner")).build())
+                .getResult().get(0).getDriveId().asDriveFolder();
     }
 
     /** A second device adds a one-page document to the Drive folder: its page file and original, with the app's properties. */
@@ -136,13 +137,13 @@ public final class CloudHost {
         String uid = UUID.randomUUID().toString();
         for (boolean original : new boolean[]{false, true}) {
             String file = uid + (original ? "_ori.jpg" : ".jpg");
-            DriveContents contents = drive.h().b();
-            contents.d().write(png(original ? Color.BLUE : Color.GREEN));
-            MetadataChangeSet.Builder metadata = new MetadataChangeSet.Builder().b(file).a("image/jpeg");
+            DriveContents contents = drive.createContents().getResult();
+            contents.getOutputStream().write(png(original ? Color.BLUE : Color.GREEN));
+            MetadataChangeSet.Builder metadata = new MetadataChangeSet.Builder().setTitle(file).setMimeType("image/jpeg");
             for (String[] field : properties(uid, name, date, file, original)) {
-                metadata.a(new CustomPropertyKey(field[0], 1), field[1]);
+                metadata.setCustomProperty(new CustomPropertyKey(field[0], 1), field[1]);
             }
-            drive.a(driveFolder(drive), metadata.a(), contents).b();
+            drive.createFile(driveFolder(drive), metadata.build(), contents).getResult();
         }
     }
 

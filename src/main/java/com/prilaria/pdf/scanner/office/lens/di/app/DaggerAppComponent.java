@@ -7,7 +7,7 @@ import com.prilaria.pdf.scanner.office.lens.common.repository.DocumentRepository
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudPrefs;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManager;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncDataFactory;
-import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncDataFactory2;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManagerFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
 import com.prilaria.pdf.scanner.office.lens.injection.SingletonServiceFactory;
@@ -34,8 +34,8 @@ import com.prilaria.pdf.scanner.office.lens.view.fragment.MainFragment_MembersIn
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import h.a.a.b_2;
-import h.a.a.e_2;
+import ru.terrakok.cicerone.Cicerone;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import javax.inject.Provider;
 
@@ -46,9 +46,9 @@ import javax.inject.Provider;
 public final class DaggerAppComponent extends AppComponent {
     private Provider<SingletonService> singletonService;
 
-    private Provider<b_2<SingletonService>> routerHolderProvider;
+    private Provider<Cicerone<SingletonService>> routerHolderProvider;
 
-    private Provider<e_2> provideNavigatorHolderProvider;
+    private Provider<NavigatorHolder> provideNavigatorHolderProvider;
 
     private Provider<Context> provideContextProvider;
 
@@ -109,7 +109,7 @@ public final class DaggerAppComponent extends AppComponent {
         // surface only when a value is read.
         this.cloudSyncManagerProvider =
                 DoubleCheck.provider(
-                        SyncDataFactory2.create(provideContextProvider, singletonService,
+                        CloudSyncManagerFactory.create(provideContextProvider, singletonService,
                                 (Provider) provideSyncRepositoryProvider, cloudPrefsProvider,
                                 driveSyncKeysProvider, dropboxSyncKeysProvider));
 

@@ -23,20 +23,20 @@ import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequest
 import com.prilaria.pdf.scanner.office.lens.features.sync.presentation.SyncRulesDialogFragment;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncFlag;
 import com.prilaria.pdf.scanner.office.lens.view.dialog.CloudTypeDialog;
-import com.googles.android.gms.auth.api.signin.GoogleSignIn;
-import com.googles.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.googles.android.gms.drive.Drive;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.drive.Drive;
 import com.suke.widget.SwitchButton;
 
-import h.a.a.d_2;
-import h.a.a.e_2;
+import ru.terrakok.cicerone.Navigator;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import javax.inject.Inject;
 
 public class CloudSyncActivity extends ProgressBaseActivity implements CloudTypeDialog.CloudTypeSelectedListener {
 
     @Inject
-    protected e_2 syncPresenter;
+    protected NavigatorHolder syncPresenter;
     @Inject
     protected SyncRequester syncManager;
     @Inject
@@ -63,7 +63,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     String syncRunning;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    protected d_2 syncCallback = new CloudSyncPagerAdapter(this, getSupportFragmentManager(), 0);
+    protected Navigator syncCallback = new CloudSyncPagerAdapter(this, getSupportFragmentManager(), 0);
     /**
      * Set only when a login starts here, so only a result that follows a login this activity
      * started can trigger a sync.
@@ -94,7 +94,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     protected void onResumeFragments() {
         super.onResumeFragments();
         // The callback is handed to the presenter again on every resume.
-        syncPresenter.a(syncCallback);
+        syncPresenter.setNavigator(syncCallback);
         // Dropbox login is started without a request code, so its return is noticed here on
         // resume. The flag is cleared before triggering, so one login leads to at most one sync.
         if (dropboxPending) {
@@ -278,12 +278,12 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
 
     final void startGoogleLogin() {
         googlePending = true;
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .requestScopes(Drive.e)
-                .requestScopes(Drive.f)
-                .a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(Drive.SCOPE_FILE)
+                .requestScopes(Drive.SCOPE_APPFOLDER)
+                .build();
         // Request code 1 is the one handleGoogleResult matches.
-        startActivityForResult(GoogleSignIn.getClient(getApplicationContext(), signInOptions).h(), 1);
+        startActivityForResult(GoogleSignIn.getClient(getApplicationContext(), signInOptions).getSignInIntent(), 1);
     }
 
     @Override

@@ -10,11 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.googles.android.gms.auth.api.signin.GoogleSignIn;
-import com.googles.android.gms.drive.DriveResourceClient;
-import com.googles.android.gms.drive.Metadata;
-import com.googles.android.gms.drive.MetadataBuffer;
-import com.googles.android.gms.drive.metadata.CustomPropertyKey;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.metadata.CustomPropertyKey;
 import com.prilaria.pdf.scanner.office.lens.AppGraph;
 import com.prilaria.pdf.scanner.office.lens.CloudHost;
 import com.prilaria.pdf.scanner.office.lens.R;
@@ -81,15 +81,15 @@ public class DriveSyncTest {
     /** The files in the app's Drive folder with their custom properties, as a second device lists them. */
     private Map<String, Map<String, String>> cloud() {
         DriveResourceClient drive = CloudHost.drive(app);
-        MetadataBuffer files = drive.a(CloudHost.driveFolder(drive)).b();
+        MetadataBuffer files = drive.listChildren(CloudHost.driveFolder(drive)).getResult();
         Map<String, Map<String, String>> found = new HashMap<>();
         for (int i = 0; i < files.getCount(); i++) {
             Metadata file = files.get(i);
             Map<String, String> properties = new HashMap<>();
-            for (Map.Entry<CustomPropertyKey, String> property : file.a().entrySet()) {
+            for (Map.Entry<CustomPropertyKey, String> property : file.getCustomProperties().entrySet()) {
                 properties.put(property.getKey().getKey(), property.getValue());
             }
-            found.put(file.c(), properties);
+            found.put(file.getTitle(), properties);
         }
         return found;
     }
@@ -164,7 +164,7 @@ public class DriveSyncTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_choose_google_drive));
         CloudHost.answerGoogleSignIn(backup.get(), false);
         idle();
-        assertNull(GoogleSignIn.a(app));
+        assertNull(GoogleSignIn.getLastSignedInAccount(app));
         assertEquals(0, AppPreferences.getSyncMode(app));
         assertEquals(app.getString(R.string.backup_cloud_none), ((TextView) backup.get().findViewById(R.id.tv_cloud_type)).getText().toString());
     }
