@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener for a further footer view; rapid taps collapse into one call.
  */
-class EditFooterClickListener3 extends DebouncingOnClickListener {
+class EditFooterRetakeClickListener extends DebouncingOnClickListener {
     final EditActivity_ViewBinding binding;
     final EditActivity activity;
 
-    EditFooterClickListener3(EditActivity_ViewBinding binding, EditActivity activity) {
+    EditFooterRetakeClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced so a quick double tap on this footer view calls onFooterClicked once.
  */
-class EditFooterClickListener1 extends DebouncingOnClickListener {
+class EditFooterOcrClickListener extends DebouncingOnClickListener {
     final EditActivity_ViewBinding binding;
     final EditActivity activity;
 
-    EditFooterClickListener1(EditActivity_ViewBinding binding, EditActivity activity) {
+    EditFooterOcrClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

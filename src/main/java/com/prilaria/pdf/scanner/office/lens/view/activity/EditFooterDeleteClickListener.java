@@ -5,13 +5,13 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Same debounced forwarding as EditFooterClickListener1, bound to another footer view.
+ * Same debounced forwarding as EditFooterOcrClickListener, bound to another footer view.
  */
-class EditFooterClickListener2 extends DebouncingOnClickListener {
+class EditFooterDeleteClickListener extends DebouncingOnClickListener {
     final EditActivity_ViewBinding binding;
     final EditActivity activity;
 
-    EditFooterClickListener2(EditActivity_ViewBinding binding, EditActivity activity) {
+    EditFooterDeleteClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Passes the clicked view itself through to EditActivity.onFooterClicked(View).
  */
-class EditFooterClickListener extends DebouncingOnClickListener {
+class EditFooterSignClickListener extends DebouncingOnClickListener {
   final EditActivity_ViewBinding binding;
 
   final EditActivity activity;
 
-  EditFooterClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
+  EditFooterSignClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
     super();
     this.binding = binding;
     this.activity = activity;

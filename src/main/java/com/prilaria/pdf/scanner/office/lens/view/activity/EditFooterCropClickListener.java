@@ -5,14 +5,14 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Forwards like EditFooterClickListener: the clicked view goes to onFooterClicked(View).
+ * Forwards like EditFooterSignClickListener: the clicked view goes to onFooterClicked(View).
  */
-class EditFooterTapListener extends DebouncingOnClickListener {
+class EditFooterCropClickListener extends DebouncingOnClickListener {
   final EditActivity_ViewBinding binding;
 
   final EditActivity activity;
 
-  EditFooterTapListener(EditActivity_ViewBinding binding, EditActivity activity) {
+  EditFooterCropClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
     super();
     this.binding = binding;
     this.activity = activity;

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * DebouncingOnClickListener ignores a second tap arriving before the first is handled, so
  * onFabClicked runs once per burst.
  */
-class EditFabClickListener1 extends DebouncingOnClickListener {
+class EditFabEditClickListener extends DebouncingOnClickListener {
     final EditActivity_ViewBinding binding;
     final EditActivity activity;
 
-    EditFabClickListener1(EditActivity_ViewBinding binding, EditActivity activity) {
+    EditFabEditClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -5,14 +5,14 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Same debounced forwarding as EditFabClickListener1; a separate instance is kept for each bound
+ * Same debounced forwarding as EditFabEditClickListener; a separate instance is kept for each bound
  * view.
  */
-class EditFabClickListener2 extends DebouncingOnClickListener {
+class EditFabBackClickListener extends DebouncingOnClickListener {
     final EditActivity_ViewBinding binding;
     final EditActivity activity;
 
-    EditFabClickListener2(EditActivity_ViewBinding binding, EditActivity activity) {
+    EditFabBackClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

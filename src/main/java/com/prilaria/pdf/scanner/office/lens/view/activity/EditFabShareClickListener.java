@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced wrapper for a further FAB view; a double tap reaches onFabClicked only once.
  */
-class EditFabClickListener3 extends DebouncingOnClickListener {
+class EditFabShareClickListener extends DebouncingOnClickListener {
     final EditActivity_ViewBinding binding;
     final EditActivity activity;
 
-    EditFabClickListener3(EditActivity_ViewBinding binding, EditActivity activity) {
+    EditFabShareClickListener(EditActivity_ViewBinding binding, EditActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
