@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Same debounced behaviour as the other EditFilters listeners, attached to a further control.
  */
-class EditFiltersClickListener5 extends DebouncingOnClickListener {
+class EditFiltersOcrClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener5(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersOcrClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -5,20 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Same debounced forwarding as EditFiltersClickListener1; one instance is created per bound view.
+ * Last of the debounced EditFilters listeners; it forwards taps to the activity's onClick.
  */
-class EditFiltersClickListener2 extends DebouncingOnClickListener {
+class EditFiltersDoneClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener2(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersDoneClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // The view argument tells the shared onClick handler which control was pressed.
+        // Relies on the shared onClick to switch on the view that was tapped.
         this.activity.onClick(view);
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Last of the debounced EditFilters listeners; it forwards taps to the activity's onClick.
+ * Same debounced forwarding as EditFiltersMenuLeftClickListener; one instance per bound view.
  */
-class EditFiltersClickListener7 extends DebouncingOnClickListener {
+class EditFiltersMenuRightClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener7(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersMenuRightClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // Relies on the shared onClick to switch on the view that was tapped.
+        // The view argument tells the shared onClick handler which control was pressed.
         this.activity.onClick(view);
     }
 }

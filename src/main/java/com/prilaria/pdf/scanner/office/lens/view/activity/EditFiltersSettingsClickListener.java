@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener for another bound view, forwarding to the activity's shared click handler.
  */
-class EditFiltersClickListener4 extends DebouncingOnClickListener {
+class EditFiltersSettingsClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener4(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersSettingsClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -5,20 +5,21 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced so a quick double tap on this control calls the activity's onClick only once.
+ * Debounced wrapper for a further control; rapid repeated taps reach the activity only once.
  */
-class EditFiltersClickListener1 extends DebouncingOnClickListener {
+class EditFiltersRotateLeftClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener1(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersRotateLeftClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // The activity's single onClick handles every bound control and must switch on the view.
+        // Every EditFilters listener funnels into this onClick, so the view is the only
+        // discriminator.
         this.activity.onClick(view);
     }
 }

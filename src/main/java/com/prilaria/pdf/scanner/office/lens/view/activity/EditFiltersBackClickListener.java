@@ -5,21 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced wrapper for a further control; rapid repeated taps reach the activity only once.
+ * Debounced forwarding for another control; a double tap produces a single onClick call.
  */
-class EditFiltersClickListener3 extends DebouncingOnClickListener {
+class EditFiltersBackClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener3(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersBackClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // Every EditFilters listener funnels into this onClick, so the view is the only
-        // discriminator.
+        // The shared handler identifies the control from this view argument alone.
         this.activity.onClick(view);
     }
 }

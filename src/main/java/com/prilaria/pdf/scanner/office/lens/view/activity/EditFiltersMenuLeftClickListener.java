@@ -5,20 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced forwarding for another control; a double tap produces a single onClick call.
+ * Debounced so a quick double tap on this control calls the activity's onClick only once.
  */
-class EditFiltersClickListener6 extends DebouncingOnClickListener {
+class EditFiltersMenuLeftClickListener extends DebouncingOnClickListener {
     final EditFiltersActivity_ViewBinding binding;
     final EditFiltersActivity activity;
 
-    EditFiltersClickListener6(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
+    EditFiltersMenuLeftClickListener(EditFiltersActivity_ViewBinding binding, EditFiltersActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        // The shared handler identifies the control from this view argument alone.
+        // The activity's single onClick handles every bound control and must switch on the view.
         this.activity.onClick(view);
     }
 }
