@@ -26,10 +26,10 @@ public class SignCropActivity_ViewBinding implements Unbinder {
     target.cropImageView = Utils.findRequiredViewAsType(source, R.id.crop_view, "field 'cropImageView'", SimpleCropImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new SignCropFirstClickListener(this, target));
+    view.setOnClickListener(new SignCropCancelClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onClick'");
     doneView = view;
-    view.setOnClickListener(new SignCropSecondClickListener(this, target));
+    view.setOnClickListener(new SignCropDoneClickListener(this, target));
   }
 
   @Override

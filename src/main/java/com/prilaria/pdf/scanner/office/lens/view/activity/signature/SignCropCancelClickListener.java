@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards the tapped view to the activity's onClick. The debouncing base class may drop rapid
  * repeat taps.
  */
-class SignCropFirstClickListener extends DebouncingOnClickListener {
+class SignCropCancelClickListener extends DebouncingOnClickListener {
   final SignCropActivity_ViewBinding binding;
   final SignCropActivity activity;
 
-  SignCropFirstClickListener(SignCropActivity_ViewBinding binding, SignCropActivity activity) {
+  SignCropCancelClickListener(SignCropActivity_ViewBinding binding, SignCropActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
