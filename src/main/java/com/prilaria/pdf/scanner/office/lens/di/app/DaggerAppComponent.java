@@ -19,7 +19,7 @@ import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository
 import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity_MembersInjector;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivity;
-import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivityMembersInjector;
+import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivity_MembersInjector;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity_MembersInjector;
 import com.prilaria.pdf.scanner.office.lens.view.activity.FolderActivity;
@@ -162,7 +162,7 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private EditActivity injectEditActivity(EditActivity instance) {
-        EditActivityMembersInjector.injectEditDependency(instance, documentRepositoryProvider.get());
+        EditActivity_MembersInjector.injectEditDependency(instance, documentRepositoryProvider.get());
         return instance;
     }
 

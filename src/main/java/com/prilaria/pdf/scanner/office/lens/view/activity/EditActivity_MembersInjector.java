@@ -4,7 +4,7 @@ import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository2;
 
 import dagger.MembersInjector;
 
-public final class EditActivityMembersInjector implements MembersInjector<EditActivity> {
+public final class EditActivity_MembersInjector implements MembersInjector<EditActivity> {
   @Override
   public void injectMembers(EditActivity instance) {
   }
