@@ -63,7 +63,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     String syncRunning;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    protected d_2 syncCallback = new CloudSyncPagerAdapter(this, getSupportFragmentManager(), 0);
+    protected d_2 syncCallback = new CloudSyncNavigator(this, getSupportFragmentManager(), 0);
     /**
      * Set only when a login starts here, so only a result that follows a login this activity
      * started can trigger a sync.

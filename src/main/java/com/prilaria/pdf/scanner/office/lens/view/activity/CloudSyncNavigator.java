@@ -10,10 +10,10 @@ import h.a.a.b.c_2;
 
 import com.prilaria.pdf.scanner.office.lens.injection.IndexHolder;
 
-class CloudSyncPagerAdapter extends a_2 {
-    CloudSyncPagerAdapter(CloudSyncActivity c, FragmentManager fm, int behavior) {
-        super(fm, behavior);
-        this.syncActivity = c;
+class CloudSyncNavigator extends a_2 {
+    CloudSyncNavigator(CloudSyncActivity activity, FragmentManager fm, int containerId) {
+        super(fm, containerId);
+        this.syncActivity = activity;
     }
 
     /**
