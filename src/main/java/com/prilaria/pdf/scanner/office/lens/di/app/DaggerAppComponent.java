@@ -129,7 +129,7 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private CloudSyncActivity injectCloudSyncActivity(CloudSyncActivity instance) {
-        CloudSyncActivity_MembersInjector.injectRouter(instance, provideRouterProvider.get());
+        CloudSyncActivity_MembersInjector.injectNavigatorHolder(instance, provideRouterProvider.get());
         // The same CloudSyncManager object serves as both SyncRequester and sync manager. This
         // throws ClassCastException if it does not implement SyncRequester.
         CloudSyncActivity_MembersInjector.injectSyncRequester(instance, (SyncRequester) cloudSyncManagerProvider.get());

@@ -36,7 +36,7 @@ import javax.inject.Inject;
 public class CloudSyncActivity extends ProgressBaseActivity implements CloudTypeDialog.CloudTypeSelectedListener {
 
     @Inject
-    protected e_2 syncPresenter;
+    protected e_2 navigatorHolder;
     @Inject
     protected SyncRequester syncManager;
     @Inject
@@ -63,7 +63,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     String syncRunning;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    protected d_2 syncCallback = new CloudSyncNavigator(this, getSupportFragmentManager(), 0);
+    protected d_2 navigator = new CloudSyncNavigator(this, getSupportFragmentManager(), 0);
     /**
      * Set only when a login starts here, so only a result that follows a login this activity
      * started can trigger a sync.
@@ -93,8 +93,8 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        // The callback is handed to the presenter again on every resume.
-        syncPresenter.a(syncCallback);
+        // The navigator is handed to the navigator holder again on every resume.
+        navigatorHolder.a(navigator);
         // Dropbox login is started without a request code, so its return is noticed here on
         // resume. The flag is cleared before triggering, so one login leads to at most one sync.
         if (dropboxPending) {

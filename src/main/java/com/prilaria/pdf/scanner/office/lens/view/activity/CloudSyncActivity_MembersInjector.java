@@ -12,8 +12,8 @@ public final class CloudSyncActivity_MembersInjector implements MembersInjector<
     public void injectMembers(CloudSyncActivity instance) {
     }
 
-    public static void injectRouter(CloudSyncActivity instance, e_2 router) {
-        instance.syncPresenter = router;
+    public static void injectNavigatorHolder(CloudSyncActivity instance, e_2 navigatorHolder) {
+        instance.navigatorHolder = navigatorHolder;
     }
 
     public static void injectSyncRequester(CloudSyncActivity instance, SyncRequester syncRequester) {

@@ -57,7 +57,7 @@ public class CloudSyncActivityTest {
     @Test
     public void injectedScreenShowsCloudTypeAndIdleState() {
         open();
-        assertNotNull(activity.syncPresenter);
+        assertNotNull(activity.navigatorHolder);
         assertSame(activity.syncRepository, activity.syncManager);
         assertEquals(app.getString(R.string.backup_cloud_none), activity.cloudType.getText().toString());
         assertEquals(app.getString(R.string.synchronize), activity.textSync.getText().toString());
