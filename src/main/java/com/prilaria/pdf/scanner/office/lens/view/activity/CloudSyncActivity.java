@@ -38,9 +38,9 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     @Inject
     protected e_2 navigatorHolder;
     @Inject
-    protected SyncRequester syncManager;
+    protected SyncRequester syncRequester;
     @Inject
-    protected CloudSyncManager syncRepository;
+    protected CloudSyncManager syncManager;
 
     TextView cloudType;
     SwitchButton switchWifi;
@@ -100,7 +100,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
         if (dropboxPending) {
             dropboxPending = false;
             // 2 = Dropbox
-            syncRepository.triggerSync(2);
+            syncManager.triggerSync(2);
         }
     }
 
@@ -128,17 +128,17 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
      */
     private void bindSyncObservers() {
 
-        Disposable cloudType = syncRepository.getModeObservable()
+        Disposable cloudType = syncManager.getModeObservable()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateCloudTypeLabel);
         disposables.add(cloudType);
 
-        Disposable syncState = syncRepository.observeCount()
+        Disposable syncState = syncManager.observeCount()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateSyncState);
         disposables.add(syncState);
 
-        Disposable wifiSetting = syncRepository.loadSyncStatus()
+        Disposable wifiSetting = syncManager.loadSyncStatus()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyWifiSetting);
         disposables.add(wifiSetting);
@@ -230,13 +230,13 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     public void onWifiChanged() {
         boolean newValue = !switchWifi.isChecked();
         switchWifi.setChecked(newValue);
-        syncRepository.setSyncEnabled(newValue);
+        syncManager.setSyncEnabled(newValue);
     }
 
 
     public void onSyncClicked() {
         // requestSync runs only after the permissions are granted.
-        PermissionHelper.runWithPermissions(this, () -> syncManager.requestSync(true), PermissionHelper.PERMISSIONS);
+        PermissionHelper.runWithPermissions(this, () -> syncRequester.requestSync(true), PermissionHelper.PERMISSIONS);
     }
 
     public void onCloudStorageClicked() {
@@ -268,7 +268,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     public void onTypeSelected(int type) {
         // The type is passed on unchanged: 1 is Google Drive and 2 is Dropbox, as elsewhere in
         // this class.
-        syncRepository.triggerSync(type);
+        syncManager.triggerSync(type);
     }
 
     final void startDropboxLogin() {
@@ -306,7 +306,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
         // every outcome, including a cancel.
         if (resCode == Activity.RESULT_OK && googlePending) {
             // 1 = Google Drive
-            syncRepository.triggerSync(1);
+            syncManager.triggerSync(1);
         }
 
         googlePending = false;

@@ -17,10 +17,10 @@ public final class CloudSyncActivity_MembersInjector implements MembersInjector<
     }
 
     public static void injectSyncRequester(CloudSyncActivity instance, SyncRequester syncRequester) {
-        instance.syncManager = syncRequester;
+        instance.syncRequester = syncRequester;
     }
 
     public static void injectSyncManager(CloudSyncActivity instance, CloudSyncManager syncManager) {
-        instance.syncRepository = syncManager;
+        instance.syncManager = syncManager;
     }
 }

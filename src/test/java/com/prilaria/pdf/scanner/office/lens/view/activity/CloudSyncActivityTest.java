@@ -58,7 +58,7 @@ public class CloudSyncActivityTest {
     public void injectedScreenShowsCloudTypeAndIdleState() {
         open();
         assertNotNull(activity.navigatorHolder);
-        assertSame(activity.syncRepository, activity.syncManager);
+        assertSame(activity.syncManager, activity.syncRequester);
         assertEquals(app.getString(R.string.backup_cloud_none), activity.cloudType.getText().toString());
         assertEquals(app.getString(R.string.synchronize), activity.textSync.getText().toString());
         assertEquals(View.INVISIBLE, activity.stateSync.getVisibility());
@@ -120,7 +120,7 @@ public class CloudSyncActivityTest {
     @Test
     public void routerKeepsTheSignInCommandUntilTheScreenResumes() {
         ActivityController<CloudSyncActivity> controller = Robolectric.buildActivity(CloudSyncActivity.class).create().start();
-        controller.get().syncRepository.triggerSync(2);
+        controller.get().syncManager.triggerSync(2);
         idle();
         assertNull(shadowOf(controller.get()).peekNextStartedActivity());
         controller.resume();
