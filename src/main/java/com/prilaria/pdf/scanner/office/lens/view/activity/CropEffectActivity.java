@@ -135,7 +135,7 @@ public class CropEffectActivity extends ProgressBaseActivity {
             polygonDetector = new PolygonDetector();
             // The string extra is parsed into PointF[]. If rectwidth or rectheight is missing, the
             // rect defaults to 0 by 0.
-            this.cropPoints = new Gson().fromJson(cropPoints, new CropEffectPointsCallback(this).getType());
+            this.cropPoints = new Gson().fromJson(cropPoints, new CropEffectPointsType(this).getType());
             cropRect = new Rect(0, 0, rectWidth, rectHeight);
             polygonDetector.setPoints(this.cropPoints, this.cropRect);
 

@@ -48,7 +48,7 @@ public class EditActivity extends ProgressBaseActivity {
         ButterKnife.bind(this);
         AppComponent.getInstance().inject(this);
         List<Document> pages = new Gson().fromJson(getIntent().getStringExtra("documents"),
-                new EditDocumentsCallback(this).getType());
+                new EditDocumentListType(this).getType());
         page = pages.get(getIntent().getIntExtra("position", 0));
         showPage();
     }

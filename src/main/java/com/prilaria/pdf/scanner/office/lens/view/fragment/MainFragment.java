@@ -251,7 +251,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
         if (requestCode == REQUEST_CAMERA && data.getFlags() == CaptureMode.BATCH.getCode()) {
             // A batch's pages arrive as documents; a single shot waits in ScanApplication for the crop screen.
             List<String> paths = new ArrayList<>();
-            List<Document> pages = new Gson().fromJson(data.getStringExtra("DocumentArray"), new DocumentsLoadCallback(this).getType());
+            List<Document> pages = new Gson().fromJson(data.getStringExtra("DocumentArray"), new MainDocumentListType(this).getType());
             for (Document page : pages) {
                 paths.add(page.path);
             }

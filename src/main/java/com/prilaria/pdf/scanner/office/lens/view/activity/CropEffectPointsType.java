@@ -7,10 +7,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclass of TypeToken typed on PointF arrays, tied to one CropEffectActivity.
  */
-class CropEffectPointsCallback extends TypeToken<PointF[]> {
+class CropEffectPointsType extends TypeToken<PointF[]> {
   final CropEffectActivity activity;
 
-  CropEffectPointsCallback(CropEffectActivity activity) {
+  CropEffectPointsType(CropEffectActivity activity) {
     this.activity = activity;
   }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Typed for a list of Document. It only adds a reference to the fragment that created it.
  */
-class DocumentsLoadCallback extends TypeToken<List<Document>> {
+class MainDocumentListType extends TypeToken<List<Document>> {
     final MainFragment fragment;
 
-    DocumentsLoadCallback(MainFragment mainFragment) {
+    MainDocumentListType(MainFragment mainFragment) {
         fragment = mainFragment;
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Subclass of TypeToken typed on Document lists, tied to one EditActivity.
  */
-class EditDocumentsCallback extends TypeToken<List<Document>> {
+class EditDocumentListType extends TypeToken<List<Document>> {
   final EditActivity activity;
 
-  EditDocumentsCallback(EditActivity activity) {
+  EditDocumentListType(EditActivity activity) {
     this.activity = activity;
   }
 }
