@@ -156,13 +156,13 @@ public final class DaggerAppComponent extends AppComponent {
     private MainFragment injectMainFragment(MainFragment instance) {
         // Because of DoubleCheck, this fragment receives the same repository and sync manager
         // objects as the activities.
-        MainFragment_MembersInjector.injectPresenter(instance, documentRepositoryProvider.get());
+        MainFragment_MembersInjector.injectDocumentRepository(instance, documentRepositoryProvider.get());
         MainFragment_MembersInjector.injectSyncManager(instance, cloudSyncManagerProvider.get());
         return instance;
     }
 
     private EditActivity injectEditActivity(EditActivity instance) {
-        EditActivity_MembersInjector.injectEditDependency(instance, documentRepositoryProvider.get());
+        EditActivity_MembersInjector.injectDocumentRepository(instance, documentRepositoryProvider.get());
         return instance;
     }
 

@@ -37,7 +37,7 @@ public class EditActivity extends ProgressBaseActivity {
     TouchImageView pictureImageView;
     View btnSign;
     View btnCrop;
-    DocumentRepository2 editDependency;
+    DocumentRepository2 documentRepository;
 
     Document page;
 
@@ -62,7 +62,7 @@ public class EditActivity extends ProgressBaseActivity {
             case R.id.btn_delete:
                 DeleteDialogFragment.newInstance(page.hasCloudCopy())
                         .setDeleteListener(deleteCloud -> {
-                            editDependency.deleteDocument(this, page, deleteCloud);
+                            documentRepository.deleteDocument(this, page, deleteCloud);
                             setResult(RESULT_OK);
                             finish();
                         })

@@ -10,10 +10,10 @@ public final class EditActivity_MembersInjector implements MembersInjector<EditA
   }
 
   /**
-   * Assigns the field directly, so EditActivity.editDependency must stay visible within this
+   * Assigns the field directly, so EditActivity.documentRepository must stay visible within this
    * package.
    */
-  public static void injectEditDependency(EditActivity instance, DocumentRepository2 editDependency) {
-    instance.editDependency = editDependency;
+  public static void injectDocumentRepository(EditActivity instance, DocumentRepository2 documentRepository) {
+    instance.documentRepository = documentRepository;
   }
 }

@@ -73,7 +73,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
     TextView m_tvStartScan;
     ConstraintLayout fabGroup;
     View btnCamera;
-    DocumentRepository2 presenter;
+    DocumentRepository2 documentRepository;
     CountSource syncManager;
 
     MaterialSearchView searchView;
@@ -126,7 +126,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
     /** Shows the top-level documents that pass the tag filter and the search, in the chosen order. */
     void loadDocuments() {
         documents.clear();
-        for (Document document : presenter.getDocuments("")) {
+        for (Document document : documentRepository.getDocuments("")) {
             if ((tagFilter == null || document.tags.contains(tagFilter))
                     && (searchQuery == null || document.name.toLowerCase().contains(searchQuery.toLowerCase()))) {
                 documents.add(document);
@@ -235,7 +235,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
         } else {
             Document document = null;
             for (int i = 0; i < paths.size(); i++) {
-                document = presenter.savePage(document, i + 1, paths.get(i), paths.get(i), "");
+                document = documentRepository.savePage(document, i + 1, paths.get(i), paths.get(i), "");
             }
             loadDocuments();
             ((MainActivity) getActivity()).showRateUs();
@@ -381,7 +381,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
         DeleteDialogFragment.newInstance(cloudCopy)
                 .setDeleteListener(deleteCloud -> {
                     for (Document document : selected) {
-                        presenter.deleteDocument(getContext(), document, deleteCloud);
+                        documentRepository.deleteDocument(getContext(), document, deleteCloud);
                     }
                     setSelectionMode(false);
                     loadDocuments();
@@ -394,9 +394,9 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
         if (selected.isEmpty()) {
             return;
         }
-        MoveToFragmentDialog.newInstance(presenter.getFolders())
+        MoveToFragmentDialog.newInstance(documentRepository.getFolders())
                 .setFolderListener(folder -> {
-                    presenter.moveDocuments(selected, folder);
+                    documentRepository.moveDocuments(selected, folder);
                     setSelectionMode(false);
                     loadDocuments();
                 })
@@ -406,7 +406,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
     private void shareSelected() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (Document document : getSelectedDocuments()) {
-            for (String image : presenter.getPageImages(document)) {
+            for (String image : documentRepository.getPageImages(document)) {
                 uris.add(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(image)));
             }
         }

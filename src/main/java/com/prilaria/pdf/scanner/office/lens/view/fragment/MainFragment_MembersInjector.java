@@ -15,8 +15,8 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
     public void injectMembers(MainFragment instance) {
     }
 
-    public static void injectPresenter(MainFragment instance, DocumentRepository2 presenter) {
-        instance.presenter = presenter;
+    public static void injectDocumentRepository(MainFragment instance, DocumentRepository2 documentRepository) {
+        instance.documentRepository = documentRepository;
     }
 
     public static void injectSyncManager(MainFragment instance, CountSource syncManager) {
