@@ -138,12 +138,12 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private EditFiltersActivity injectEditFiltersActivity(EditFiltersActivity instance) {
-        EditFiltersActivity_MembersInjector.injectCloudRepository(instance, cloudSyncManagerProvider.get());
+        EditFiltersActivity_MembersInjector.injectSyncRequester(instance, cloudSyncManagerProvider.get());
         return instance;
     }
 
     private SignEditActivity injectSignEditActivity(SignEditActivity instance) {
-        SignEditActivity_MembersInjector.injectCloudStore(instance, cloudSyncManagerProvider.get());
+        SignEditActivity_MembersInjector.injectSyncRequester(instance, cloudSyncManagerProvider.get());
         return instance;
     }
 

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 public final class EditFiltersActivity_MembersInjector implements MembersInjector<EditFiltersActivity> {
     /**
-     * Sets nothing itself; syncRequester is assigned through injectCloudRepository in this class.
+     * Sets nothing itself; syncRequester is assigned through injectSyncRequester in this class.
      */
     @Override
     public void injectMembers(EditFiltersActivity instance) {
@@ -16,7 +16,7 @@ public final class EditFiltersActivity_MembersInjector implements MembersInjecto
     /**
      * Static setter that writes the given SyncRequester into the activity's syncRequester field.
      */
-    public static void injectCloudRepository(EditFiltersActivity instance, SyncRequester syncRequester) {
+    public static void injectSyncRequester(EditFiltersActivity instance, SyncRequester syncRequester) {
         instance.syncRequester = syncRequester;
     }
 }

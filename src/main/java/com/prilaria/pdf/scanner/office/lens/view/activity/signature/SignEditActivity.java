@@ -75,7 +75,7 @@ public class SignEditActivity extends ProgressBaseActivity {
     float INIT_TEXT_SIZE;
     int MIN_DIFF_CENTERS;
     int SHIFT_CENTER;
-    SyncRequester cloudStore;
+    SyncRequester syncRequester;
 
     Document page;
     private Bitmap pageImage;
@@ -353,7 +353,7 @@ public class SignEditActivity extends ProgressBaseActivity {
             document.thumb = page.thumb;
             changed.add(document);
         }
-        new DocumentRepository2(store, cloudStore).updateDocuments(changed);
+        new DocumentRepository2(store, syncRequester).updateDocuments(changed);
         setResult(RESULT_OK, new Intent().putExtra("document", page));
         finish();
     }

@@ -5,14 +5,14 @@ import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequest
 import dagger.MembersInjector;
 
 /**
- * Dagger assigns cloudStore directly, so the field must stay visible within this package.
+ * Dagger assigns syncRequester directly, so the field must stay visible within this package.
  */
 public final class SignEditActivity_MembersInjector implements MembersInjector<SignEditActivity> {
   @Override
   public void injectMembers(SignEditActivity instance) {
   }
 
-  public static void injectCloudStore(SignEditActivity instance, SyncRequester cloudStore) {
-    instance.cloudStore = cloudStore;
+  public static void injectSyncRequester(SignEditActivity instance, SyncRequester syncRequester) {
+    instance.syncRequester = syncRequester;
   }
 }
