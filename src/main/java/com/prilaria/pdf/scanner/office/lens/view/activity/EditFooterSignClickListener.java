@@ -19,7 +19,7 @@ class EditFooterSignClickListener extends DebouncingOnClickListener {
   }
 
   @Override
-  public void doClick(View p0) {
-    activity.onFooterClicked(p0);
+  public void doClick(View view) {
+    activity.onFooterClicked(view);
   }
 }
