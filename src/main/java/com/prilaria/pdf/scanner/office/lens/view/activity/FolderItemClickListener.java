@@ -2,6 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.prilaria.pdf.scanner.office.lens.R;
@@ -20,7 +21,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Document document = (Document) this.activity.documents.get(position);
+        Document document = this.activity.documents.get(position);
         int selectedItemCount;
         String countText;
         if (this.activity.selectionMode) {
@@ -28,7 +29,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.adapter.notifyDataSetChanged();
             selectedItemCount = this.activity.getSelectedCount();
             // E.g. 3 selected gives "3 " followed by the str_selected text.
-            countText = String.format("%d %s", new Object[]{Integer.valueOf(selectedItemCount), this.activity.getString(R.string.str_selected)});
+            countText = String.format("%d %s", selectedItemCount, this.activity.getString(R.string.str_selected));
             this.activity.selectedCountView.setText(countText);
             // The select-all icon shows checked only when every document is selected.
             if (selectedItemCount == this.activity.documents.size()) {
@@ -40,11 +41,10 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.allSelected = false;
             return;
         }
-        // 1 is ListView.CHOICE_MODE_SINGLE.
-        this.activity.listView.setChoiceMode(1);
+        this.activity.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // A locked document is never opened; a short toast is shown instead.
         if (document.isLocked) {
-            Toast.makeText(this.activity, R.string.alert_locked_file, 0).show();
+            Toast.makeText(this.activity, R.string.alert_locked_file, Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.selectionAnimator.animateSelection(view);

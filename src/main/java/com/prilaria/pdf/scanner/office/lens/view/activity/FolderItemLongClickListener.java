@@ -15,13 +15,13 @@ class FolderItemLongClickListener implements AdapterView.OnItemLongClickListener
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Document document = (Document) this.activity.documents.get(position);
+        Document document = this.activity.documents.get(position);
         if (!this.activity.selectionMode) {
             this.activity.setSelectionMode(true);
             document.m_bSelected = !document.m_bSelected;
             this.activity.adapter.notifyDataSetChanged();
             int selectedItemCount = this.activity.getSelectedCount();
-            String countText = String.format("%d %s", new Object[]{Integer.valueOf(selectedItemCount), this.activity.getString(R.string.str_selected)});
+            String countText = String.format("%d %s", selectedItemCount, this.activity.getString(R.string.str_selected));
             this.activity.selectedCountView.setText(countText);
             // allSelected and the icon track whether the count equals the list size, e.g. 1 of 1
             // shows checked.
