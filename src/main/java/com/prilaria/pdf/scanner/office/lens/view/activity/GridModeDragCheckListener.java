@@ -15,11 +15,11 @@ class GridModeDragCheckListener implements DragListView.DragListCallback {
 
     @Override
     public boolean canDragItemAt(int position) {
-        return position != this.activity.documents.size() + -1;
+        return position != this.activity.documents.size() - 1;
     }
 
     @Override
     public boolean canDropItemAt(int position) {
-        return position != this.activity.documents.size() + -1;
+        return position != this.activity.documents.size() - 1;
     }
 }

@@ -21,15 +21,13 @@ class GridModeDragListener extends DragListView.DragListListenerAdapter {
         if (isDeleted) {
 
             // The item is read at toPosition, the slot where it was dropped, not at fromPosition.
-            final Document document = (Document) this.activity.documents.get(toPosition);
-            final int targetPosition = toPosition;
-            final int sourcePosition = fromPosition;
+            final Document document = this.activity.documents.get(toPosition);
             // The dialog is told whether a cloud copy exists; the delete callback reports
             // keepCloudCopy.
             DeleteDialogFragment dialog = DeleteDialogFragment.newInstance(document.hasCloudCopy());
             dialog.setDeleteListener(keepCloudCopy -> {
                 GridModeDragListener.this.activity.setDragEnabled(true);
-                GridModeDragListener.this.activity.documents.remove(targetPosition);
+                GridModeDragListener.this.activity.documents.remove(toPosition);
                 GridModeDragListener.this.activity.documentRepository.deleteDocument(GridModeDragListener.this.activity, document, keepCloudCopy);
                 // With one entry left, changes are persisted before finish() closes the screen.
                 if (GridModeDragListener.this.activity.documents.size() == 1) {
@@ -38,7 +36,7 @@ class GridModeDragListener extends DragListView.DragListListenerAdapter {
                 } else {
                     // Removing the entry at position 0 changes the first item, so the header is
                     // refreshed.
-                    if (targetPosition == 0) {
+                    if (toPosition == 0) {
                         GridModeDragListener.this.activity.updateHeader();
                     }
                     GridModeDragListener.this.activity.adapter.notifyDataSetChanged();
@@ -47,7 +45,7 @@ class GridModeDragListener extends DragListView.DragListListenerAdapter {
             });
             // Cancelling the deletion still applies the move
             dialog.setCancelListener(() ->
-                    GridModeDragListener.this.activity.moveItem(sourcePosition, targetPosition));
+                    GridModeDragListener.this.activity.moveItem(fromPosition, toPosition));
 
             dialog.show(this.activity.getSupportFragmentManager());
         } else {
