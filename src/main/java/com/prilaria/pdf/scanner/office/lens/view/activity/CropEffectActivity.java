@@ -86,7 +86,7 @@ public class CropEffectActivity extends ProgressBaseActivity {
 
                 Mat tmpResolution = new Mat(sourceBitmap.getHeight(), sourceBitmap.getWidth(), CvType.CV_8UC4);
                 Utils.bitmapToMat(sourceBitmap, tmpResolution, false);
-                Imgproc.cvtColor(tmpResolution, sourceMat, 3);
+                Imgproc.cvtColor(tmpResolution, sourceMat, Imgproc.COLOR_RGBA2BGR);
                 tmpResolution.release();
                 // The bitmap is recycled once copied into sourceMat and must not be used after
                 // this.
@@ -98,7 +98,7 @@ public class CropEffectActivity extends ProgressBaseActivity {
                 Mat mat2 = new Mat(colorMat.rows(), colorMat.cols(), CvType.CV_8UC3);
 
                 ScanApplication.getImageProcessor().cropToPolygon(colorMat.getNativeObjAddr(), this.polygonDetector);
-                Imgproc.cvtColor(colorMat, mat2, 2);
+                Imgproc.cvtColor(colorMat, mat2, Imgproc.COLOR_BGR2RGBA);
 
                 this.resultBitmap = Bitmap.createBitmap(mat2.cols(), mat2.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(mat2, this.resultBitmap);
@@ -228,10 +228,10 @@ public class CropEffectActivity extends ProgressBaseActivity {
                 for (int i = 0; i < 10; i++) {
                     Mat mat2 = tmp.clone();
                     ScanApplication.getImageProcessor().drawCropStep(mat2.getNativeObjAddr(), polygonDetector, regionPoints[i], i,
-                            (int) viewWidth, (int) viewHeight);
+                            viewWidth, viewHeight);
 
                     Mat bWMat = new Mat(mat2.rows(), mat2.cols(), CvType.CV_8UC3);
-                    Imgproc.cvtColor(mat2, bWMat, 4);
+                    Imgproc.cvtColor(mat2, bWMat, Imgproc.COLOR_BGR2RGB);
 
                     Bitmap bm = Bitmap.createBitmap(bWMat.cols(), bWMat.rows(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(bWMat, bm);
