@@ -59,7 +59,7 @@ public class SplashActivity extends ProgressBaseActivity {
     }
 
     private void animateProgress() {
-        ProgressBar bar = (ProgressBar) findViewById(R.id.pb_loading);
+        ProgressBar bar = findViewById(R.id.pb_loading);
         ObjectAnimator animator = ObjectAnimator.ofInt(bar, "progress", 0, 100);
         animator.setDuration(progressDurationMs);
         animator.setInterpolator(new LinearInterpolator());
