@@ -17,7 +17,7 @@ import com.prilaria.pdf.scanner.office.lens.R;
 import com.suke.widget.SwitchButton;
 
 /**
- * Binds views, click listeners, colors, drawables and strings onto CloudSyncActivity; a() undoes
+ * Binds views, click listeners, colors, drawables and strings onto CloudSyncActivity; unbind undoes
  * the view part.
  */
 public class CloudSyncActivity_ViewBinding implements Unbinder {
