@@ -19,7 +19,7 @@ import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository
 import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CloudSyncActivity_MembersInjector;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivity;
-import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivityMembersInjector;
+import com.prilaria.pdf.scanner.office.lens.view.activity.EditActivity_MembersInjector;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity;
 import com.prilaria.pdf.scanner.office.lens.view.activity.EditFiltersActivity_MembersInjector;
 import com.prilaria.pdf.scanner.office.lens.view.activity.FolderActivity;
@@ -129,7 +129,7 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private CloudSyncActivity injectCloudSyncActivity(CloudSyncActivity instance) {
-        CloudSyncActivity_MembersInjector.injectRouter(instance, provideNavigatorHolderProvider.get());
+        CloudSyncActivity_MembersInjector.injectNavigatorHolder(instance, provideNavigatorHolderProvider.get());
         // The same CloudSyncManager object serves as both SyncRequester and sync manager. This
         // throws ClassCastException if it does not implement SyncRequester.
         CloudSyncActivity_MembersInjector.injectSyncRequester(instance, (SyncRequester) cloudSyncManagerProvider.get());
@@ -138,12 +138,12 @@ public final class DaggerAppComponent extends AppComponent {
     }
 
     private EditFiltersActivity injectEditFiltersActivity(EditFiltersActivity instance) {
-        EditFiltersActivity_MembersInjector.injectCloudRepository(instance, cloudSyncManagerProvider.get());
+        EditFiltersActivity_MembersInjector.injectSyncRequester(instance, cloudSyncManagerProvider.get());
         return instance;
     }
 
     private SignEditActivity injectSignEditActivity(SignEditActivity instance) {
-        SignEditActivity_MembersInjector.injectCloudStore(instance, cloudSyncManagerProvider.get());
+        SignEditActivity_MembersInjector.injectSyncRequester(instance, cloudSyncManagerProvider.get());
         return instance;
     }
 
@@ -156,13 +156,13 @@ public final class DaggerAppComponent extends AppComponent {
     private MainFragment injectMainFragment(MainFragment instance) {
         // Because of DoubleCheck, this fragment receives the same repository and sync manager
         // objects as the activities.
-        MainFragment_MembersInjector.injectPresenter(instance, documentRepositoryProvider.get());
+        MainFragment_MembersInjector.injectDocumentRepository(instance, documentRepositoryProvider.get());
         MainFragment_MembersInjector.injectSyncManager(instance, cloudSyncManagerProvider.get());
         return instance;
     }
 
     private EditActivity injectEditActivity(EditActivity instance) {
-        EditActivityMembersInjector.injectEditDependency(instance, documentRepositoryProvider.get());
+        EditActivity_MembersInjector.injectDocumentRepository(instance, documentRepositoryProvider.get());
         return instance;
     }
 

@@ -12,15 +12,15 @@ public final class CloudSyncActivity_MembersInjector implements MembersInjector<
     public void injectMembers(CloudSyncActivity instance) {
     }
 
-    public static void injectRouter(CloudSyncActivity instance, NavigatorHolder router) {
-        instance.syncPresenter = router;
+    public static void injectNavigatorHolder(CloudSyncActivity instance, NavigatorHolder navigatorHolder) {
+        instance.navigatorHolder = navigatorHolder;
     }
 
     public static void injectSyncRequester(CloudSyncActivity instance, SyncRequester syncRequester) {
-        instance.syncManager = syncRequester;
+        instance.syncRequester = syncRequester;
     }
 
     public static void injectSyncManager(CloudSyncActivity instance, CloudSyncManager syncManager) {
-        instance.syncRepository = syncManager;
+        instance.syncManager = syncManager;
     }
 }

@@ -37,7 +37,7 @@ public class EditActivity extends ProgressBaseActivity {
     TouchImageView pictureImageView;
     View btnSign;
     View btnCrop;
-    SyncingDocumentRepository editDependency;
+    SyncingDocumentRepository documentRepository;
 
     Document page;
 
@@ -48,7 +48,7 @@ public class EditActivity extends ProgressBaseActivity {
         ButterKnife.bind(this);
         AppComponent.getInstance().inject(this);
         List<Document> pages = new Gson().fromJson(getIntent().getStringExtra("documents"),
-                new EditDocumentsCallback(this).getType());
+                new EditDocumentListType(this).getType());
         page = pages.get(getIntent().getIntExtra("position", 0));
         showPage();
     }
@@ -62,7 +62,7 @@ public class EditActivity extends ProgressBaseActivity {
             case R.id.btn_delete:
                 DeleteDialogFragment.newInstance(page.hasCloudCopy())
                         .setDeleteListener(deleteCloud -> {
-                            editDependency.deleteDocument(this, page, deleteCloud);
+                            documentRepository.deleteDocument(this, page, deleteCloud);
                             setResult(RESULT_OK);
                             finish();
                         })

@@ -10,10 +10,10 @@ import ru.terrakok.cicerone.commands.Forward;
 
 import com.prilaria.pdf.scanner.office.lens.injection.ShowMessageCommand;
 
-class CloudSyncPagerAdapter extends SupportFragmentNavigator {
-    CloudSyncPagerAdapter(CloudSyncActivity c, FragmentManager fm, int behavior) {
-        super(fm, behavior);
-        this.syncActivity = c;
+class CloudSyncNavigator extends SupportFragmentNavigator {
+    CloudSyncNavigator(CloudSyncActivity activity, FragmentManager fm, int containerId) {
+        super(fm, containerId);
+        this.syncActivity = activity;
     }
 
     /**
