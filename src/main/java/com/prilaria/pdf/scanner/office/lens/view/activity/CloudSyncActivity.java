@@ -138,7 +138,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
                 .subscribe(this::updateSyncState);
         disposables.add(syncState);
 
-        Disposable wifiSetting = syncManager.loadSyncStatus()
+        Disposable wifiSetting = syncManager.loadWifiOnly()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyWifiSetting);
         disposables.add(wifiSetting);
@@ -230,7 +230,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
     public void onWifiChanged() {
         boolean newValue = !switchWifi.isChecked();
         switchWifi.setChecked(newValue);
-        syncManager.setSyncEnabled(newValue);
+        syncManager.setWifiOnly(newValue);
     }
 
 

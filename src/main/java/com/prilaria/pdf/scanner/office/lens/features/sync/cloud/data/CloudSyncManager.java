@@ -26,8 +26,8 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     private final BehaviorRelay<Boolean> wifiOnlySubject;
     private final Context context;
     private final BehaviorRelay<Integer> syncModeSubject;
-    private final SyncTask localSync;
-    private final SyncTask cloudSync;
+    private final SyncTask dropboxSync;
+    private final SyncTask driveSync;
     private final SyncTask offlineSync;
 
     @Inject
@@ -40,45 +40,45 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
 
         this.context = context;
 
-        cloudSync = new DriveSync(
+        driveSync = new DriveSync(
                 context, service, syncRepository, this, driveSyncKeys
         );
 
-        localSync = new DropboxSync(
+        dropboxSync = new DropboxSync(
                 context, service, syncRepository,
                 cloudPrefs, this
                 , dropboxSyncKeys
         );
         offlineSync = new OfflineSync(this);
 
-        final int port = AppPreferences.getSyncMode(context);
-        // Status starts at 0 when no sync mode is saved. Otherwise it is 3 if mobile sync is
-        // allowed, else 2.
-        final int connectionType = port != 0
-                ? getConnectionType()
+        final int syncMode = AppPreferences.getSyncMode(context);
+        // Status starts at 0 when no sync mode is saved. Otherwise it is 3 if the last sync
+        // succeeded, else 2.
+        final int initialStatus = syncMode != 0
+                ? getLastSyncStatus()
                 : 0;
-        syncModeSubject = BehaviorRelay.createDefault(port);
+        syncModeSubject = BehaviorRelay.createDefault(syncMode);
         wifiOnlySubject = BehaviorRelay.createDefault(AppPreferences.isWifiOnly(context));
-        statusSubject = BehaviorRelay.createDefault(connectionType);
+        statusSubject = BehaviorRelay.createDefault(initialStatus);
 
         wifiReceiver = new WifiReceiver();
         registerWifiListener();
     }
 
     @NonNull
-    private SyncTask selectSyncHandler(int port) {
+    private SyncTask selectSyncHandler(int syncMode) {
         // Mode 1 is Drive and 2 is Dropbox. Any other value falls back to the offline task.
-        switch (port) {
+        switch (syncMode) {
             case 1:
-                return cloudSync;
+                return driveSync;
             case 2:
-                return localSync;
+                return dropboxSync;
             default:
                 return offlineSync;
         }
     }
 
-    private int getConnectionType() {
+    private int getLastSyncStatus() {
         return AppPreferences.isLastSyncSucceeded(context)
                 ? 3
                 : 2;
@@ -88,7 +88,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
         context.registerReceiver(wifiReceiver, WifiReceiver.createFilter());
         wifiReceiver.publishWifiState(context);
         // This combination only logs whether sync is allowed. Blocking happens in
-        // shouldSyncWithoutWifi.
+        // isBlockedByWifiOnly.
         io.reactivex.Observable.combineLatest(
                 wifiReceiver.observeWifiState(),
                 wifiOnlySubject,
@@ -117,7 +117,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
      * True only when Wi-Fi-only is on and publishWifiState returns false. requestSync then stops
      * without syncing.
      */
-    private boolean shouldSyncWithoutWifi() {
+    private boolean isBlockedByWifiOnly() {
         boolean wifiLock = wifiOnlySubject.getValue()
                 && !wifiReceiver.publishWifiState(context);
         if (wifiLock) {
@@ -126,17 +126,17 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
         return wifiLock;
     }
 
-    public void setSyncEnabled(boolean wifiOnly) {
+    public void setWifiOnly(boolean wifiOnly) {
         AppPreferences.setWifiOnly(context, wifiOnly);
         wifiOnlySubject.accept(wifiOnly);
     }
 
-    public void triggerSync(int port) {
-        final SyncTask syncTask = selectSyncHandler(port);
+    public void triggerSync(int syncMode) {
+        final SyncTask syncTask = selectSyncHandler(syncMode);
         syncTask.start();
     }
 
-    public Single<SyncFlag> loadSyncStatus() {
+    public Single<SyncFlag> loadWifiOnly() {
         return Single.create((SingleOnSubscribe<SyncFlag>) emitter ->
                 emitter.onSuccess(new SyncFlag(
                         AppPreferences.isWifiOnly(context)
@@ -150,11 +150,11 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     }
 
     @Override
-    public void onFinished(boolean hasChanges) {
-        AppPreferences.setLastSyncSucceeded(context, hasChanges);
+    public void onFinished(boolean success) {
+        AppPreferences.setLastSyncSucceeded(context, success);
         // Status is left unchanged while sync mode is 0.
         if (AppPreferences.getSyncMode(context) != 0) {
-            if (hasChanges) {
+            if (success) {
                 statusSubject.accept(3);
             } else {
                 statusSubject.accept(2);
@@ -166,15 +166,15 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     public void requestSync(boolean manual) {
         // The last sync's success is cleared before each attempt and set again from onFinished.
         AppPreferences.setLastSyncSucceeded(context, false);
-        final int port = AppPreferences.getSyncMode(context);
-        if (port != 0) {
+        final int syncMode = AppPreferences.getSyncMode(context);
+        if (syncMode != 0) {
             statusSubject.accept(1);
             // A true argument bypasses the Wi-Fi-only check.
-            if (!manual && shouldSyncWithoutWifi()) {
+            if (!manual && isBlockedByWifiOnly()) {
                 statusSubject.accept(2);
                 return;
             }
-            final SyncTask syncTask = selectSyncHandler(port);
+            final SyncTask syncTask = selectSyncHandler(syncMode);
             syncTask.refresh();
         }
     }
@@ -189,13 +189,13 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     }
 
     @Override
-    public void onProgress(int port) {
+    public void onProgress(int syncMode) {
         int previousMode = AppPreferences.getSyncMode(context);
         // The mode is saved before requestSync runs, because requestSync reads it back from
         // preferences. Selecting mode 0 therefore ends with no sync started.
-        AppPreferences.setSyncMode(context, port);
-        syncModeSubject.accept(port);
-        if (port != 0) {
+        AppPreferences.setSyncMode(context, syncMode);
+        syncModeSubject.accept(syncMode);
+        if (syncMode != 0) {
             statusSubject.accept(2);
         } else {
             statusSubject.accept(0);

@@ -313,9 +313,9 @@ public abstract class SyncTask {
     /**
      * stop() runs first, so syncing is already false when the listener is told.
      */
-    public void onSyncComplete(boolean hasChanges) {
+    public void onSyncComplete(boolean success) {
         stop();
-        listener.onFinished(hasChanges);
+        listener.onFinished(success);
     }
 
     /**
