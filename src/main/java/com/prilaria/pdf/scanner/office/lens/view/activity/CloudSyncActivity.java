@@ -133,7 +133,7 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
                 .subscribe(this::updateCloudTypeLabel);
         disposables.add(cloudType);
 
-        Disposable syncState = syncManager.observeCount()
+        Disposable syncState = syncManager.observeSyncStatus()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateSyncState);
         disposables.add(syncState);

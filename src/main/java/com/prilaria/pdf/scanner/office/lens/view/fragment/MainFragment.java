@@ -107,7 +107,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
     @Override
     public void onStart() {
         super.onStart();
-        disposables.add(syncManager.observeCount().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showSyncState));
+        disposables.add(syncManager.observeSyncStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showSyncState));
     }
 
     @Override

@@ -145,7 +145,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, CountSourc
     }
 
     @Override
-    public io.reactivex.Observable<Integer> observeCount() {
+    public io.reactivex.Observable<Integer> observeSyncStatus() {
         return statusSubject;
     }
 

@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 
 public interface CountSource {
     /**
-     * Implementations decide when and how often the count is delivered.
+     * Implementations decide when and how often the sync status is delivered.
      */
-    Observable<Integer> observeCount();
+    Observable<Integer> observeSyncStatus();
 }
