@@ -14,7 +14,7 @@ import com.prilaria.pdf.scanner.office.lens.R;
 import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
-import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncStatusSource;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.view.fragment.DocumentListAdapter;
 
@@ -29,7 +29,7 @@ public class FolderActivity extends ProgressBaseActivity {
     static Animator fadeAnimator;
 
     SyncingDocumentRepository documentRepository;
-    CountSource cloudManager;
+    SyncStatusSource cloudManager;
     final List<Document> documents = new ArrayList<>();
     DocumentListAdapter adapter;
     ListView listView;

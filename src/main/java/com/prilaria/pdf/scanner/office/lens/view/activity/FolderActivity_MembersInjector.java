@@ -1,7 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.view.activity;
 
 import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncStatusSource;
 
 import dagger.MembersInjector;
 
@@ -22,9 +22,9 @@ public final class FolderActivity_MembersInjector implements MembersInjector<Fol
     }
 
     /**
-     * Writes the CountSource into the activity's cloudManager field.
+     * Writes the SyncStatusSource into the activity's cloudManager field.
      */
-    public static void injectCloudManager(FolderActivity instance, CountSource cloudManager) {
+    public static void injectCloudManager(FolderActivity instance, SyncStatusSource cloudManager) {
         instance.cloudManager = cloudManager;
     }
 }

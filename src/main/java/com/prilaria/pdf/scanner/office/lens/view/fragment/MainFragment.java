@@ -36,7 +36,7 @@ import com.prilaria.pdf.scanner.office.lens.data.repository.DocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
 import com.prilaria.pdf.scanner.office.lens.di.app.AppComponent;
 import com.prilaria.pdf.scanner.office.lens.features.premium.PremiumDialogs;
-import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncStatusSource;
 import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.model.enums.CaptureMode;
 import com.prilaria.pdf.scanner.office.lens.view.activity.CropActivity;
@@ -74,7 +74,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener {
     ConstraintLayout fabGroup;
     View btnCamera;
     SyncingDocumentRepository documentRepository;
-    CountSource syncManager;
+    SyncStatusSource syncManager;
 
     MaterialSearchView searchView;
     TextView syncStateView;

@@ -1,7 +1,7 @@
 package com.prilaria.pdf.scanner.office.lens.view.fragment;
 
 import com.prilaria.pdf.scanner.office.lens.data.repository.SyncingDocumentRepository;
-import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CountSource;
+import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncStatusSource;
 
 import dagger.MembersInjector;
 
@@ -19,7 +19,7 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
         instance.documentRepository = documentRepository;
     }
 
-    public static void injectSyncManager(MainFragment instance, CountSource syncManager) {
+    public static void injectSyncManager(MainFragment instance, SyncStatusSource syncManager) {
         instance.syncManager = syncManager;
     }
 }

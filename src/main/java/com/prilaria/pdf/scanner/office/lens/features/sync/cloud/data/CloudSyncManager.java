@@ -19,7 +19,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class CloudSyncManager implements SyncListener, SyncRequester, CountSource {
+public class CloudSyncManager implements SyncListener, SyncRequester, SyncStatusSource {
 
     private final WifiReceiver wifiReceiver;
     private final BehaviorRelay<Integer> statusSubject;

@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data;
 
 import io.reactivex.Observable;
 
-public interface CountSource {
+public interface SyncStatusSource {
     /**
      * Implementations decide when and how often the sync status is delivered.
      */
