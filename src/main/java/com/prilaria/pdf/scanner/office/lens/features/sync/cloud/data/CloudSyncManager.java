@@ -189,7 +189,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, SyncStatus
     }
 
     @Override
-    public void onProgress(int syncMode) {
+    public void onSyncModeChanged(int syncMode) {
         int previousMode = AppPreferences.getSyncMode(context);
         // The mode is saved before requestSync runs, because requestSync reads it back from
         // preferences. Selecting mode 0 therefore ends with no sync started.

@@ -85,7 +85,7 @@ public class DriveSync extends SyncTask {
         final GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
         if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             if (!signIn) {
-                listener.onProgress(1);
+                listener.onSyncModeChanged(1);
             } else {
                 onSignedIn(signInAccount);
             }

@@ -82,7 +82,7 @@ public class DropboxSync extends SyncTask {
 
     /**
      * The parameter is false from start() and true from refresh(). With false, this only reports
-     * status 2 or toggles the pending flag. With true, it either starts a sync or reports status
+     * mode 2 or toggles the pending flag. With true, it either starts a sync or reports mode
      * 0.
      */
     protected final void handleSignIn(boolean signedIn) {
@@ -91,7 +91,7 @@ public class DropboxSync extends SyncTask {
         if (accessToken == null && signInPending) accessToken = com.dropbox.core.android.Auth.getOAuth2Token();
         if (accessToken != null) {
             if (!signedIn) {
-                listener.onProgress(2);
+                listener.onSyncModeChanged(2);
             } else {
                 startSync(accessToken);
             }
@@ -106,7 +106,7 @@ public class DropboxSync extends SyncTask {
                     signInPending = false;
                 }
             } else {
-                listener.onProgress(0);
+                listener.onSyncModeChanged(0);
             }
         }
     }
@@ -659,11 +659,11 @@ public class DropboxSync extends SyncTask {
 
     @Override
     protected void onError(Throwable throwable) {
-        // For InvalidAccessTokenException failures the stored token is cleared and status 0 is reported, so the next refresh
+        // For InvalidAccessTokenException failures the stored token is cleared and mode 0 is reported, so the next refresh
         // asks for sign-in again.
         if (throwable instanceof InvalidAccessTokenException) {
             tokenStore.setStoredValue(null);
-            listener.onProgress(0);
+            listener.onSyncModeChanged(0);
         }
         super.onError(throwable);
     }

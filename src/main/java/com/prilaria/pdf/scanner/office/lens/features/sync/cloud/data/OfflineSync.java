@@ -19,6 +19,6 @@ public class OfflineSync extends SyncTask {
 
     @Override
     final public void start() {
-        syncController.onProgress(0);
+        syncController.onSyncModeChanged(0);
     }
 }
