@@ -5,16 +5,16 @@ import io.reactivex.functions.BiFunction;
 import java.util.List;
 
 public final class DriveParentLinker implements BiFunction {
-    private final DriveSync dropbox;
+    private final DriveSync driveSync;
 
-    public DriveParentLinker(DriveSync dropbox) {
-        this.dropbox = dropbox;
+    public DriveParentLinker(DriveSync driveSync) {
+        this.driveSync = driveSync;
     }
 
     @Override
     public final Object apply(Object obj, Object obj2) {
         List list = (List) obj;
-        dropbox.linkParents(list, (List) obj2);
+        driveSync.linkParents(list, (List) obj2);
         return list;
     }
 }

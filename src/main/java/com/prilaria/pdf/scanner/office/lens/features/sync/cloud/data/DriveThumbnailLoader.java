@@ -5,16 +5,16 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 public final class DriveThumbnailLoader implements Function {
-    private final DriveSync dropbox;
+    private final DriveSync driveSync;
 
-    public DriveThumbnailLoader(DriveSync dropbox) {
-        this.dropbox = dropbox;
+    public DriveThumbnailLoader(DriveSync driveSync) {
+        this.driveSync = driveSync;
     }
 
     @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
-        dropbox.loadThumbnails(list);
+        driveSync.loadThumbnails(list);
         return list;
     }
 }
