@@ -18,40 +18,40 @@ public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> 
     private final Provider<Context> contextProvider;
     private final Provider<CloudPrefs> cloudPrefsProvider;
     private final Provider<SyncRepository> dataStoreProvider;
-    private final Provider<DropboxSyncKeys> sourceProvider;
-    private final Provider<DriveSyncKeys> entryProvider;
-    private final Provider<SingletonService> storeProvider;
+    private final Provider<DropboxSyncKeys> dropboxSyncKeysProvider;
+    private final Provider<DriveSyncKeys> driveSyncKeysProvider;
+    private final Provider<SingletonService> routerProvider;
 
     /**
      * The parameter order differs from the field order. Callers must pass providers in this order,
      * which is also the CloudSyncManager constructor order.
      */
     public CloudSyncManagerFactory(Provider<Context> contextProvider,
-            Provider<SingletonService> storeProvider,
+            Provider<SingletonService> routerProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
-            Provider<DriveSyncKeys> entryProvider,
-            Provider<DropboxSyncKeys> sourceProvider) {
+            Provider<DriveSyncKeys> driveSyncKeysProvider,
+            Provider<DropboxSyncKeys> dropboxSyncKeysProvider) {
         this.contextProvider = contextProvider;
-        this.storeProvider = storeProvider;
+        this.routerProvider = routerProvider;
         this.dataStoreProvider = dataStoreProvider;
         this.cloudPrefsProvider = cloudPrefsProvider;
-        this.entryProvider = entryProvider;
-        this.sourceProvider = sourceProvider;
+        this.driveSyncKeysProvider = driveSyncKeysProvider;
+        this.dropboxSyncKeysProvider = dropboxSyncKeysProvider;
     }
 
     public static CloudSyncManagerFactory create(Provider<Context> contextProvider,
-            Provider<SingletonService> storeProvider,
+            Provider<SingletonService> routerProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
-            Provider<DriveSyncKeys> entryProvider,
-            Provider<DropboxSyncKeys> sourceProvider) {
+            Provider<DriveSyncKeys> driveSyncKeysProvider,
+            Provider<DropboxSyncKeys> dropboxSyncKeysProvider) {
         return new CloudSyncManagerFactory(contextProvider,
-                storeProvider,
+                routerProvider,
                 dataStoreProvider,
                 cloudPrefsProvider,
-                entryProvider,
-                sourceProvider);
+                driveSyncKeysProvider,
+                dropboxSyncKeysProvider);
     }
 
     /**
@@ -59,17 +59,17 @@ public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> 
      * method's parameter order.
      */
     public static CloudSyncManager newInstance(Provider<Context> contextProvider,
-            Provider<SingletonService> storeProvider,
+            Provider<SingletonService> routerProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
-            Provider<DriveSyncKeys> entryProvider,
-            Provider<DropboxSyncKeys> sourceProvider) {
+            Provider<DriveSyncKeys> driveSyncKeysProvider,
+            Provider<DropboxSyncKeys> dropboxSyncKeysProvider) {
         return new CloudSyncManager(contextProvider.get(),
-                storeProvider.get(),
+                routerProvider.get(),
                 dataStoreProvider.get(),
                 cloudPrefsProvider.get(),
-                entryProvider.get(),
-                sourceProvider.get());
+                driveSyncKeysProvider.get(),
+                dropboxSyncKeysProvider.get());
     }
 
     @Override
@@ -77,6 +77,6 @@ public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> 
         // All six providers are resolved again on each call, so a provider that returns fresh
         // objects yields fresh dependencies per manager.
         return newInstance(
-                contextProvider, storeProvider, dataStoreProvider, cloudPrefsProvider, entryProvider, sourceProvider);
+                contextProvider, routerProvider, dataStoreProvider, cloudPrefsProvider, driveSyncKeysProvider, dropboxSyncKeysProvider);
     }
 }
