@@ -46,7 +46,7 @@ import javax.inject.Provider;
 public final class DaggerAppComponent extends AppComponent {
     private Provider<SingletonService> singletonService;
 
-    private Provider<Cicerone<SingletonService>> routerHolderProvider;
+    private Provider<Cicerone<SingletonService>> ciceroneProvider;
 
     private Provider<NavigatorHolder> provideNavigatorHolderProvider;
 
@@ -73,15 +73,15 @@ public final class DaggerAppComponent extends AppComponent {
         this.singletonService =
                 DoubleCheck.provider(SingletonServiceFactory.getInstance());
 
-        this.routerHolderProvider =
+        this.ciceroneProvider =
                 DoubleCheck.provider(
-                        ProvideRouterHolderFactory.create(singletonService));
+                        ProvideCiceroneFactory.create(singletonService));
 
-        // Depends on routerHolderProvider, which depends on singletonService, so the first router
+        // Depends on ciceroneProvider, which depends on singletonService, so the first router
         // request builds all three.
         this.provideNavigatorHolderProvider =
                 DoubleCheck.provider(
-                        ProvideNavigatorHolderFactory.create(routerHolderProvider));
+                        ProvideNavigatorHolderFactory.create(ciceroneProvider));
 
         this.provideContextProvider =
                 DoubleCheck.provider(

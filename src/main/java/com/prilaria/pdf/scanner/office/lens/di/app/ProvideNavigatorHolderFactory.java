@@ -11,10 +11,10 @@ import ru.terrakok.cicerone.NavigatorHolder;
 import javax.inject.Provider;
 
 public final class ProvideNavigatorHolderFactory implements Factory<NavigatorHolder> {
-    private final Provider<Cicerone<SingletonService>> routerHolder;
+    private final Provider<Cicerone<SingletonService>> cicerone;
 
-    public ProvideNavigatorHolderFactory(Provider<Cicerone<SingletonService>> routerHolder) {
-        this.routerHolder = routerHolder;
+    public ProvideNavigatorHolderFactory(Provider<Cicerone<SingletonService>> cicerone) {
+        this.cicerone = cicerone;
     }
 
     /**
@@ -23,25 +23,25 @@ public final class ProvideNavigatorHolderFactory implements Factory<NavigatorHol
      */
     @Override
     public NavigatorHolder get() {
-        return provideNavigatorHolderStatic(routerHolder);
+        return provideNavigatorHolderStatic(cicerone);
     }
 
-    public static ProvideNavigatorHolderFactory create(Provider<Cicerone<SingletonService>> routerHolder) {
-        return new ProvideNavigatorHolderFactory(routerHolder);
+    public static ProvideNavigatorHolderFactory create(Provider<Cicerone<SingletonService>> cicerone) {
+        return new ProvideNavigatorHolderFactory(cicerone);
     }
 
     public static NavigatorHolder provideNavigatorHolderStatic(
-            Provider<Cicerone<SingletonService>> routerHolder) {
-        return proxyProvideNavigatorHolder(routerHolder.get());
+            Provider<Cicerone<SingletonService>> cicerone) {
+        return proxyProvideNavigatorHolder(cicerone.get());
     }
 
     /**
      * Throws NullPointerException if getNavigatorHolder() on the holder yields null.
      */
     public static NavigatorHolder proxyProvideNavigatorHolder(
-            Cicerone<SingletonService> routerHolder) {
+            Cicerone<SingletonService> cicerone) {
         return Preconditions.checkNotNull(
-                ProvidesRouterModule.provideNavigatorHolder(routerHolder),
+                ProvidesRouterModule.provideNavigatorHolder(cicerone),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

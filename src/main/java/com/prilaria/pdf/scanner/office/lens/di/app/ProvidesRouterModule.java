@@ -18,7 +18,7 @@ public abstract class ProvidesRouterModule {
      */
     @Singleton
     @Provides
-    public static Cicerone<SingletonService> provideRouterHolder(
+    public static Cicerone<SingletonService> provideCicerone(
             final SingletonService singletonService) {
         return Cicerone.create(singletonService);
     }
@@ -26,7 +26,7 @@ public abstract class ProvidesRouterModule {
     @Singleton
     @Provides
     public static NavigatorHolder provideNavigatorHolder(
-            final Cicerone<SingletonService> routerHolder) {
-        return routerHolder.getNavigatorHolder();
+            final Cicerone<SingletonService> cicerone) {
+        return cicerone.getNavigatorHolder();
     }
 }

@@ -9,10 +9,10 @@ import ru.terrakok.cicerone.Cicerone;
 
 import javax.inject.Provider;
 
-public final class ProvideRouterHolderFactory implements Factory<Cicerone<SingletonService>> {
+public final class ProvideCiceroneFactory implements Factory<Cicerone<SingletonService>> {
     private final Provider<SingletonService> singletonService;
 
-    public ProvideRouterHolderFactory(Provider<SingletonService> singletonService) {
+    public ProvideCiceroneFactory(Provider<SingletonService> singletonService) {
         this.singletonService = singletonService;
     }
 
@@ -22,25 +22,25 @@ public final class ProvideRouterHolderFactory implements Factory<Cicerone<Single
      */
     @Override
     public Cicerone<SingletonService> get() {
-        return provideRouterHolderStatic(singletonService);
+        return provideCiceroneStatic(singletonService);
     }
 
-    public static ProvideRouterHolderFactory create(Provider<SingletonService> singletonService) {
-        return new ProvideRouterHolderFactory(singletonService);
+    public static ProvideCiceroneFactory create(Provider<SingletonService> singletonService) {
+        return new ProvideCiceroneFactory(singletonService);
     }
 
-    public static Cicerone<SingletonService> provideRouterHolderStatic(
+    public static Cicerone<SingletonService> provideCiceroneStatic(
             Provider<SingletonService> singletonService) {
-        return proxyProvideRouterHolder(singletonService.get());
+        return proxyProvideCicerone(singletonService.get());
     }
 
     /**
      * Throws NullPointerException if the module returns null instead of a value.
      */
-    public static Cicerone<SingletonService> proxyProvideRouterHolder(
+    public static Cicerone<SingletonService> proxyProvideCicerone(
             SingletonService singletonService) {
         return Preconditions.checkNotNull(
-                ProvidesRouterModule.provideRouterHolder(singletonService),
+                ProvidesRouterModule.provideCicerone(singletonService),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
