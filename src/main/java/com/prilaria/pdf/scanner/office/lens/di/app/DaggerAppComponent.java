@@ -9,8 +9,8 @@ import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncMa
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncDataFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.CloudSyncManagerFactory;
 import com.prilaria.pdf.scanner.office.lens.features.sync.cloud.data.SyncRequester;
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonServiceFactory;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouterFactory;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeysFactory;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DropboxSyncKeys;
@@ -44,9 +44,9 @@ import javax.inject.Provider;
  * first get() and then returns that same object for the life of this component.
  */
 public final class DaggerAppComponent extends AppComponent {
-    private Provider<SingletonService> singletonService;
+    private Provider<AppRouter> appRouterProvider;
 
-    private Provider<Cicerone<SingletonService>> ciceroneProvider;
+    private Provider<Cicerone<AppRouter>> ciceroneProvider;
 
     private Provider<NavigatorHolder> provideNavigatorHolderProvider;
 
@@ -70,14 +70,14 @@ public final class DaggerAppComponent extends AppComponent {
      * fails on its first get().
      */
     private void initialize(final Builder builder) {
-        this.singletonService =
-                DoubleCheck.provider(SingletonServiceFactory.getInstance());
+        this.appRouterProvider =
+                DoubleCheck.provider(AppRouterFactory.getInstance());
 
         this.ciceroneProvider =
                 DoubleCheck.provider(
-                        ProvideCiceroneFactory.create(singletonService));
+                        ProvideCiceroneFactory.create(appRouterProvider));
 
-        // Depends on ciceroneProvider, which depends on singletonService, so the first router
+        // Depends on ciceroneProvider, which depends on appRouterProvider, so the first router
         // request builds all three.
         this.provideNavigatorHolderProvider =
                 DoubleCheck.provider(
@@ -109,7 +109,7 @@ public final class DaggerAppComponent extends AppComponent {
         // surface only when a value is read.
         this.cloudSyncManagerProvider =
                 DoubleCheck.provider(
-                        CloudSyncManagerFactory.create(provideContextProvider, singletonService,
+                        CloudSyncManagerFactory.create(provideContextProvider, appRouterProvider,
                                 (Provider) provideSyncRepositoryProvider, cloudPrefsProvider,
                                 driveSyncKeysProvider, dropboxSyncKeysProvider));
 

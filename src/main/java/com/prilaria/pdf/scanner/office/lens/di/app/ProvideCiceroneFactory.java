@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.di.app;
 
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,38 +9,38 @@ import ru.terrakok.cicerone.Cicerone;
 
 import javax.inject.Provider;
 
-public final class ProvideCiceroneFactory implements Factory<Cicerone<SingletonService>> {
-    private final Provider<SingletonService> singletonService;
+public final class ProvideCiceroneFactory implements Factory<Cicerone<AppRouter>> {
+    private final Provider<AppRouter> router;
 
-    public ProvideCiceroneFactory(Provider<SingletonService> singletonService) {
-        this.singletonService = singletonService;
+    public ProvideCiceroneFactory(Provider<AppRouter> router) {
+        this.router = router;
     }
 
     /**
-     * Holds a Provider rather than the service, so SingletonService is resolved only when get()
+     * Holds a Provider rather than the router, so AppRouter is resolved only when get()
      * runs. Through DoubleCheck the same service object arrives each time.
      */
     @Override
-    public Cicerone<SingletonService> get() {
-        return provideCiceroneStatic(singletonService);
+    public Cicerone<AppRouter> get() {
+        return provideCiceroneStatic(router);
     }
 
-    public static ProvideCiceroneFactory create(Provider<SingletonService> singletonService) {
-        return new ProvideCiceroneFactory(singletonService);
+    public static ProvideCiceroneFactory create(Provider<AppRouter> router) {
+        return new ProvideCiceroneFactory(router);
     }
 
-    public static Cicerone<SingletonService> provideCiceroneStatic(
-            Provider<SingletonService> singletonService) {
-        return proxyProvideCicerone(singletonService.get());
+    public static Cicerone<AppRouter> provideCiceroneStatic(
+            Provider<AppRouter> router) {
+        return proxyProvideCicerone(router.get());
     }
 
     /**
      * Throws NullPointerException if the module returns null instead of a value.
      */
-    public static Cicerone<SingletonService> proxyProvideCicerone(
-            SingletonService singletonService) {
+    public static Cicerone<AppRouter> proxyProvideCicerone(
+            AppRouter router) {
         return Preconditions.checkNotNull(
-                ProvidesRouterModule.provideCicerone(singletonService),
+                ProvidesRouterModule.provideCicerone(router),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.di.app;
 
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,9 +11,9 @@ import ru.terrakok.cicerone.NavigatorHolder;
 import javax.inject.Provider;
 
 public final class ProvideNavigatorHolderFactory implements Factory<NavigatorHolder> {
-    private final Provider<Cicerone<SingletonService>> cicerone;
+    private final Provider<Cicerone<AppRouter>> cicerone;
 
-    public ProvideNavigatorHolderFactory(Provider<Cicerone<SingletonService>> cicerone) {
+    public ProvideNavigatorHolderFactory(Provider<Cicerone<AppRouter>> cicerone) {
         this.cicerone = cicerone;
     }
 
@@ -26,12 +26,12 @@ public final class ProvideNavigatorHolderFactory implements Factory<NavigatorHol
         return provideNavigatorHolderStatic(cicerone);
     }
 
-    public static ProvideNavigatorHolderFactory create(Provider<Cicerone<SingletonService>> cicerone) {
+    public static ProvideNavigatorHolderFactory create(Provider<Cicerone<AppRouter>> cicerone) {
         return new ProvideNavigatorHolderFactory(cicerone);
     }
 
     public static NavigatorHolder provideNavigatorHolderStatic(
-            Provider<Cicerone<SingletonService>> cicerone) {
+            Provider<Cicerone<AppRouter>> cicerone) {
         return proxyProvideNavigatorHolder(cicerone.get());
     }
 
@@ -39,7 +39,7 @@ public final class ProvideNavigatorHolderFactory implements Factory<NavigatorHol
      * Throws NullPointerException if getNavigatorHolder() on the holder yields null.
      */
     public static NavigatorHolder proxyProvideNavigatorHolder(
-            Cicerone<SingletonService> cicerone) {
+            Cicerone<AppRouter> cicerone) {
         return Preconditions.checkNotNull(
                 ProvidesRouterModule.provideNavigatorHolder(cicerone),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package com.prilaria.pdf.scanner.office.lens.di.app;
 
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 
 import dagger.Provides;
 
@@ -18,15 +18,15 @@ public abstract class ProvidesRouterModule {
      */
     @Singleton
     @Provides
-    public static Cicerone<SingletonService> provideCicerone(
-            final SingletonService singletonService) {
-        return Cicerone.create(singletonService);
+    public static Cicerone<AppRouter> provideCicerone(
+            final AppRouter router) {
+        return Cicerone.create(router);
     }
 
     @Singleton
     @Provides
     public static NavigatorHolder provideNavigatorHolder(
-            final Cicerone<SingletonService> cicerone) {
+            final Cicerone<AppRouter> cicerone) {
         return cicerone.getNavigatorHolder();
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 
 import com.prilaria.pdf.scanner.office.lens.common.utils.AppPreferences;
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncFlag;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DropboxSyncKeys;
@@ -33,7 +33,7 @@ public class CloudSyncManager implements SyncListener, SyncRequester, SyncStatus
     @Inject
     public CloudSyncManager(
             Context context,
-            SingletonService service,
+            AppRouter router,
             SyncRepository syncRepository,
             CloudPrefs cloudPrefs,
             DriveSyncKeys driveSyncKeys, DropboxSyncKeys dropboxSyncKeys) {
@@ -41,11 +41,11 @@ public class CloudSyncManager implements SyncListener, SyncRequester, SyncStatus
         this.context = context;
 
         driveSync = new DriveSync(
-                context, service, syncRepository, this, driveSyncKeys
+                context, router, syncRepository, this, driveSyncKeys
         );
 
         dropboxSync = new DropboxSync(
-                context, service, syncRepository,
+                context, router, syncRepository,
                 cloudPrefs, this
                 , dropboxSyncKeys
         );

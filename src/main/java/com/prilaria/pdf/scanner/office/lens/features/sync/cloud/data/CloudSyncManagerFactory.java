@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DriveSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.keys.DropboxSyncKeys;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 
 import dagger.internal.Factory;
 
@@ -20,14 +20,14 @@ public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> 
     private final Provider<SyncRepository> dataStoreProvider;
     private final Provider<DropboxSyncKeys> dropboxSyncKeysProvider;
     private final Provider<DriveSyncKeys> driveSyncKeysProvider;
-    private final Provider<SingletonService> routerProvider;
+    private final Provider<AppRouter> routerProvider;
 
     /**
      * The parameter order differs from the field order. Callers must pass providers in this order,
      * which is also the CloudSyncManager constructor order.
      */
     public CloudSyncManagerFactory(Provider<Context> contextProvider,
-            Provider<SingletonService> routerProvider,
+            Provider<AppRouter> routerProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
             Provider<DriveSyncKeys> driveSyncKeysProvider,
@@ -41,7 +41,7 @@ public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> 
     }
 
     public static CloudSyncManagerFactory create(Provider<Context> contextProvider,
-            Provider<SingletonService> routerProvider,
+            Provider<AppRouter> routerProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
             Provider<DriveSyncKeys> driveSyncKeysProvider,
@@ -59,7 +59,7 @@ public final class CloudSyncManagerFactory implements Factory<CloudSyncManager> 
      * method's parameter order.
      */
     public static CloudSyncManager newInstance(Provider<Context> contextProvider,
-            Provider<SingletonService> routerProvider,
+            Provider<AppRouter> routerProvider,
             Provider<SyncRepository> dataStoreProvider,
             Provider<CloudPrefs> cloudPrefsProvider,
             Provider<DriveSyncKeys> driveSyncKeysProvider,

@@ -11,7 +11,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DriveSyncItem;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DriveSyncResult;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncChanges;
@@ -68,8 +68,8 @@ public class DriveSync extends SyncTask {
     private DriveFolder folder;
     private final DriveSyncKeys propertyKeys;
 
-    public DriveSync(Context context, SingletonService singletonService, SyncRepository syncRepository, SyncListener syncListener, DriveSyncKeys keys) {
-        super(context, singletonService, syncRepository, syncListener);
+    public DriveSync(Context context, AppRouter router, SyncRepository syncRepository, SyncListener syncListener, DriveSyncKeys keys) {
+        super(context, router, syncRepository, syncListener);
         propertyKeys = keys;
     }
 

@@ -26,7 +26,7 @@ import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.InvalidAccessTokenException;
 import com.dropbox.core.BadResponseCodeException;
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DropboxSyncItem;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.DropboxSyncResult;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncChanges;
@@ -59,8 +59,8 @@ public class DropboxSync extends SyncTask {
     private DbxClientV2 apiClient;
     boolean signInPending;
 
-    public DropboxSync(Context context, SingletonService injection, SyncRepository repository, CloudPrefs tokenStore, SyncListener listener, DropboxSyncKeys metaReader) {
-        super(context, injection, repository, listener);
+    public DropboxSync(Context context, AppRouter router, SyncRepository repository, CloudPrefs tokenStore, SyncListener listener, DropboxSyncKeys metaReader) {
+        super(context, router, repository, listener);
         this.tokenStore = tokenStore;
         this.metaReader = metaReader;
     }

@@ -15,7 +15,7 @@ import com.prilaria.pdf.scanner.office.lens.model.Document;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.ParentInfo;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.model.SyncItem;
 import com.prilaria.pdf.scanner.office.lens.sync.cloud.repository.SyncRepository;
-import com.prilaria.pdf.scanner.office.lens.injection.SingletonService;
+import com.prilaria.pdf.scanner.office.lens.injection.AppRouter;
 import com.google.gson.Gson;
 
 import java.io.Closeable;
@@ -31,7 +31,7 @@ import java.util.UUID;
  */
 public abstract class SyncTask {
     protected final Context context;
-    protected final SingletonService router;
+    protected final AppRouter router;
     protected final SyncRepository documentStore;
     protected final SyncListener listener;
 
@@ -43,7 +43,7 @@ public abstract class SyncTask {
     protected volatile Disposable syncDisposable;
     protected final Gson jsonParser;
 
-    protected SyncTask(Context ctx, SingletonService router, SyncRepository documentStore,
+    protected SyncTask(Context ctx, AppRouter router, SyncRepository documentStore,
             SyncListener listener) {
         this.context = ctx;
         this.router = router;

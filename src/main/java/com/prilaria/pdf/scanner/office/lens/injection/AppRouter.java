@@ -10,10 +10,10 @@ import javax.inject.Singleton;
  * shared instance.
  */
 @Singleton
-public class SingletonService extends Router {
+public class AppRouter extends Router {
 
     @Inject
-    public SingletonService() {
+    public AppRouter() {
 
     }
 }
