@@ -414,7 +414,7 @@ public class DropboxSync extends SyncTask {
                 .toList()
                 .map(this::removeErrorDocuments)
                 .map(this::mergeDuplicates)
-                .map(new ThumbnailLoader(this))
+                .map(new DropboxThumbnailLoader(this))
                 .map((io.reactivex.functions.Function<List, List>) this::addRootCopies)
                 .zipWith(documentStore.getAllDocuments(), new DropboxParentLinker(this))
                 .observeOn(io.reactivex.schedulers.Schedulers.io());

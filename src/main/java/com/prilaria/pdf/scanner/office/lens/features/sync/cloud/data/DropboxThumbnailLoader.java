@@ -4,10 +4,10 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class ThumbnailLoader implements Function {
+public final class DropboxThumbnailLoader implements Function {
     private final DropboxSync task;
 
-    public ThumbnailLoader(DropboxSync task) {
+    public DropboxThumbnailLoader(DropboxSync task) {
         this.task = task;
     }
 
