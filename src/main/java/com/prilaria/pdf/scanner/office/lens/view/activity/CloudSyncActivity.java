@@ -145,8 +145,8 @@ public class CloudSyncActivity extends ProgressBaseActivity implements CloudType
 
     }
 
-    public void applyWifiSetting(SyncFlag syncStatus) {
-        switchWifi.setChecked(syncStatus.getFlag());
+    public void applyWifiSetting(SyncFlag wifiOnly) {
+        switchWifi.setChecked(wifiOnly.getFlag());
     }
 
     public void updateCloudTypeLabel(int type) {
